@@ -1,0 +1,21 @@
+package co.eldador.app.ui.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import co.eldador.app.R;
+import co.eldador.app.ui.fragments.PasswordResetFragment;
+
+/**
+ * Hands the launch intent to PasswordResetFragment, which is added on every onCreate.
+ */
+public class PasswordResetActivity extends FokoActionBarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_passwordreset);
+
+        Fragment fragment = PasswordResetFragment.newInstance(getIntent());
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+    }
+}
