@@ -1,0 +1,49 @@
+package co.eldador.app.utilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The Markdown subset that post and comment text is rendered with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarkdownTest {
+
+    @Test
+    public void inlineStylesBecomeTags() {
+        List<String> links = new ArrayList<>();
+        assertEquals("<b>bold</b> and <i>it</i> and <s>gone</s>",
+                Markdown.toMarkdownHtml("**bold** and _it_ and ~~gone~~", links));
+        assertEquals(0, links.size());
+    }
+
+    @Test
+    public void linksAreNumberedAndCollected() {
+        List<String> links = new ArrayList<>();
+        String html = Markdown.toMarkdownHtml("see [Docs](Example.com/A) and [x](http://b.org)", links);
+        assertEquals("see <link-0>Docs</link-0> and <link-1>x</link-1>", html);
+        assertEquals("http://example.com/a", links.get(0));
+        assertEquals("http://b.org", links.get(1));
+    }
+
+    @Test
+    public void codeAndUrlsKeepTheirMarkers() {
+        List<String> links = new ArrayList<>();
+        assertEquals("<code>a_b_c</code>", Markdown.toMarkdownHtml("`a_b_c`", links));
+        assertEquals("go to www.x.com/a_b_c now", Markdown.toMarkdownHtml("go to www.x.com/a_b_c now", links));
+    }
+
+    @Test
+    public void blocksTakeOnlyTheLeadingMarker() {
+        List<String> links = new ArrayList<>();
+        assertEquals("<h3>a # b</h3>", Markdown.toMarkdownHtml("# a # b", links));
+        assertEquals("<h4>t</h4>", Markdown.toMarkdownHtml("## t", links));
+        assertEquals("__x\n\ny__", Markdown.toMarkdownHtml("__x\n\ny__", links));
+    }
+}
