@@ -472,7 +472,7 @@ public class Channel
         contentResolver.update(
             Channel.uri(),
             this.toContentValues(),
-            "WHERE ID = ?",
+            "ID = ?",
             new String[]{getId().toString()});
     }
 

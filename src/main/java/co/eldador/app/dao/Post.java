@@ -752,7 +752,7 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
 
     public void update(ContentResolver cr) {
         // getId must be non-null, since it is used as the selection argument.
-        cr.update(uri(), toContentValues(), "WHERE ID = ?", new String[] {this.getId().toString()});
+        cr.update(uri(), toContentValues(), "ID = ?", new String[] {this.getId().toString()});
     }
 
     /**
@@ -1729,6 +1729,38 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
             media = getFiles(cr);
         }
         return media;
+    }
+
+    /**
+     * The first image among the media, in the order the files were linked, or null.
+     */
+    public File getFirstImageFile() {
+        for (File file : getMedia(FokoApplication.getCR())) {
+            if (file.isTypeImage()) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The image linked last, such as an annotated copy added after the original, or null.
+     */
+    public File getLatestImageFile() {
+        List<File> files = getMedia(FokoApplication.getCR());
+        for (int i = files.size() - 1; i >= 0; i--) {
+            if (files.get(i).isTypeImage()) {
+                return files.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * readyAt when set, otherwise createdAt; the date a post is shown with.
+     */
+    public java.util.Date getReadyAtOrCreatedAt() {
+        return readyAt != null ? readyAt : createdAt;
     }
 
     // attachmentsJSON

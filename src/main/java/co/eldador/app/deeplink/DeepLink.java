@@ -269,7 +269,9 @@ public abstract class DeepLink {
     public void syncAndLaunch(FokoActionBarActivity activity, boolean goDirect) {
         if (requiresSync()) {
             activity.showLoadingIndicator();
+            // Failures go to the same bus as the completion event, where the fragments listen.
             AsyncExecutor.builder()
+                    .eventBus(FokoApplication.getActiveFragmentBus())
                     .failureEventType(DeepLinkDataSyncTask.DeepLinkDataSyncExceptionEvent.class)
                     .build().execute(new DeepLinkDataSyncTask(activity, this));
         } else {

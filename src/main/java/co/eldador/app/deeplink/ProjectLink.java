@@ -38,6 +38,8 @@ public class ProjectLink extends DeepLink {
     public void launch(Activity activity) {
 
         Logger.i("ProjectLink.go");
+        // A project screen needs no back stack of its own, so launching opens it directly.
+        goDirect(activity);
     }
 
     @Override

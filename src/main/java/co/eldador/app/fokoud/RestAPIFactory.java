@@ -8,12 +8,12 @@ import co.eldador.app.fokoud.models.Bot;
 import co.eldador.app.fokoud.models.Member;
 import co.eldador.app.fokoud.models.User;
 import co.eldador.app.fokoud.models.Userlist;
-import co.eldador.app.utilities.RuntimeTypeAdapterFactory;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class RestAPIFactory {
         client.setReadTimeout(15, TimeUnit.SECONDS);
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.service.example/api/v15/")
+                .setEndpoint(BuildConstants.getRestEndpoint())
                 .setConverter(new RestConverter(gson))
                 .setRequestInterceptor(new FokoRestInterceptor())
                 .setClient(new OkClient(client))
@@ -120,7 +120,7 @@ public class RestAPIFactory {
         client.setReadTimeout(15, TimeUnit.SECONDS);
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.service.example/api/v15/")
+                .setEndpoint(BuildConstants.getRestEndpoint())
                 .setConverter(new RestConverter(gson))
                 .setRequestInterceptor(new FokoRestInterceptor())
                 .setClient(new OkClient(client))

@@ -1,0 +1,22 @@
+package co.eldador.app.events.ui;
+
+import co.eldador.app.dao.Project;
+import co.eldador.app.fokoud.models.Task;
+
+/**
+ * Carries the task draft the user asked to edit, with its project.
+ */
+public class ProjectDraftEditClickedEvent {
+
+    Project mProject;
+    private Task mTask;
+
+    public ProjectDraftEditClickedEvent(Project project, Task task) {
+        mProject = project;
+        mTask = task;
+    }
+
+    public Task getTask() {
+        return mTask;
+    }
+}

@@ -1,0 +1,28 @@
+package co.eldador.app.fokoud.models;
+
+/**
+ * Anything that can be mentioned or listed as a community member. The server's "type" field picks
+ * the subclass when a list of members is parsed ("normal" is User, "bot" is Bot, "userList" is
+ * Userlist); the factory consumes that field, so it is not kept on the object.
+ */
+public class Member {
+
+    protected String id;
+    protected String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The display name; null when the member has none.
+     */
+    @Override
+    public String toString() {
+        return getName();
+    }
+}

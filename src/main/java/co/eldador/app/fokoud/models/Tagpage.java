@@ -1,0 +1,21 @@
+package co.eldador.app.fokoud.models;
+
+/**
+ * A hashtag page of a community, ranked by use.
+ */
+public class Tagpage {
+
+    private String name;
+    private double rank;
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Comparator order: higher rank first. For example ranks 5 and 2 give a negative result.
+     */
+    public static int compareRanks(Tagpage first, Tagpage second) {
+        return Double.compare(second.rank, first.rank);
+    }
+}

@@ -1,0 +1,7 @@
+package co.eldador.app.geofence.events;
+
+/**
+ * Sent when geofencing is required but the app lacks the location permissions.
+ */
+public class LocationAppPermissionsDisabledEvent {
+}

@@ -1,0 +1,534 @@
+/*
+ * Stand-in for the app's own REST server (NOT the real server). The real server can't be had on
+ * this machine, so this small working replacement serves the same LoopBack-style REST surface
+ * under http://127.0.0.1:<port>/api/v15 and the live-update websocket at ws://127.0.0.1:<port>/ws,
+ * both on one port, bound to 127.0.0.1 only. This class holds the HTTP and websocket plumbing, the
+ * seed API and main(); the endpoints are in Api, the data in Store. Every answer is computed from
+ * the in-memory data: log in checks the password, a created post is then listed in its channel's
+ * feed, a like is counted, and changes are pushed to the connected clients of the users who can
+ * see them.
+ */
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import fi.iki.elonen.NanoWSD;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Supplier;
+
+/**
+ * The stand-in server. Construct it with a port (0 picks a free one), call start(), read
+ * getBaseUrl(), add data with the seed methods, and stop() when done.
+ */
+public class StandInServer extends NanoWSD {
+
+    static final String API = "/api/v15";
+
+    final Store mStore = new Store();
+    private final Api mApi = new Api(this, mStore);
+    private final Map<String, Set<Socket>> mSockets = new ConcurrentHashMap<>();
+    private final ExecutorService mSender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "standin-ws-sender");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /** Binds 127.0.0.1 on the given port when started; 0 means any free port. */
+    public StandInServer(int port) {
+        super("127.0.0.1", port);
+    }
+
+    /** Starts with no socket read timeout (so idle websockets stay open), on daemon threads. */
+    @Override
+    public void start() throws IOException {
+        start(0, true);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        mSender.shutdownNow();
+    }
+
+    /** The bound port; valid after start(). */
+    public int getPort() {
+        return getListeningPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + API;
+    }
+
+    public String getWebsocketUrl(String token) {
+        return "ws://127.0.0.1:" + getPort() + "/ws?access_token=" + token;
+    }
+
+    static boolean isPublicDomain(String email) {
+        return Api.PUBLIC_DOMAINS.contains(Api.domainOf(email));
+    }
+
+    // =============================================================================== seed API
+
+    private <T> T locked(Supplier<T> op) {
+        synchronized (mStore) {
+            return op.get();
+        }
+    }
+
+    /** Adds an active user (a null password means only magic links log in). Returns the id. */
+    public String addUser(String email, String password, String firstName, String lastName) {
+        return locked(() -> {
+            if (mStore.userByEmail(email) != null) {
+                throw new IllegalArgumentException("e-mail already used: " + email);
+            }
+            Store.User u = mApi.createUser(email, firstName, lastName);
+            u.password = password;
+            u.passwordLastSetAt = password == null ? null : u.createdAt;
+            return u.id;
+        });
+    }
+
+    /** Adds a community owned and administered by the user, with a public "general" channel. */
+    public String addCommunity(String name, String uniqueName, String ownerUserId) {
+        return locked(() -> mApi.createCommunity(name, uniqueName, mStore.user(ownerUserId)).id);
+    }
+
+    /** Makes the user a member of the community (and a follower of its general channel). */
+    public void addMember(String communityId, String userId, boolean admin) {
+        locked(() -> mApi.joinCommunity(mStore.community(communityId), mStore.user(userId).id, admin));
+    }
+
+    /** New users with this e-mail domain are offered the community and join it on first login. */
+    public void addCommunityDomain(String communityId, String domain) {
+        locked(() -> mStore.community(communityId).domains.add(domain.toLowerCase(Locale.ROOT)));
+    }
+
+    /** Adds a channel of type "public", "private" or "dm"; the creator and users are its members. */
+    public String addChannel(String communityId, String name, String type, String creatorUserId, String... memberUserIds) {
+        Set<String> members = new LinkedHashSet<>();
+        members.add(creatorUserId);
+        members.addAll(Arrays.asList(memberUserIds));
+        return locked(() -> mApi.createChannel(mStore.community(communityId), name, type, null, creatorUserId, members).id);
+    }
+
+    /** Adds a text post to a channel's feed as the user. Returns the post id. */
+    public String addPost(String channelId, String userId, String text) {
+        return locked(() -> mApi.createPost(mStore.user(userId), Json.of("channelId", channelId, "content", text), null).id);
+    }
+
+    public String addComment(String postId, String userId, String text) {
+        return locked(() -> mApi.createPost(mStore.user(userId), Json.of("content", text), mStore.post(postId)).id);
+    }
+
+    public void likePost(String postId, String userId) {
+        locked(() -> mApi.like(mStore.post(postId), userId, true));
+    }
+
+    public void setPinned(String postId, boolean pinned) {
+        locked(() -> {
+            Store.Post p = mStore.post(postId);
+            p.pinned = pinned;
+            pushPost(p, pinned ? "pin" : "unpin");
+            return null;
+        });
+    }
+
+    /** Adds an image file (all sizes at the given URL) that posts may name in fileIds. Returns its id. */
+    public String addFile(String userId, String url, String mimeType) {
+        return locked(() -> {
+            JsonObject f = Json.of("id", mStore.newId(), "type", mimeType.startsWith("image/") ? "image" : "document",
+                    "usage", "post", "mimeType", mimeType, "userId", userId, "createdAt", mStore.now());
+            for (String size : new String[] {"thumbnail", "small", "medium", "large", "original", "small-square", "medium-square"}) {
+                f.add(size, Json.of("url", url));
+            }
+            mStore.files.put(Json.str(f, "id"), f);
+            return Json.str(f, "id");
+        });
+    }
+
+    /** Adds a place of the community (GET /communities/{id}/places finds it by text or nearness). */
+    public String addPlace(String communityId, String name, String address, double lat, double lng) {
+        return locked(() -> {
+            JsonObject p = Json.of("id", mStore.newId(), "name", name, "address", address, "foreignService", "foko",
+                    "communityId", mStore.community(communityId).id, "location", Json.of("lat", lat, "lng", lng));
+            mStore.places.put(Json.str(p, "id"), p);
+            return Json.str(p, "id");
+        });
+    }
+
+    public String addUserList(String communityId, String name, String... userIds) {
+        return locked(() -> {
+            Store.UserList l = new Store.UserList();
+            l.id = mStore.newId();
+            l.communityId = mStore.community(communityId).id;
+            l.name = name;
+            l.userIds.addAll(Arrays.asList(userIds));
+            mStore.userLists.put(l.id, l);
+            return l.id;
+        });
+    }
+
+    /** Sign-ups with this e-mail domain get SSO_REQUIRED with details {id, ssoUrl, enforced, userId?}. */
+    public void addSsoDomain(String domain, String ssoUrl, boolean enforced) {
+        locked(() -> mStore.ssoDomains.put(domain.toLowerCase(Locale.ROOT),
+                Json.of("id", "sso-" + domain, "ssoUrl", ssoUrl, "enforced", enforced)));
+    }
+
+    /** When false, sign-up answers existingUserNoMagicLink and sendMagicLink is refused. */
+    public void setMagicLinkAllowed(String email, boolean allowed) {
+        locked(() -> mApi.userByEmailOrFail(email).magicLinkAllowed = allowed);
+    }
+
+    /** When true, new users whose domain has no team get newUserRequestDemo instead of newUserNoCommunities. */
+    public void setRequestDemoForNewUsers(boolean requestDemo) {
+        locked(() -> mStore.requestDemoForNewUsers = requestDemo);
+    }
+
+    /** Sets one AdminSettings key (e.g. "passwordAgeEnabled", "maxPasswordAgeDays") of the community. */
+    public void setCommunitySetting(String communityId, String key, Object value) {
+        locked(() -> Json.put(mStore.community(communityId).settings, key, value));
+    }
+
+    public void setFeatureFlag(String communityId, String flag, boolean on) {
+        locked(() -> Json.put(mStore.community(communityId).featureFlags, flag, on));
+    }
+
+    /** The latest unused magic-link hash sent to this e-mail (what the e-mail would carry), or null. */
+    public String getMagicHash(String email) {
+        return locked(() -> {
+            Store.User u = mStore.userByEmail(email);
+            String found = null;
+            for (Map.Entry<String, String> e : mStore.magicHashes.entrySet()) {
+                if (u != null && e.getValue().equals(u.id)) {
+                    found = e.getKey();
+                }
+            }
+            return found;
+        });
+    }
+
+    /** Sends a new magic link (also used as the password-reset link) to the user; returns its hash. */
+    public String createMagicHash(String email) {
+        return locked(() -> mApi.newMagicHash(mApi.userByEmailOrFail(email)));
+    }
+
+    /** A reusable "fokode" hash that logs this user in. */
+    public String createFokodeHash(String email) {
+        return locked(() -> {
+            String hash = Store.newSecret();
+            mStore.fokodeHashes.put(hash, mApi.userByEmailOrFail(email).id);
+            return hash;
+        });
+    }
+
+    /** Issues an access token without a log-in call. */
+    public String issueToken(String userId) {
+        return locked(() -> mApi.newToken(mStore.user(userId), null).id);
+    }
+
+    public boolean isTokenValid(String token) {
+        return locked(() -> mApi.tokenUser(token) != null);
+    }
+
+    public String getUserIdByEmail(String email) {
+        return locked(() -> mStore.userByEmail(email) == null ? null : mStore.userByEmail(email).id);
+    }
+
+    public boolean checkPassword(String email, String password) {
+        return locked(() -> mStore.userByEmail(email) != null && password != null
+                && password.equals(mStore.userByEmail(email).password));
+    }
+
+    public String findCommunityId(String uniqueName) {
+        return locked(() -> mStore.communityByUniqueName(uniqueName) == null ? null : mStore.communityByUniqueName(uniqueName).id);
+    }
+
+    public String findChannelId(String communityId, String name) {
+        return locked(() -> {
+            for (Store.Channel ch : mStore.channels.values()) {
+                if (ch.communityId.equals(communityId) && name.equalsIgnoreCase(ch.name)) return ch.id;
+            }
+            return null;
+        });
+    }
+
+    /** Ids of the channel's feed posts, newest first (pinned ones included). */
+    public List<String> getFeedPostIds(String channelId) {
+        return locked(() -> {
+            List<String> ids = new ArrayList<>();
+            mStore.feedPosts(mStore.channel(channelId)).forEach(p -> ids.add(p.id));
+            return ids;
+        });
+    }
+
+    /** The post as GET /posts/{id} shows it, without the per-viewer fields. */
+    public JsonObject getPostJson(String postId) {
+        return locked(() -> mStore.postJson(mStore.post(postId), null));
+    }
+
+    public Date getCheckpoint(String channelId, String userId) {
+        return locked(() -> mStore.channel(channelId).checkpoints.get(userId));
+    }
+
+    /** Bodies of the demo requests received (sign-ups with salesMeta). */
+    public List<JsonObject> getDemoRequests() {
+        return locked(() -> new ArrayList<>(mStore.demoRequests));
+    }
+
+    /** Number of open websocket connections of the user. */
+    public int getSocketCount(String userId) {
+        Set<Socket> s = mSockets.get(userId);
+        return s == null ? 0 : s.size();
+    }
+
+    // =============================================================================== websocket
+
+    /** One websocket connection, authenticated by the access_token of its URL. */
+    final class Socket extends WebSocket {
+        final String mUserId;
+        final String mToken;
+
+        Socket(IHTTPSession handshake, String userId, String token) {
+            super(handshake);
+            mUserId = userId;
+            mToken = token;
+        }
+
+        @Override
+        protected void onOpen() {
+            mSockets.computeIfAbsent(mUserId, k -> new CopyOnWriteArraySet<>()).add(this);
+        }
+
+        @Override
+        protected void onClose(WebSocketFrame.CloseCode code, String reason, boolean initiatedByRemote) {
+            remove();
+        }
+
+        @Override
+        protected void onMessage(WebSocketFrame frame) {
+            try {
+                onClientMessage(this, frame.getTextPayload());
+            } catch (RuntimeException e) {
+                System.err.println("standin: bad websocket message: " + e);
+            }
+        }
+
+        @Override
+        protected void onPong(WebSocketFrame pong) {
+        }
+
+        @Override
+        protected void onException(IOException exception) {
+            remove();
+        }
+
+        void remove() {
+            Set<Socket> set = mSockets.get(mUserId);
+            if (set != null) {
+                set.remove(this);
+            }
+        }
+
+        void sendLater(String text) {
+            mSender.execute(() -> {
+                try {
+                    if (isOpen()) {
+                        send(text);
+                    }
+                } catch (IOException e) {
+                    remove();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected WebSocket openWebSocket(IHTTPSession handshake) {
+        String token = Api.first(handshake.getParameters(), "access_token");
+        Store.User u = locked(() -> mApi.tokenUser(token));
+        return new Socket(handshake, u == null ? null : u.id, token);
+    }
+
+    /**
+     * Relays a client's {"type":"typing","data":{"channelId",...}} to the other users who can see
+     * that channel, adding data.userId and data.user. Other client messages are ignored.
+     */
+    private void onClientMessage(Socket from, String text) {
+        JsonObject msg = Json.obj(Json.parse(text));
+        if (msg == null || !"typing".equalsIgnoreCase(Json.str(msg, "type"))) {
+            return;
+        }
+        JsonObject data = Json.obj(msg, "data") != null ? Json.obj(msg, "data").deepCopy() : new JsonObject();
+        String channelId = Json.str(data, "channelId");
+        synchronized (mStore) {
+            Store.Channel ch = channelId == null ? null : mStore.channels.get(channelId);
+            Store.User u = mStore.users.get(from.mUserId);
+            if (ch == null || u == null || !mStore.canSee(u.id, ch)) {
+                return;
+            }
+            Json.put(data, "userId", u.id, "user", mStore.userJson(u));
+            JsonObject out = Json.of("type", "typing", "data", data);
+            for (String uid : mStore.viewersOf(ch)) {
+                if (!uid.equals(u.id)) {
+                    send(uid, out);
+                }
+            }
+        }
+    }
+
+    /** Queues a text frame to every open socket of the user (sent in order, off the caller's thread). */
+    void send(String userId, JsonObject msg) {
+        Set<Socket> set = mSockets.get(userId);
+        if (set != null) {
+            String text = msg.toString();
+            set.forEach(s -> s.sendLater(text));
+        }
+    }
+
+    /** {"type":"post","action":create|update|delete|pin|unpin,"data":post} to the channel's viewers. */
+    void pushPost(Store.Post p, String action) {
+        Store.Channel ch = mStore.channels.get(p.channelId);
+        for (String uid : ch == null ? new ArrayList<String>() : mStore.viewersOf(ch)) {
+            if (mSockets.containsKey(uid)) {
+                send(uid, Json.of("type", "post", "action", action, "data", mStore.postJson(p, uid)));
+            }
+        }
+    }
+
+    /** {"type":"channel","data":channel} to the given users. */
+    void pushChannel(Store.Channel ch, Collection<String> userIds) {
+        for (String uid : new ArrayList<>(userIds)) {
+            if (mSockets.containsKey(uid)) {
+                send(uid, Json.of("type", "channel", "data", mStore.channelJson(ch, uid)));
+            }
+        }
+    }
+
+    /** {"type":"start","data":startData} to each open socket of the user (after joining a community). */
+    void pushStart(String userId) {
+        Set<Socket> set = mSockets.get(userId);
+        if (set != null) {
+            for (Socket s : set) {
+                s.sendLater(Json.of("type", "start", "data", mStore.startData(userId, getWebsocketUrl(s.mToken))).toString());
+            }
+        }
+    }
+
+    /** Closes the sockets opened with this token (after log out). */
+    void closeSockets(String userId, String token) {
+        Set<Socket> set = mSockets.get(userId);
+        for (Socket s : set == null ? new ArrayList<Socket>() : new ArrayList<>(set)) {
+            if (s.mToken.equals(token)) {
+                s.remove();
+                mSender.execute(() -> {
+                    try {
+                        s.close(WebSocketFrame.CloseCode.NormalClosure, "logged out", false);
+                    } catch (IOException ignored) {
+                        // already closed
+                    }
+                });
+            }
+        }
+    }
+
+    // =============================================================================== HTTP
+
+    private static Response.IStatus status(final int code) {
+        if (Response.Status.lookup(code) != null) return Response.Status.lookup(code);
+        return new Response.IStatus() {
+            @Override
+            public String getDescription() {
+                return code + " Unprocessable Entity";
+            }
+
+            @Override
+            public int getRequestStatus() {
+                return code;
+            }
+        };
+    }
+
+    private static Response json(int code, JsonElement body) {
+        return newFixedLengthResponse(status(code), "application/json; charset=utf-8", body.toString());
+    }
+
+    /** Websocket handshakes on /ws with a valid access_token; JSON REST under /api/v15 otherwise. */
+    @Override
+    public Response serve(IHTTPSession s) {
+        try {
+            if (isWebsocketRequested(s)) {
+                Json.failIf(!"/ws".equals(s.getUri()), () -> Json.notFound("route", s.getUri()));
+                Json.failIf(locked(() -> mApi.tokenUser(Api.first(s.getParameters(), "access_token"))) == null, () -> Json.unauthorized());
+                return super.serve(s);
+            }
+            String uri = s.getUri().replaceAll("/{2,}", "/");
+            Json.failIf(!uri.startsWith(API + "/"), () -> new Json.ApiError(404, "NOT_FOUND", "There is no method to handle " + uri));
+            Api.Req r = new Api.Req();
+            r.method = s.getMethod().name();
+            r.seg = uri.substring(API.length() + 1).split("/");
+            r.params = s.getParameters();
+            r.body = new String(readBody(s), StandardCharsets.UTF_8);
+            String auth = s.getHeaders().get("authorization");
+            JsonElement result;
+            synchronized (mStore) {
+                r.token = auth == null ? null : mStore.tokens.get(auth);
+                r.me = mApi.tokenUser(auth);
+                result = mApi.handle(r);
+            }
+            return result == null ? newFixedLengthResponse(status(204), "application/json", "") : json(200, result);
+        } catch (Json.ApiError e) {
+            return json(e.status, e.toJson());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return json(500, new Json.ApiError(500, "INTERNAL_ERROR", String.valueOf(e)).toJson());
+        }
+    }
+
+    private static byte[] readBody(IHTTPSession s) throws IOException {
+        String len = s.getHeaders().get("content-length");
+        byte[] buf = new byte[len == null ? 0 : Integer.parseInt(len.trim())];
+        new DataInputStream(s.getInputStream()).readFully(buf);
+        return buf;
+    }
+
+    // =============================================================================== main
+
+    /**
+     * Starts the server on 127.0.0.1:args[0] (default 8080) and prints its base URL. With six more
+     * arguments "email password firstName lastName teamName teamUniqueName" it first seeds that
+     * user and a team owned by them; without them it starts empty.
+     */
+    public static void main(String[] args) throws Exception {
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.start();
+        if (args.length >= 7) {
+            server.addCommunity(args[5], args[6], server.addUser(args[1], args[2], args[3], args[4]));
+        }
+        System.out.println("Stand-in server (not the real one) listening at " + server.getBaseUrl());
+        System.out.flush();
+        CountDownLatch done = new CountDownLatch(1);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            server.stop();
+            done.countDown();
+        }));
+        done.await();
+    }
+}
