@@ -9,8 +9,9 @@ import java.util.List;
  * describe the members; each dmUserInfos entry carries that user's read checkpoint. The fields
  * beyond the ones the screens read are the ones the local channel table keeps (see
  * FokoudModelConverter).
+ * Both conversion hooks do nothing; RestConverter runs them on each element of a list.
  */
-public class Channel extends FokoudEntity {
+public class Channel extends FokoudEntity implements RestObject {
 
     private String name;
     private String type;
@@ -126,5 +127,14 @@ public class Channel extends FokoudEntity {
      */
     public AdminSettings getSettings() {
         return settings;
+    }
+
+    @Override
+    public Object beforeConversionToJson() {
+        return this;
+    }
+
+    @Override
+    public void afterConversionFromJson() {
     }
 }

@@ -11,8 +11,9 @@ import java.util.List;
  * A documents folder. avatar is an image URL (null when the folder has none) and folderPath lists
  * the folders from the root down to this one. Parcelable because it travels as the "folder" extra;
  * the parcel keeps every field.
+ * Both conversion hooks do nothing; RestConverter runs them on each element of a list.
  */
-public class Folder extends FokoudEntity implements Parcelable {
+public class Folder extends FokoudEntity implements RestObject, Parcelable {
 
     private String name;
     private String avatar;
@@ -94,5 +95,14 @@ public class Folder extends FokoudEntity implements Parcelable {
                 dest.writeString(entry.name);
             }
         }
+    }
+
+    @Override
+    public Object beforeConversionToJson() {
+        return this;
+    }
+
+    @Override
+    public void afterConversionFromJson() {
     }
 }

@@ -10,8 +10,9 @@ import java.util.List;
  * One entry of a user's inbox (a mention, comment, like, channel or project notice). Two items are
  * equal when their ids are equal, and the natural order is newest createdAt first, with items that
  * have no date last. Parcelable so the inbox list survives a configuration change.
+ * Both conversion hooks do nothing; RestConverter runs them on each element of a list.
  */
-public class InboxItem extends FokoudEntity implements Parcelable, Comparable<InboxItem> {
+public class InboxItem extends FokoudEntity implements RestObject, Parcelable, Comparable<InboxItem> {
 
     private boolean hasBeenRead;
     private String title;
@@ -162,5 +163,14 @@ public class InboxItem extends FokoudEntity implements Parcelable, Comparable<In
         dest.writeString(deeplink);
         dest.writeTypedList(actors);
         dest.writeTypedList(images);
+    }
+
+    @Override
+    public Object beforeConversionToJson() {
+        return this;
+    }
+
+    @Override
+    public void afterConversionFromJson() {
     }
 }

@@ -9,8 +9,10 @@ import java.util.List;
  * an empty fileIds list removes the image, and file attaches a freshly uploaded one. isFeedPost and
  * pinned are set on the device to say where the post is shown. The natural order puts the most
  * recently poked post first; posts without pokedAt go last.
+ * Both conversion hooks do nothing; RestConverter runs them on each element of a list.
  */
-public class Post extends FokoudEntity implements Comparable<Post> {
+public class Post extends FokoudEntity implements RestObject, Comparable<Post> {
+
     private String type;
     private String content;
     private String textType;
@@ -405,5 +407,14 @@ public class Post extends FokoudEntity implements Comparable<Post> {
             return -1;
         }
         return other.pokedAt.compareTo(pokedAt);
+    }
+
+    @Override
+    public Object beforeConversionToJson() {
+        return this;
+    }
+
+    @Override
+    public void afterConversionFromJson() {
     }
 }

@@ -14,8 +14,9 @@ import java.util.Map;
  * updates one. steps are what each assignee answers; statusDetails counts the assignees' tasks by
  * state. The fields beyond the ones the screens read are the ones the local project table keeps
  * (see FokoudModelConverter).
+ * Both conversion hooks do nothing; RestConverter runs them on each element of a list.
  */
-public class Project extends FokoudEntity {
+public class Project extends FokoudEntity implements RestObject {
 
     private String name;
     private String description;
@@ -45,6 +46,7 @@ public class Project extends FokoudEntity {
     private ProjectStatusDetails statusDetails;
     private List<Invitation> invitees;
     private Integer version;
+    private List<String> roles;
 
     public String getName() {
         return name;
@@ -283,6 +285,27 @@ public class Project extends FokoudEntity {
 
     public void setVersion(Integer version) {
         this.version = version;
+    }
+
+    @Override
+    public Object beforeConversionToJson() {
+        return this;
+    }
+
+    @Override
+    public void afterConversionFromJson() {
+    }
+
+    /**
+     * The current user's roles on the project, for example "creator", "manager", "observer",
+     * "approver" or "assignee"; sent by the server only.
+     */
+    public List<String> getRoles() {
+        return roles;
+    }
+
+    public void setRoles(List<String> roles) {
+        this.roles = roles;
     }
 
     /**

@@ -2,8 +2,9 @@ package co.eldador.app.fokoud.models;
 
 /**
  * A hashtag page of a community, ranked by use.
+ * Both conversion hooks do nothing; RestConverter runs them on each element of a list.
  */
-public class Tagpage {
+public class Tagpage implements RestObject {
 
     private String name;
     private double rank;
@@ -17,5 +18,14 @@ public class Tagpage {
      */
     public static int compareRanks(Tagpage first, Tagpage second) {
         return Double.compare(second.rank, first.rank);
+    }
+
+    @Override
+    public Object beforeConversionToJson() {
+        return this;
+    }
+
+    @Override
+    public void afterConversionFromJson() {
     }
 }

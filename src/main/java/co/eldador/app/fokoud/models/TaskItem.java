@@ -6,8 +6,9 @@ import java.util.List;
 /**
  * One row of a My Tasks list. idType says whether id names a "project" or a "task"; roles are the
  * current user's roles on it (e.g. "assignee", "approver", "creator"), and deeplink opens it.
+ * Both conversion hooks do nothing; RestConverter runs them on each element of a list.
  */
-public class TaskItem {
+public class TaskItem implements RestObject {
 
     private String id;
     private String idType;
@@ -105,5 +106,14 @@ public class TaskItem {
         public List<String> getRoles() {
             return roles;
         }
+    }
+
+    @Override
+    public Object beforeConversionToJson() {
+        return this;
+    }
+
+    @Override
+    public void afterConversionFromJson() {
     }
 }

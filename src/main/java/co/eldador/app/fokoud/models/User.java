@@ -8,7 +8,7 @@ import java.util.List;
  * local user table keeps (see FokoudModelConverter). readCheckpointAt is set only on the users of a
  * DM channel and says up to when that user has read it.
  */
-public class User extends Member implements RestObject {
+public class User extends Member {
 
     private String type;
     private String firstName;
@@ -19,6 +19,7 @@ public class User extends Member implements RestObject {
     private String bio;
     private List<Email> emails;
     private File avatar;
+    private String avatarId;
     private String avatarURL;
     private Date passwordLastSetAt;
     private Date readCheckpointAt;
@@ -30,11 +31,18 @@ public class User extends Member implements RestObject {
     }
 
     /**
-     * The name field when the server sent one, otherwise the full name.
+     * The name field when the server sent one, otherwise the full name, otherwise the first and
+     * last names joined by a space; null when none of them is set.
      */
     @Override
     public String getName() {
-        return name != null ? name : fullName;
+        if (name != null) {
+            return name;
+        }
+        if (fullName != null) {
+            return fullName;
+        }
+        return joinNames();
     }
 
     public String getType() {
@@ -126,6 +134,17 @@ public class User extends Member implements RestObject {
     }
 
     /**
+     * Id of the avatar file; sent alone to set or (as null) remove the avatar.
+     */
+    public String getAvatarId() {
+        return avatarId;
+    }
+
+    public void setAvatarId(String avatarId) {
+        this.avatarId = avatarId;
+    }
+
+    /**
      * avatarURL when the server sent it, otherwise the small (then original) size of the avatar
      * file; null when the user has no avatar.
      */
@@ -164,19 +183,22 @@ public class User extends Member implements RestObject {
         return updatedAt;
     }
 
-    @Override
-    public Object beforeConversionToJson() {
-        return this;
-    }
-
     /**
-     * Fills fullName from the first and last names when the server left it out.
+     * Fills fullName from the first and last names when the server left it out. RestConverter
+     * runs this only on a top-level user or user list, not on users nested in other objects.
      */
     @Override
     public void afterConversionFromJson() {
-        if (fullName == null && (firstName != null || lastName != null)) {
-            fullName = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+        if (fullName == null) {
+            fullName = joinNames();
         }
+    }
+
+    private String joinNames() {
+        if (firstName == null && lastName == null) {
+            return null;
+        }
+        return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
     }
 
     /**

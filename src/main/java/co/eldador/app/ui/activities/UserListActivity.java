@@ -92,7 +92,7 @@ public class UserListActivity extends FokoActionBarActivity {
 
                 // The group viewer count is the number of read checkpoints for the post, not
                 // getViewerCount.
-                List<ReadCheckpoint> readCheckpoints = ReadCheckpoint.getReadCheckpointUsersWithPost(post, getContentResolver());
+                List<?> readCheckpoints = ReadCheckpoint.getReadCheckpointUsersWithPost(post, getContentResolver());
                 int groupViewerCount = readCheckpoints.size();
 
                 getSupportActionBar().setTitle(getResources()
