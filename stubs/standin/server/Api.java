@@ -1,9 +1,13 @@
 /*
- * Stand-in for the app's own REST server (NOT the real server): the REST endpoints of the
- * stand-in, under /api/v15, in the paths and JSON shapes of the app's Retrofit interfaces
- * (AuthService, InstallationsService, UserService, CommunityService, ChannelService) plus
- * LoopBack-style /posts paths. Each handler works on the in-memory Store and
- * asks StandInServer to push websocket messages when data changes. Called with the store locked.
+ * Stand-in for the app's own REST server (NOT the real server): the request dispatcher and the
+ * core REST endpoints of the stand-in, under /api/v15, in the paths and JSON shapes of the app's
+ * Retrofit interfaces: AuthService, InstallationsService, UserService, CommunityService,
+ * ChannelService, PostService, InboxService, PlaceService, QuestionService and GeofenceService.
+ * Projects and tasks (ProjectService, MyTasksService) are in ProjectApi; files, documents,
+ * folders, My Docs and search (FileService, DocumentService, FolderService, MyDocsService,
+ * SearchService) in LibraryApi; BinderService paths are routed from here. Each handler works on
+ * the in-memory Store and asks StandInServer to push websocket messages when data changes.
+ * Called with the store locked.
  */
 package standin.server;
 
@@ -24,30 +28,37 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/** Routes and handlers; domain operations shared with the seed API. */
+/** Routes and handlers; domain operations shared with the seed API and the other handler classes. */
 final class Api {
 
     static final Set<String> PUBLIC_DOMAINS = new HashSet<>(Arrays.asList("gmail.com", "googlemail.com",
             "yahoo.com", "hotmail.com", "outlook.com", "live.com", "msn.com", "aol.com", "icloud.com", "me.com",
             "gmx.com", "gmx.net", "mail.com", "protonmail.com", "yandex.com"));
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
-    private static final Pattern HASHTAG = Pattern.compile("#([\\p{L}\\p{N}_-]+)");
 
     private final StandInServer mServer;
     private final Store mStore;
+    private final Views mViews;
+    final PostApi mPosts;
+    final ProjectApi mProjects;
+    final LibraryApi mLibrary;
 
-    Api(StandInServer server, Store store) {
+    Api(StandInServer server, Store store, Views views) {
         mServer = server;
         mStore = store;
+        mViews = views;
+        mPosts = new PostApi(server, store, views, this);
+        mProjects = new ProjectApi(server, store, views, this);
+        mLibrary = new LibraryApi(server, store, views);
     }
 
     /** One parsed request. */
     static final class Req {
-        String method, body = "";
+        String method, body = "", contentType;
+        byte[] raw = new byte[0];
         String[] seg;
         Map<String, List<String>> params;
         Store.User me;
@@ -65,7 +76,7 @@ final class Api {
         Integer i(String... names) {
             String v = p(names);
             try {
-                return v == null ? null : Integer.valueOf(v);
+                return v == null ? null : Integer.valueOf(v.trim());
             } catch (NumberFormatException e) {
                 throw Json.invalid("VALIDATION_ERROR", "Not a number: " + v);
             }
@@ -125,8 +136,14 @@ final class Api {
         return e;
     }
 
-    private static boolean contains(String haystack, String q) {
+    static boolean contains(String haystack, String q) {
         return q == null || q.isEmpty() || (haystack != null && haystack.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)));
+    }
+
+    /** {"success": true}, the SuccessResponse of requests that only get recorded. */
+    JsonObject recordRequest(String kind, String id, Store.User me, JsonObject body) {
+        mStore.downloadRequests.add(Json.of("kind", kind, "id", id, "userId", me.id, "body", body, "createdAt", mStore.now()));
+        return Json.of("success", true);
     }
 
     // =============================================================================== domain
@@ -244,128 +261,36 @@ final class Api {
         }
     }
 
-    private static JsonArray parseHashtags(String content) {
-        JsonArray tags = new JsonArray();
-        Matcher m = HASHTAG.matcher(content == null ? "" : content);
-        while (m.find()) {
-            JsonArray idx = new JsonArray();
-            idx.add(m.start());
-            idx.add(m.end());
-            tags.add(Json.of("tag", "#" + m.group(1), "indices", idx));
-        }
-        return tags;
-    }
-
-    /** Sets content (and hashtags), mentions, textType, fileIds, placeId and meta from a body. */
-    private void applyPostBody(Store.Post p, JsonObject b, boolean creating) {
-        if (b.has("content") || creating) {
-            p.content = Json.str(b, "content");
-            p.hashtags = Json.arr(b, "hashtags") != null ? Json.arr(b, "hashtags").deepCopy() : parseHashtags(p.content);
-        }
-        if (Json.arr(b, "mentions") != null) {
-            p.mentions = Json.arr(b, "mentions").deepCopy();
-        }
-        if (Json.str(b, "textType") != null) {
-            p.textType = Json.str(b, "textType");
-        }
-        if (Json.arr(b, "fileIds") != null) {
-            p.fileIds.clear();
-            for (JsonElement e : Json.arr(b, "fileIds")) {
-                p.fileIds.add(Json.str(Store.find(mStore.files, "file", e.getAsString()), "id"));
-            }
-        }
-        if (b.has("placeId")) {
-            String placeId = Json.str(b, "placeId");
-            p.placeId = placeId == null ? null : Json.str(Store.find(mStore.places, "place", placeId), "id");
-        }
-        if (Json.obj(b, "meta") != null) {
-            p.meta = Json.obj(b, "meta").deepCopy();
-        }
-    }
-
-    private Store.Post newPost(Store.User me, Store.Channel ch, String postType, JsonObject b) {
-        Store.Post p = new Store.Post();
-        p.id = mStore.newId();
-        p.channelId = ch.id;
-        p.communityId = ch.communityId;
-        p.ownerId = me.id;
-        p.postType = postType;
-        p.textType = "text/plain";
-        applyPostBody(p, b, true);
-        return p;
-    }
-
     /**
-     * Creates a feed post in body.channelId, or a comment on parent (then the parent is pushed as
-     * updated). Mentioned users, the parent's owner and
-     * its subscribers get inbox items.
+     * Adds an InboxItem for the user (not for the actor) and pushes {"type":"inbox","data":item}.
+     * The header starts with the actor's name, marked strong in headerTokens.
      */
-    Store.Post createPost(Store.User me, JsonObject b, Store.Post parent) {
-        Store.Channel ch = parent != null ? mStore.channel(parent.channelId) : mStore.requireVisible(me.id, Json.required(b, "channelId"));
-        Store.Post p = newPost(me, ch, parent != null ? "comment" : "feedItem", b);
-        p.ownerPostId = parent != null ? parent.id : null;
-        String type = Json.str(b, "type");
-        p.type = type != null ? type : p.fileIds.isEmpty() ? "text" : "image";
-        Json.failIf(!Arrays.asList("text", "image", "container", "project").contains(p.type), () -> Json.invalid("VALIDATION_ERROR", "Unknown post type \"" + p.type + "\""));
-        Json.failIf("text".equals(p.type) && (p.content == null || p.content.trim().isEmpty()), () -> Json.invalid("VALIDATION_ERROR", "\"content\" can't be blank"));
-        p.createdAt = p.updatedAt = p.pokedAt = mStore.now();
-        p.subscriberIds.add(me.id);
-        mStore.posts.put(p.id, p);
-        if (parent == null) {
-            ch.postCreatedAt = p.createdAt;
-            mServer.pushPost(p, "create");
-        } else {
-            parent.updatedAt = mStore.now();
-            mServer.pushPost(parent, "update");
-            Set<String> notify = new LinkedHashSet<>(parent.subscriberIds);
-            notify.add(parent.ownerId);
-            for (String uid : notify) {
-                addInbox(uid, me, p, Store.fullName(me) + " commented on a post", "comment");
-            }
-        }
-        for (JsonElement m : p.mentions) {
-            String uid = Json.str(Json.obj(m), "id");
-            if (uid != null && mStore.users.containsKey(uid) && mStore.canSee(uid, ch)) {
-                addInbox(uid, me, p, Store.fullName(me) + " mentioned you", "mention");
-            }
-        }
-        return p;
-    }
-
-    /** Adds an inbox item for the user (not for the actor) and pushes {"type":"inbox","data":item}. */
-    private void addInbox(String userId, Store.User actor, Store.Post p, String title, String iconType) {
+    void addInbox(String userId, Store.User actor, String communityId, String header, String content, String iconType, String deeplink) {
         if (userId.equals(actor.id)) {
             return;
         }
-        String root = p.ownerPostId != null ? p.ownerPostId : p.id;
         JsonArray actors = new JsonArray();
-        actors.add(mStore.userJson(actor));
-        JsonObject item = Json.of("id", mStore.newId(), "userId", userId, "communityId", p.communityId, "hasBeenRead", false,
-                "title", title, "header", title, "content", p.content, "iconType", iconType, "createdAt", mStore.now(),
-                "deeplink", "eldador://communities/" + p.communityId + "/channels/" + p.channelId + "/posts/" + root
-                        + (p.ownerPostId != null ? "/comments/" + p.id : ""), "actors", actors, "images", new JsonArray());
+        actors.add(mViews.actorJson(actor));
+        JsonArray headerTokens = new JsonArray();
+        String name = Store.fullName(actor);
+        if (header.startsWith(name)) {
+            JsonArray idx = new JsonArray();
+            idx.add(0);
+            idx.add(name.length());
+            JsonArray format = new JsonArray();
+            format.add("strong");
+            headerTokens.add(Json.of("indices", idx, "format", format));
+        }
+        Date now = mStore.now();
+        JsonObject item = Json.of("id", mStore.newId(), "userId", userId, "communityId", communityId, "hasBeenRead", false,
+                "title", header, "header", header, "headerTokens", headerTokens, "content", content,
+                "contentTokens", new JsonArray(), "iconType", iconType, "deeplink", deeplink, "actors", actors,
+                "images", new JsonArray(), "createdAt", now, "updatedAt", now);
         mStore.inbox.put(Json.str(item, "id"), item);
         mServer.send(userId, Json.of("type", "inbox", "data", item.deepCopy()));
     }
 
-    boolean like(Store.Post p, String userId, boolean on) {
-        boolean changed = on ? p.likerIds.add(userId) : p.likerIds.remove(userId);
-        if (changed) {
-            if (on) {
-                p.likedAt.put(userId, mStore.now());
-            }
-            mServer.pushPost(p.ownerPostId != null ? mStore.posts.get(p.ownerPostId) : p, "update");
-        }
-        return changed;
-    }
-
-    private JsonArray users(Collection<String> ids) {
-        JsonArray a = new JsonArray();
-        ids.stream().filter(mStore.users::containsKey).forEach(id -> a.add(mStore.userJson(mStore.users.get(id))));
-        return a;
-    }
-
-    private List<String> sortedByName(Collection<String> userIds) {
+    List<String> sortedByName(Collection<String> userIds) {
         List<String> ids = new ArrayList<>(userIds);
         ids.sort((a, b) -> Store.fullName(mStore.users.get(a)).compareToIgnoreCase(Store.fullName(mStore.users.get(b))));
         return ids;
@@ -376,12 +301,37 @@ final class Api {
         return contains(Store.fullName(u), q) || contains(u.email, q);
     }
 
+    /** The ids of an invitation list [{type: user|userList|email, id?, email?}], creating pending users for e-mails. */
+    List<String> inviteeIds(JsonArray invitations) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : invitations) {
+            JsonObject inv = Json.obj(e) == null ? new JsonObject() : Json.obj(e);
+            String type = Json.str(inv, "type");
+            if ("email".equals(type)) {
+                String email = validEmail(Json.str(inv, "email"));
+                Store.User u = mStore.userByEmail(email);
+                if (u == null) {
+                    u = createUser(email, null, null);
+                    u.pending = true;
+                }
+                ids.add(u.id);
+            } else if ("user".equals(type)) {
+                ids.add(mStore.user(Json.str(inv, "id")).id);
+            } else if ("userList".equals(type)) {
+                ids.addAll(Store.find(mStore.userLists, "userList", Json.str(inv, "id")).userIds);
+            } else {
+                throw Json.invalid("VALIDATION_ERROR", "\"type\" must be user, userList or email");
+            }
+        }
+        return ids;
+    }
+
     // =============================================================================== routes
 
     /** Dispatches a request; null means 204 No Content. */
     JsonElement handle(Req r) throws Exception {
         boolean open = r.is("POST", "users") || r.is("POST", "users", "login") || r.is("POST", "installations")
-                || r.is("POST", "users", "*", "sendMagicLink");
+                || r.is("POST", "users", "*", "sendMagicLink") || r.is("POST", "questions");
         Json.failIf(r.me == null && !open, () -> Json.unauthorized());
         String[] g = r.seg;
         switch (g[0]) {
@@ -392,7 +342,19 @@ final class Api {
             case "channels":
                 return channels(r);
             case "posts":
-                return posts(r);
+                return mPosts.handle(r);
+            case "inboxItems":
+                return inboxItem(r);
+            case "projects":
+            case "tasks":
+                return mProjects.handle(r);
+            case "files":
+            case "documents":
+            case "folders":
+            case "search":
+                return mLibrary.handle(r);
+            case "binders":
+                return binders(r);
             case "userEmails":
                 if (r.is("POST", "userEmails")) return addEmail(r);
                 break;
@@ -400,7 +362,7 @@ final class Api {
                 if (r.is("GET", "userLists", "*", "users")) {
                     Store.UserList l = Store.find(mStore.userLists, "userList", g[1]);
                     mStore.requireMember(r.me.id, l.communityId);
-                    return users(r.page(new ArrayList<>(l.userIds)));
+                    return mViews.users(r.page(new ArrayList<>(l.userIds)));
                 }
                 break;
             case "installations":
@@ -411,10 +373,43 @@ final class Api {
                     return inst;
                 }
                 break;
+            case "places":
+                if (r.is("PUT", "places", "*")) return updatePlace(r);
+                break;
+            case "questions":
+                if (r.is("POST", "questions")) {
+                    JsonObject q = r.obj();
+                    Json.required(q, "message");
+                    JsonObject stored = Json.put(q.deepCopy(), "id", mStore.newId(), "userId", r.me == null ? null : r.me.id,
+                            "createdAt", mStore.now());
+                    mStore.questions.add(stored);
+                    return stored;
+                }
+                break;
+            case "geotifications":
+                if (r.is("POST", "geotifications")) {
+                    JsonObject b = r.obj();
+                    Json.required(b, "geofenceAction");
+                    JsonObject stored = Json.put(b.deepCopy(), "id", mStore.newId(), "userId", r.me.id, "createdAt", mStore.now());
+                    mStore.geotifications.add(stored);
+                    return stored;
+                }
+                break;
             default:
                 break;
         }
         throw r.noRoute();
+    }
+
+    /** GET binders/{communityId}-{type}[/...]: the binder itself here, its lists in ProjectApi / LibraryApi. */
+    private JsonElement binders(Req r) {
+        Json.failIf(r.seg.length < 2 || !r.seg[1].contains("-"), () -> r.noRoute());
+        String id = r.seg[1];
+        String type = id.substring(id.lastIndexOf('-') + 1);
+        Store.Community c = mStore.requireMember(r.me.id, id.substring(0, id.lastIndexOf('-')));
+        Json.failIf(!Arrays.asList("myDocs", "myTasks", "myArchivedTasks").contains(type), () -> Json.notFound("binder", id));
+        if (r.is("GET", "binders", "*")) return mViews.binderJson(c, r.me.id, type, true);
+        return "myDocs".equals(type) ? mLibrary.binderList(r, c) : mProjects.binderList(r, c, type);
     }
 
     // ------------------------------------------------------------------------------- /users
@@ -428,24 +423,24 @@ final class Api {
             mServer.closeSockets(r.me.id, r.token.id);
             return null;
         }
-        if (r.is("POST", "users", "start")) return mStore.startData(r.me.id, mServer.getWebsocketUrl(r.token.id));
+        if (r.is("POST", "users", "start")) return mViews.startData(r.me.id, mServer.getWebsocketUrl(r.token.id));
         if (r.is("POST", "users", "*", "sendMagicLink")) {
             Store.User u = mStore.user(g[1]);
             Json.failIf(!u.magicLinkAllowed, () -> Json.invalid("MAGIC_LINK_NOT_ALLOWED", "Magic links are turned off for this account."));
             newMagicHash(u);
             return null;
         }
-        if (r.is("GET", "users", "*")) return mStore.userJson(mStore.user(g[1]));
+        if (r.is("GET", "users", "*")) return mViews.userJson(mStore.user(g[1]));
         if (r.is("PUT", "users", "*")) return updateUser(r, mStore.user(g[1]));
         if (r.is("GET", "users", "*", "likes")) {
             Store.User u = mStore.user(g[1]);
             String communityId = r.p("filter[where][communityId]");
             JsonArray likes = new JsonArray();
             for (Store.Post p : mStore.posts.values()) {
-                if (!p.deleted && p.likerIds.contains(u.id) && (communityId == null || communityId.equals(p.communityId))
-                        && mStore.canSee(r.me.id, mStore.channels.get(p.channelId))) {
+                if (p.likerIds.contains(u.id) && (communityId == null || communityId.equals(p.communityId))
+                        && mStore.canSeePost(r.me.id, p)) {
                     likes.add(Json.of("id", p.id + "-" + u.id, "type", "like", "postId", p.id, "userId", u.id,
-                            "communityId", p.communityId, "createdAt", p.likedAt.get(u.id)));
+                            "communityId", p.communityId, "createdAt", p.likedAt.get(u.id), "updatedAt", p.likedAt.get(u.id)));
                 }
             }
             return likes;
@@ -551,12 +546,13 @@ final class Api {
             }
         }
         Store.Token t = newToken(u, Json.str(b, "installationId"));
-        return Json.of("id", t.id, "ttl", t.ttl, "created", t.created, "userId", u.id, "user", mStore.userJson(u));
+        return Json.of("id", t.id, "ttl", t.ttl, "created", t.created, "userId", u.id, "user", mViews.userJson(u));
     }
 
     /**
-     * PUT /users/{id}, for oneself: firstName, lastName, role, bio, communitySettings, and a
-     * password change {oldPassword|currentPassword, password|newPassword}.
+     * PUT /users/{id}, for oneself, with a User body (firstName, lastName, role, bio, avatarId; a
+     * null avatarId removes the avatar), a UserSettings body (communitySettings) or a
+     * User.Password body {oldPassword, password}.
      */
     private JsonElement updateUser(Req r, Store.User u) {
         Json.failIf(!u.id.equals(r.me.id), () -> Json.forbidden("You can only change your own account."));
@@ -573,6 +569,10 @@ final class Api {
         u.lastName = b.has("lastName") ? Json.str(b, "lastName") : u.lastName;
         u.role = b.has("role") ? Json.str(b, "role") : u.role;
         u.bio = b.has("bio") ? Json.str(b, "bio") : u.bio;
+        if (b.has("avatarId")) {
+            String avatarId = Json.str(b, "avatarId");
+            u.avatarId = avatarId == null || avatarId.isEmpty() ? null : Json.str(Store.find(mStore.files, "file", avatarId), "id");
+        }
         JsonObject settings = Json.obj(b, "communitySettings");
         if (settings != null) {
             for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
@@ -581,7 +581,7 @@ final class Api {
             }
         }
         u.updatedAt = mStore.now();
-        return Json.put(mStore.userJson(u), "communitySettings", u.communitySettings.deepCopy());
+        return Json.put(mViews.userJson(u), "communitySettings", u.communitySettings.deepCopy());
     }
 
     private static Json.ApiError passwordError(String message) {
@@ -610,12 +610,12 @@ final class Api {
         String[] g = r.seg;
         if (r.is("POST", "communities")) {
             JsonObject b = r.obj();
-            return mStore.communityJson(createCommunity(Json.str(b, "name"), Json.str(b, "uniqueName"), r.me), r.me.id);
+            return mViews.communityJson(createCommunity(Json.str(b, "name"), Json.str(b, "uniqueName"), r.me), r.me.id);
         }
         Json.failIf(g.length < 2, () -> r.noRoute());
         Store.Community c = mStore.requireMember(r.me.id, g[1]);
         String q = r.p("filter[q]", "query", "q");
-        if (r.is("GET", "communities", "*")) return mStore.communityJson(c, r.me.id);
+        if (r.is("GET", "communities", "*")) return mViews.communityJson(c, r.me.id);
         if (r.is("GET", "communities", "*", "searchDms")) {
             List<String> wanted = r.params.get("userIds");
             JsonArray dms = new JsonArray();
@@ -630,10 +630,10 @@ final class Api {
                     hit |= !uid.equals(r.me.id) && matches(uid, q);
                 }
                 if (hit && set.equals(ch.memberIds)) {
-                    dms.add(mStore.channelJson(ch, r.me.id));
+                    dms.add(mViews.channelJson(ch, r.me.id));
                 }
             }
-            return Json.of("dms", dms, "users", users(sortedByName(c.memberIds).stream()
+            return Json.of("dms", dms, "users", mViews.users(sortedByName(c.memberIds).stream()
                     .filter(uid -> !uid.equals(r.me.id) && matches(uid, q)).collect(Collectors.toList())));
         }
         if (r.is("GET", "communities", "*", "searchChannels") || r.is("GET", "communities", "*", "channels")) {
@@ -641,13 +641,13 @@ final class Api {
                     && !"dm".equals(ch.type) && mStore.canSee(r.me.id, ch) && contains(ch.name, q))
                     .sorted((x, y) -> x.name.compareToIgnoreCase(y.name)).collect(Collectors.toList());
             JsonArray a = new JsonArray();
-            r.page(list).forEach(ch -> a.add(mStore.channelJson(ch, r.me.id)));
+            r.page(list).forEach(ch -> a.add(mViews.channelJson(ch, r.me.id)));
             return a;
         }
         if (r.is("GET", "communities", "*", "searchTagpages")) {
             Map<String, Integer> counts = new HashMap<>();
             for (Store.Post p : mStore.posts.values()) {
-                if (!p.deleted && c.id.equals(p.communityId) && mStore.canSee(r.me.id, mStore.channels.get(p.channelId))) {
+                if (c.id.equals(p.communityId) && mStore.canSeePost(r.me.id, p)) {
                     for (JsonElement t : p.hashtags) {
                         String tag = t.isJsonObject() ? Json.str(t.getAsJsonObject(), "tag") : t.getAsString();
                         String name = tag == null ? null : tag.replaceFirst("^#", "").toLowerCase(Locale.ROOT);
@@ -667,26 +667,66 @@ final class Api {
             String channelId = r.p("context[channelId]");
             Store.Channel ctx = channelId == null ? null : mStore.requireVisible(r.me.id, channelId);
             boolean notInChannel = ctx != null && "channelInvitation".equals(r.p("context[cause]"));
+            boolean usersOnly = "user".equals(r.p("type"));
             List<JsonObject> out = sortedByName(c.memberIds).stream().filter(uid -> matches(uid, q) && !(notInChannel
-                    && ctx.memberIds.contains(uid))).map(uid -> mStore.userJson(mStore.users.get(uid))).collect(Collectors.toList());
-            mStore.userLists.values().stream().filter(l -> !"user".equals(r.p("type")) && l.communityId.equals(c.id)
-                    && contains(l.name, q)).forEach(l -> out.add(mStore.userListJson(l)));
+                    && ctx.memberIds.contains(uid))).map(uid -> mViews.userJson(mStore.users.get(uid))).collect(Collectors.toList());
+            mStore.userLists.values().stream().filter(l -> !usersOnly && l.communityId.equals(c.id)
+                    && contains(l.name, q)).forEach(l -> out.add(mViews.userListJson(l)));
+            c.bots.stream().filter(bot -> !usersOnly && contains(Json.str(bot, "name"), q)).forEach(bot -> out.add(bot.deepCopy()));
             JsonArray a = new JsonArray();
             r.page(out).forEach(a::add);
             return a;
         }
         if (r.is("GET", "communities", "*", "members", "*")) {
             Json.failIf(!c.memberIds.contains(g[3]), () -> Json.notFound("member", g[3]));
-            return mStore.userJson(mStore.user(g[3]));
+            return mViews.userJson(mStore.user(g[3]));
         }
         if (r.is("GET", "communities", "*", "communitySetting", "postPolicy")) {
             return Json.of("communityId", c.id, "disableMentionEveryone", c.disableMentionEveryone,
                     "maxItemsPerAlbum", c.maxItemsPerAlbum);
         }
-        if (r.is("GET", "communities", "*", "projectTemplates")) return new JsonArray();
+        if (r.is("GET", "communities", "*", "projectTemplates")) return mProjects.templates(r, c);
         if (r.is("POST", "communities", "*", "invitations")) return invite(r, c, null);
         if (r.is("GET", "communities", "*", "places")) return places(r, c);
+        if (r.is("POST", "communities", "*", "places")) return createPlace(r, c);
+        if (r.is("GET", "communities", "*", "inboxItems")) {
+            List<JsonObject> items = mStore.inbox.values().stream().filter(i -> r.me.id.equals(Json.str(i, "userId"))
+                    && c.id.equals(Json.str(i, "communityId"))).collect(Collectors.toList());
+            Collections.reverse(items);
+            JsonArray a = new JsonArray();
+            r.page(items).forEach(i -> a.add(i.deepCopy()));
+            return a;
+        }
+        if (r.is("POST", "communities", "*", "inboxItems", "markAllAsRead")) {
+            markType(r);
+            mStore.inbox.values().stream().filter(i -> r.me.id.equals(Json.str(i, "userId")) && c.id.equals(Json.str(i, "communityId")))
+                    .forEach(i -> i.addProperty("hasBeenRead", true));
+            return Json.of("success", true);
+        }
         throw r.noRoute();
+    }
+
+    /**
+     * The mark type of an inbox mark body: InboxService sends an org.json.JSONObject, which Gson
+     * writes as {"nameValuePairs": {"type": "read"}}; a plain {"type": "read"} is read too.
+     */
+    private static String markType(Req r) {
+        JsonObject b = r.obj();
+        JsonObject inner = Json.obj(b, "nameValuePairs") != null ? Json.obj(b, "nameValuePairs") : b;
+        String type = Json.str(inner, "type");
+        Json.failIf(type != null && !"read".equals(type), () -> Json.invalid("VALIDATION_ERROR", "\"type\" must be read"));
+        return "read";
+    }
+
+    /** POST /inboxItems/{id}/markAsRead: the caller's own item becomes read. */
+    private JsonElement inboxItem(Req r) {
+        if (!r.is("POST", "inboxItems", "*", "markAsRead")) throw r.noRoute();
+        JsonObject item = Store.find(mStore.inbox, "inboxItem", r.seg[1]);
+        Json.failIf(!r.me.id.equals(Json.str(item, "userId")), () -> Json.notFound("inboxItem", r.seg[1]));
+        markType(r);
+        item.addProperty("hasBeenRead", true);
+        item.addProperty("updatedAt", Json.date(mStore.now()));
+        return item.deepCopy();
     }
 
     /** Invitations [{type: user|userList|email, id?, email?, cause}] to a community or a channel. */
@@ -695,29 +735,15 @@ final class Api {
         Set<String> newMembers = new LinkedHashSet<>();
         for (JsonElement e : r.arr()) {
             JsonObject inv = Json.obj(e) == null ? new JsonObject() : Json.obj(e);
-            String type = Json.str(inv, "type");
-            List<String> ids = new ArrayList<>();
-            if ("email".equals(type)) {
-                String email = validEmail(Json.str(inv, "email"));
-                Store.User u = mStore.userByEmail(email);
-                if (u == null) {
-                    u = createUser(email, null, null);
-                    u.pending = true;
-                }
-                ids.add(u.id);
-            } else if ("user".equals(type)) {
-                ids.add(mStore.user(Json.str(inv, "id")).id);
-            } else if ("userList".equals(type)) {
-                ids.addAll(Store.find(mStore.userLists, "userList", Json.str(inv, "id")).userIds);
-            } else {
-                throw Json.invalid("VALIDATION_ERROR", "\"type\" must be user, userList or email");
-            }
-            for (String uid : ids) {
+            JsonArray one = new JsonArray();
+            one.add(inv);
+            for (String uid : inviteeIds(one)) {
                 if (joinCommunity(c, uid, false)) {
                     newMembers.add(uid);
                 }
-                if (ch != null) {
-                    ch.memberIds.add(uid);
+                if (ch != null && ch.memberIds.add(uid)) {
+                    addInbox(uid, r.me, c.id, Store.fullName(r.me) + " added you to " + ch.name, null, "channel",
+                            "eldador://communities/" + c.id + "/channels/" + ch.id);
                 }
             }
             out.add(Json.put(inv.deepCopy(), "invitationId", mStore.newId(), "communityId", c.id,
@@ -730,6 +756,8 @@ final class Api {
         return out;
     }
 
+    // ------------------------------------------------------------------------------- places
+
     /** GET /communities/{id}/places with filter=<JSON {q, location:{lat,lng}, limit, skip}> or filter[q]. */
     private JsonElement places(Req r, Store.Community c) {
         JsonObject filter = r.p("filter") == null ? null : Json.obj(Json.parse(r.p("filter")));
@@ -740,6 +768,7 @@ final class Api {
         List<JsonObject> list = mStore.places.values().stream().filter(p -> c.id.equals(Json.str(p, "communityId"))
                 && contains(Json.str(p, "name") + " " + Json.str(p, "address"), q)).collect(Collectors.toList());
         if (lat != null && lng != null) {
+            list.removeIf(p -> Json.obj(p, "location") == null);
             list.sort((a, b) -> Double.compare(distance(lat, lng, a), distance(lat, lng, b)));
         }
         Double limit = Json.num(filter, "limit");
@@ -762,6 +791,50 @@ final class Api {
         return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
+    /** Stores a place; a Google place (same foreignService and foreignId) already saved is returned as it is. */
+    JsonObject addPlace(Store.Community c, String userId, JsonObject b) {
+        String name = Json.required(b, "name");
+        String service = Json.str(b, "foreignService") == null ? "foko" : Json.str(b, "foreignService");
+        String foreignId = Json.str(b, "foreignId");
+        for (JsonObject p : mStore.places.values()) {
+            if (foreignId != null && c.id.equals(Json.str(p, "communityId")) && foreignId.equals(Json.str(p, "foreignId"))
+                    && service.equals(Json.str(p, "foreignService"))) {
+                return p;
+            }
+        }
+        JsonObject loc = Json.obj(b, "location");
+        Json.failIf(loc != null && (Json.num(loc, "lat") == null || Json.num(loc, "lng") == null), () -> Json.invalid("VALIDATION_ERROR", "\"location\" needs lat and lng"));
+        Date now = mStore.now();
+        JsonObject p = Json.of("id", mStore.newId(), "name", name, "address", Json.str(b, "address"), "foreignId", foreignId,
+                "foreignService", service, "communityId", c.id, "location", loc == null ? null : loc.deepCopy(),
+                "userId", userId, "createdAt", now, "updatedAt", now);
+        mStore.places.put(Json.str(p, "id"), p);
+        return p;
+    }
+
+    private JsonElement createPlace(Req r, Store.Community c) {
+        Json.failIf(c.settings.has("placeCreation") && !c.settings.get("placeCreation").getAsBoolean(), () -> Json.forbidden("Place creation is turned off in this team."));
+        return addPlace(c, r.me.id, r.obj()).deepCopy();
+    }
+
+    /** PUT /places/{id}: name, address and location of a place of one's community. */
+    private JsonElement updatePlace(Req r) {
+        JsonObject p = Store.find(mStore.places, "place", r.seg[1]);
+        mStore.requireMember(r.me.id, Json.str(p, "communityId"));
+        JsonObject b = r.obj();
+        if (b.has("name")) {
+            p.addProperty("name", Json.required(b, "name"));
+        }
+        if (b.has("address")) {
+            Json.put(p, "address", Json.str(b, "address"));
+        }
+        if (Json.obj(b, "location") != null) {
+            p.add("location", Json.obj(b, "location").deepCopy());
+        }
+        p.addProperty("updatedAt", Json.date(mStore.now()));
+        return p.deepCopy();
+    }
+
     // ------------------------------------------------------------------------------- /channels
 
     private JsonElement channels(Req r) {
@@ -772,11 +845,11 @@ final class Api {
             Set<String> members = new LinkedHashSet<>();
             (Json.arr(b, "userIds") == null ? new JsonArray() : Json.arr(b, "userIds")).forEach(e -> members.add(e.getAsString()));
             members.add(r.me.id);
-            return mStore.channelJson(createChannel(c, Json.str(b, "name"), Json.str(b, "type"), null, r.me.id, members), r.me.id);
+            return mViews.channelJson(createChannel(c, Json.str(b, "name"), Json.str(b, "type"), null, r.me.id, members), r.me.id);
         }
         Json.failIf(g.length < 2, () -> r.noRoute());
         Store.Channel ch = mStore.requireVisible(r.me.id, g[1]);
-        if (r.is("GET", "channels", "*")) return mStore.channelJson(ch, r.me.id);
+        if (r.is("GET", "channels", "*")) return mViews.channelJson(ch, r.me.id);
         if (r.is("PUT", "channels", "*")) {
             JsonObject b = r.obj();
             if (b.has("name")) {
@@ -787,17 +860,17 @@ final class Api {
             }
             ch.updatedAt = mStore.now();
             mServer.pushChannel(ch, mStore.viewersOf(ch));
-            return mStore.channelJson(ch, r.me.id);
+            return mViews.channelJson(ch, r.me.id);
         }
         if (r.is("POST", "channels", "*", "follow") || r.is("POST", "channels", "*", "unfollow")) {
             boolean changed = "follow".equals(g[2]) ? ch.memberIds.add(r.me.id) : ch.memberIds.remove(r.me.id);
             if (changed) {
                 mServer.pushChannel(ch, Collections.singleton(r.me.id));
             }
-            return mStore.channelJson(ch, r.me.id);
+            return mViews.channelJson(ch, r.me.id);
         }
-        if (r.is("GET", "channels", "*", "followers")) return users(r.page(new ArrayList<>(ch.memberIds)));
-        if (r.is("GET", "channels", "*", "feed")) return feed(r, ch);
+        if (r.is("GET", "channels", "*", "followers")) return mViews.users(r.page(new ArrayList<>(ch.memberIds)));
+        if (r.is("GET", "channels", "*", "feed")) return mPosts.feed(r, ch);
         if (r.is("POST", "channels", "*", "invitations")) return invite(r, mStore.community(ch.communityId), ch);
         if (r.is("POST", "channels", "*", "checkpoint")) {
             String ts = Json.str(r.obj(), "timestamp");
@@ -812,105 +885,4 @@ final class Api {
         throw r.noRoute();
     }
 
-    /**
-     * GET /channels/{id}/feed?filter[limit]=20[&filter[olderThan]=date]: feed posts newest first by
-     * pokedAt, strictly older than olderThan; pinned posts only on the first page, apart.
-     */
-    private JsonElement feed(Req r, Store.Channel ch) {
-        String olderThan = r.p("filter[olderThan]");
-        Date before = Json.parseDate(olderThan);
-        Json.failIf(olderThan != null && before == null, () -> Json.invalid("VALIDATION_ERROR", "filter[olderThan] is not a date: " + olderThan));
-        List<Store.Post> feed = new ArrayList<>();
-        JsonArray pinned = new JsonArray();
-        for (Store.Post p : mStore.feedPosts(ch)) {
-            if (p.pinned && before == null) {
-                pinned.add(mStore.postJson(p, r.me.id));
-            } else if (!p.pinned && (before == null || p.pokedAt.before(before))) {
-                feed.add(p);
-            }
-        }
-        Integer limit = r.i("filter[limit]", "limit");
-        JsonArray posts = new JsonArray();
-        page(feed, r.i("filter[skip]"), limit == null ? 20 : limit).forEach(p -> posts.add(mStore.postJson(p, r.me.id)));
-        return Json.of("pinnedPosts", pinned, "feedPosts", posts, "projects", new JsonArray(),
-                "unreadPostCount", mStore.unreadCount(ch, r.me.id), "checkpoint", ch.checkpoints.get(r.me.id));
-    }
-
-    // ------------------------------------------------------------------------------- /posts
-
-    private JsonElement posts(Req r) {
-        String[] g = r.seg;
-        if (r.is("POST", "posts")) {
-            JsonObject b = r.obj();
-            String ownerPostId = Json.str(b, "ownerPostId");
-            Store.Post parent = ownerPostId == null ? null : mStore.requireVisiblePost(r.me.id, ownerPostId);
-            return mStore.postJson(createPost(r.me, b, parent), r.me.id);
-        }
-        Json.failIf(g.length < 2, () -> r.noRoute());
-        Store.Post p = mStore.requireVisiblePost(r.me.id, g[1]);
-        Store.Post root = p.ownerPostId != null ? mStore.posts.get(p.ownerPostId) : p;
-        boolean mayEdit = p.ownerId.equals(r.me.id) || mStore.community(p.communityId).adminIds.contains(r.me.id);
-        String action = g.length == 3 ? g[2] : "";
-        if (r.is("GET", "posts", "*")) return mStore.postJson(p, r.me.id);
-        if (r.is("PUT", "posts", "*")) {
-            Json.failIf(!p.ownerId.equals(r.me.id), () -> Json.forbidden("Only the author can edit this post."));
-            applyPostBody(p, r.obj(), false);
-            p.updatedAt = mStore.now();
-            mServer.pushPost(root, "update");
-            return mStore.postJson(p, r.me.id);
-        }
-        if (r.is("DELETE", "posts", "*")) {
-            Json.failIf(!mayEdit, () -> Json.forbidden("Only the author or an admin can delete this post."));
-            p.deleted = true;
-            for (Store.Post child : mStore.posts.values()) {
-                child.deleted |= p.id.equals(child.ownerPostId);
-            }
-            mServer.pushPost(p, "delete");
-            if (p != root) {
-                mServer.pushPost(root, "update");
-            }
-            return Json.of("count", 1);
-        }
-        if (r.is("POST", "posts", "*", "*")) {
-            switch (action) {
-                case "like":
-                case "unlike":
-                    like(p, r.me.id, "like".equals(action));
-                    return mStore.postJson(p, r.me.id);
-                case "flag":
-                    p.flaggedBy.add(r.me.id);
-                    return mStore.postJson(p, r.me.id);
-                case "mark":
-                    String type = Json.str(r.obj(), "type");
-                    Json.failIf(!Arrays.asList("read", "subscribe", "unsubscribe").contains(type),
-                            () -> Json.invalid("VALIDATION_ERROR", "\"type\" must be read, subscribe or unsubscribe"));
-                    if ("read".equals(type)) {
-                        p.viewedAt.putIfAbsent(r.me.id, mStore.now());
-                    } else if ("subscribe".equals(type)) {
-                        p.subscriberIds.add(r.me.id);
-                    } else {
-                        p.subscriberIds.remove(r.me.id);
-                    }
-                    return mStore.postJson(p, r.me.id);
-                case "pin":
-                case "unpin":
-                    Json.failIf(!"feedItem".equals(p.postType), () -> Json.invalid("VALIDATION_ERROR", "Only feed posts can be pinned."));
-                    p.pinned = "pin".equals(action);
-                    mServer.pushPost(p, action);
-                    return mStore.postJson(p, r.me.id);
-                case "comments":
-                    return mStore.postJson(createPost(r.me, r.obj(), root), r.me.id);
-                default:
-                    break;
-            }
-        }
-        if (r.is("GET", "posts", "*", "comments")) {
-            List<Store.Post> comments = mStore.comments(p);
-            comments.sort((x, y) -> y.createdAt.compareTo(x.createdAt));
-            JsonArray a = new JsonArray();
-            r.page(comments).forEach(c -> a.add(mStore.postJson(c, r.me.id)));
-            return a;
-        }
-        throw r.noRoute();
-    }
 }

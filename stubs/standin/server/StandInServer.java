@@ -3,24 +3,30 @@
  * this machine, so this small working replacement serves the same LoopBack-style REST surface
  * under http://127.0.0.1:<port>/api/v15 and the live-update websocket at ws://127.0.0.1:<port>/ws,
  * both on one port, bound to 127.0.0.1 only. This class holds the HTTP and websocket plumbing, the
- * seed API and main(); the endpoints are in Api, the data in Store. Every answer is computed from
- * the in-memory data: log in checks the password, a created post is then listed in its channel's
- * feed, a like is counted, and changes are pushed to the connected clients of the users who can
- * see them.
+ * seed API, the raw bytes of uploaded files (GET /files/{id}/{size}, no token needed, as a file
+ * host serves them) and main(); the endpoints are in Api, ProjectApi and LibraryApi, the JSON
+ * shapes in Views, the data in Store. Every answer is computed from the in-memory data: log in
+ * checks the password, a created post is then listed in its channel's feed, a like is counted, a
+ * submitted task moves to the inReview list, and changes are pushed to the connected clients of
+ * the users who can see them (websocket messages of the types the app reads: post, channel,
+ * start, inbox, project, task, pull, typing).
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import fi.iki.elonen.NanoWSD;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,6 +39,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /**
  * The stand-in server. Construct it with a port (0 picks a free one), call start(), read
@@ -43,7 +50,8 @@ public class StandInServer extends NanoWSD {
     static final String API = "/api/v15";
 
     final Store mStore = new Store();
-    private final Api mApi = new Api(this, mStore);
+    final Views mViews = new Views(mStore);
+    final Api mApi = new Api(this, mStore, mViews);
     private final Map<String, Set<Socket>> mSockets = new ConcurrentHashMap<>();
     private final ExecutorService mSender = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "standin-ws-sender");
@@ -131,15 +139,15 @@ public class StandInServer extends NanoWSD {
 
     /** Adds a text post to a channel's feed as the user. Returns the post id. */
     public String addPost(String channelId, String userId, String text) {
-        return locked(() -> mApi.createPost(mStore.user(userId), Json.of("channelId", channelId, "content", text), null).id);
+        return locked(() -> mApi.mPosts.createPost(mStore.user(userId), Json.of("channelId", channelId, "content", text), null).id);
     }
 
     public String addComment(String postId, String userId, String text) {
-        return locked(() -> mApi.createPost(mStore.user(userId), Json.of("content", text), mStore.post(postId)).id);
+        return locked(() -> mApi.mPosts.createPost(mStore.user(userId), Json.of("content", text), mStore.post(postId)).id);
     }
 
     public void likePost(String postId, String userId) {
-        locked(() -> mApi.like(mStore.post(postId), userId, true));
+        locked(() -> mApi.mPosts.like(mStore.post(postId), userId, true));
     }
 
     public void setPinned(String postId, boolean pinned) {
@@ -184,6 +192,143 @@ public class StandInServer extends NanoWSD {
             mStore.userLists.put(l.id, l);
             return l.id;
         });
+    }
+
+    /** Adds a bot member (listed by GET /communities/{id}/members with type "bot"). Returns its id. */
+    public String addBot(String communityId, String name, String avatarURL) {
+        return locked(() -> {
+            JsonObject bot = Json.of("id", mStore.newId(), "type", "bot", "name", name, "avatarURL", avatarURL);
+            mStore.community(communityId).bots.add(bot);
+            return Json.str(bot, "id");
+        });
+    }
+
+    /** Stores bytes as if the user had uploaded them (images get their size variants). Returns the file id. */
+    public String uploadFile(String userId, String name, String mimeType, byte[] bytes) {
+        return locked(() -> {
+            try {
+                return Json.str(mApi.mLibrary.storeFile(mStore.user(userId).id, name, mimeType, bytes, "post"), "id");
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        });
+    }
+
+    /** The stored bytes of a file as GET /files/{id}/original serves them, or null. */
+    public byte[] getFileBytes(String fileId) {
+        return locked(() -> mStore.fileBytes.get(fileId));
+    }
+
+    /** Adds a folder under the parent folder (null: the owner's root "My Docs" folder). Returns its id. */
+    public String addFolder(String communityId, String ownerUserId, String parentFolderId, String name) {
+        return locked(() -> mApi.mLibrary.addFolder(mStore.community(communityId).id, mStore.user(ownerUserId).id, parentFolderId, name).id);
+    }
+
+    /** Adds a document with these bytes to the folder (null: the owner's root folder). Returns its id. */
+    public String addDocument(String communityId, String ownerUserId, String folderId, String name, String mimeType, byte[] bytes) {
+        String fileId = uploadFile(ownerUserId, name, mimeType, bytes);
+        return locked(() -> mApi.mLibrary.addDocument(mStore.community(communityId).id, ownerUserId, folderId, fileId, name, null).id);
+    }
+
+    public JsonObject getDocumentJson(String documentId) {
+        return locked(() -> mViews.documentJson(Store.find(mStore.documents, "document", documentId)));
+    }
+
+    /**
+     * Adds an active project in the channel, as POST /projects would: one required text step ("What
+     * did you do?"), a task for each assignee and a project post. Returns the project id.
+     */
+    public String addProject(String channelId, String creatorUserId, String name, boolean requireApproval, String... assigneeUserIds) {
+        JsonArray invitees = new JsonArray();
+        for (String uid : assigneeUserIds) {
+            invitees.add(Json.of("type", "user", "id", uid, "cause", "existingCommunity"));
+        }
+        JsonArray steps = new JsonArray();
+        steps.add(Json.of("type", "text", "description", "What did you do?", "required", true));
+        return locked(() -> mApi.mProjects.create(mStore.user(creatorUserId), Json.of("name", name, "channelId", channelId,
+                "requireApproval", requireApproval, "steps", steps, "invitees", invitees), false).id);
+    }
+
+    /** Appends a step (action, attachment, image, select or text; select steps take choices). Returns the step id. */
+    public String addProjectStep(String projectId, String type, String description, boolean required, String... choices) {
+        return locked(() -> {
+            Store.Project p = mStore.project(projectId);
+            JsonObject step = Json.of("id", mStore.newId(), "type", type, "description", description, "required", required);
+            if (choices.length > 0) {
+                JsonArray a = new JsonArray();
+                for (int i = 0; i < choices.length; i++) {
+                    a.add(Json.of("id", mStore.newId(), "description", choices[i], "color", "#4CAF50"));
+                }
+                step.add("choices", a);
+            }
+            p.steps.add(step);
+            p.updatedAt = mStore.now();
+            pushProject(p);
+            return Json.str(step, "id");
+        });
+    }
+
+    /** Gives the user a role on the project: manager, approver, observer, or assignee (who also gets a task). */
+    public void setProjectRole(String projectId, String userId, String role) {
+        locked(() -> {
+            Store.Project p = mStore.project(projectId);
+            String uid = mStore.user(userId).id;
+            switch (role) {
+                case "manager": return p.managerIds.add(uid);
+                case "approver": return p.approverIds.add(uid);
+                case "observer": return p.observerIds.add(uid);
+                case "assignee": return mApi.mProjects.assign(mStore.user(p.userId), p, uid);
+                default: throw new IllegalArgumentException("unknown role " + role);
+            }
+        });
+    }
+
+    /** Adds a project template of the team (GET /communities/{id}/projectTemplates) with one text step. Returns its id. */
+    public String addProjectTemplate(String communityId, String creatorUserId, String name, String description) {
+        JsonArray steps = new JsonArray();
+        steps.add(Json.of("type", "text", "description", "What did you do?", "required", true));
+        return locked(() -> mApi.mProjects.create(mStore.user(creatorUserId), Json.of("name", name, "description", description,
+                "communityId", communityId, "steps", steps), true).id);
+    }
+
+    /** The project as GET /projects/{id} shows it to the viewer (tasks: the viewer's own). */
+    public JsonObject getProjectJson(String projectId, String viewerUserId) {
+        return locked(() -> mViews.projectJson(mStore.project(projectId), viewerUserId));
+    }
+
+    /** Ids of all tasks of the project (every assignee's). */
+    public List<String> getTaskIds(String projectId) {
+        return locked(() -> mStore.tasksOf(mStore.project(projectId)).stream().map(t -> t.id).collect(Collectors.toList()));
+    }
+
+    /** The task as GET /tasks/{id} shows it (status, resultSteps with their approval status, postId). */
+    public JsonObject getTaskJson(String taskId) {
+        return locked(() -> mViews.taskJson(mStore.task(taskId), true));
+    }
+
+    /** The user's inbox items in all teams, newest first (with hasBeenRead). */
+    public List<JsonObject> getInboxItems(String userId) {
+        return locked(() -> {
+            List<JsonObject> items = mStore.inbox.values().stream().filter(i -> userId.equals(Json.str(i, "userId")))
+                    .map(JsonObject::deepCopy).collect(Collectors.toList());
+            Collections.reverse(items);
+            return items;
+        });
+    }
+
+    /** Support questions received (POST /questions bodies, with userId and createdAt). */
+    public List<JsonObject> getQuestions() {
+        return locked(() -> new ArrayList<>(mStore.questions));
+    }
+
+    /** Geofence reports received (POST /geotifications bodies, with userId and createdAt). */
+    public List<JsonObject> getGeotifications() {
+        return locked(() -> new ArrayList<>(mStore.geotifications));
+    }
+
+    /** Requests recorded with {kind, id, userId, body?}: post/project/search bulk downloads, reports, PDFs, search shares. */
+    public List<JsonObject> getDownloadRequests() {
+        return locked(() -> new ArrayList<>(mStore.downloadRequests));
     }
 
     /** Sign-ups with this e-mail domain get SSO_REQUIRED with details {id, ssoUrl, enforced, userId?}. */
@@ -281,7 +426,7 @@ public class StandInServer extends NanoWSD {
 
     /** The post as GET /posts/{id} shows it, without the per-viewer fields. */
     public JsonObject getPostJson(String postId) {
-        return locked(() -> mStore.postJson(mStore.post(postId), null));
+        return locked(() -> mViews.postJson(mStore.post(postId), null));
     }
 
     public Date getCheckpoint(String channelId, String userId) {
@@ -368,8 +513,9 @@ public class StandInServer extends NanoWSD {
     }
 
     /**
-     * Relays a client's {"type":"typing","data":{"channelId",...}} to the other users who can see
-     * that channel, adding data.userId and data.user. Other client messages are ignored.
+     * Relays a client's {"type":"typing","data":{"channelId","postId","isTyping",...}} (TypingData)
+     * to the other users who can see that channel, setting data.userId and data.user and filling
+     * data.userName when missing. Other client messages are ignored.
      */
     private void onClientMessage(Socket from, String text) {
         JsonObject msg = Json.obj(Json.parse(text));
@@ -384,7 +530,10 @@ public class StandInServer extends NanoWSD {
             if (ch == null || u == null || !mStore.canSee(u.id, ch)) {
                 return;
             }
-            Json.put(data, "userId", u.id, "user", mStore.userJson(u));
+            Json.put(data, "userId", u.id, "user", mViews.userJson(u));
+            if (Json.str(data, "userName") == null) {
+                data.addProperty("userName", Store.fullName(u));
+            }
             JsonObject out = Json.of("type", "typing", "data", data);
             for (String uid : mStore.viewersOf(ch)) {
                 if (!uid.equals(u.id)) {
@@ -403,12 +552,12 @@ public class StandInServer extends NanoWSD {
         }
     }
 
-    /** {"type":"post","action":create|update|delete|pin|unpin,"data":post} to the channel's viewers. */
+    /** {"type":"post","action":create|update|delete|pin|unpin,"data":post} to the users who see the post. */
     void pushPost(Store.Post p, String action) {
         Store.Channel ch = mStore.channels.get(p.channelId);
         for (String uid : ch == null ? new ArrayList<String>() : mStore.viewersOf(ch)) {
-            if (mSockets.containsKey(uid)) {
-                send(uid, Json.of("type", "post", "action", action, "data", mStore.postJson(p, uid)));
+            if (mSockets.containsKey(uid) && ("delete".equals(action) || mStore.canSeePost(uid, p))) {
+                send(uid, Json.of("type", "post", "action", action, "data", mViews.postJson(p, uid)));
             }
         }
     }
@@ -417,7 +566,7 @@ public class StandInServer extends NanoWSD {
     void pushChannel(Store.Channel ch, Collection<String> userIds) {
         for (String uid : new ArrayList<>(userIds)) {
             if (mSockets.containsKey(uid)) {
-                send(uid, Json.of("type", "channel", "data", mStore.channelJson(ch, uid)));
+                send(uid, Json.of("type", "channel", "data", mViews.channelJson(ch, uid)));
             }
         }
     }
@@ -427,7 +576,52 @@ public class StandInServer extends NanoWSD {
         Set<Socket> set = mSockets.get(userId);
         if (set != null) {
             for (Socket s : set) {
-                s.sendLater(Json.of("type", "start", "data", mStore.startData(userId, getWebsocketUrl(s.mToken))).toString());
+                s.sendLater(Json.of("type", "start", "data", mViews.startData(userId, getWebsocketUrl(s.mToken))).toString());
+            }
+        }
+    }
+
+    /** {"type":"project","data":project} to the users who see the project. */
+    void pushProject(Store.Project p) {
+        for (String uid : mStore.viewersOf(p)) {
+            if (mSockets.containsKey(uid)) {
+                send(uid, Json.of("type", "project", "data", mViews.projectJson(p, uid)));
+            }
+        }
+    }
+
+    /** {"type":"task","data":{project, task, post?}} to the task's assignee, the project's reviewers and observers. */
+    void pushTask(Store.Project p, Store.Task t, Store.Post post) {
+        Set<String> to = new LinkedHashSet<>();
+        to.add(t.userId);
+        to.add(p.userId);
+        to.addAll(p.managerIds);
+        to.addAll(p.approverIds);
+        to.addAll(p.observerIds);
+        for (String uid : to) {
+            if (mSockets.containsKey(uid) && mStore.canSeeProject(uid, p)) {
+                send(uid, Json.of("type", "task", "data", Json.of("project", mViews.projectJson(p, uid),
+                        "task", mViews.taskJson(t, true), "post", post == null ? null : mViews.postJson(post, uid))));
+            }
+        }
+    }
+
+    void pushPull(String userId, String communityId) {
+        pushPull(Collections.singletonList(userId), communityId, "myTasks");
+    }
+
+    void pushPull(Collection<String> userIds, String communityId) {
+        pushPull(userIds, communityId, "myTasks");
+    }
+
+    /** {"type":"pull","action":"binderUpdate","data":[{id, url}]}: the users' binder changed; the app fetches url. */
+    void pushPull(Collection<String> userIds, String communityId, String binderType) {
+        String id = Views.binderId(communityId, binderType);
+        JsonArray data = new JsonArray();
+        data.add(Json.of("id", id, "url", "binders/" + id));
+        for (String uid : new ArrayList<>(userIds)) {
+            if (mSockets.containsKey(uid)) {
+                send(uid, Json.of("type", "pull", "action", "binderUpdate", "data", data));
             }
         }
     }
@@ -470,7 +664,10 @@ public class StandInServer extends NanoWSD {
         return newFixedLengthResponse(status(code), "application/json; charset=utf-8", body.toString());
     }
 
-    /** Websocket handshakes on /ws with a valid access_token; JSON REST under /api/v15 otherwise. */
+    /**
+     * Websocket handshakes on /ws with a valid access_token; the stored bytes of uploaded files on
+     * GET /files/{id}/{size}; JSON REST under /api/v15 otherwise.
+     */
     @Override
     public Response serve(IHTTPSession s) {
         try {
@@ -480,12 +677,22 @@ public class StandInServer extends NanoWSD {
                 return super.serve(s);
             }
             String uri = s.getUri().replaceAll("/{2,}", "/");
+            if (s.getMethod() == Method.GET && uri.matches("/files/[^/]+/[^/]+")) {
+                String[] seg = uri.split("/");
+                byte[] bytes = locked(() -> mStore.fileBytes.get(seg[2] + "/" + seg[3]));
+                String mime = locked(() -> Json.str(mStore.files.get(seg[2]), "mimeType"));
+                Json.failIf(bytes == null, () -> Json.notFound("file", seg[2] + "/" + seg[3]));
+                String type = "original".equals(seg[3]) || mime == null ? String.valueOf(mime) : mime.contains("png") ? "image/png" : "image/jpeg";
+                return newFixedLengthResponse(Response.Status.OK, type, new ByteArrayInputStream(bytes), bytes.length);
+            }
             Json.failIf(!uri.startsWith(API + "/"), () -> new Json.ApiError(404, "NOT_FOUND", "There is no method to handle " + uri));
             Api.Req r = new Api.Req();
             r.method = s.getMethod().name();
             r.seg = uri.substring(API.length() + 1).split("/");
             r.params = s.getParameters();
-            r.body = new String(readBody(s), StandardCharsets.UTF_8);
+            r.raw = readBody(s);
+            r.contentType = s.getHeaders().get("content-type");
+            r.body = r.contentType != null && r.contentType.startsWith("multipart/") ? "" : new String(r.raw, StandardCharsets.UTF_8);
             String auth = s.getHeaders().get("authorization");
             JsonElement result;
             synchronized (mStore) {

@@ -1,16 +1,20 @@
 /*
  * Stand-in for the app's own REST server (NOT the real server): the in-memory data store of the
  * stand-in. It holds users, access tokens, magic-link hashes, communities, channels (public,
- * private, DMs) with their followers and read checkpoints, posts with comments, likes and pins,
- * inbox items, places, user lists and files, and renders each of them as the JSON the
- * app's models read. Callers hold the store's monitor while they use it.
+ * private, DMs) with their followers and read checkpoints, posts with comments, album items, likes,
+ * views and pins, projects with their assignees' tasks, folders and documents, inbox items,
+ * places, user lists, uploaded files and what the app sent that has no other effect (questions,
+ * geofence reports, download requests). It also holds the visibility rules. The JSON views are in
+ * Views. Callers hold the store's monitor while they use it.
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,11 +26,11 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-/** In-memory records, lookups, visibility rules and JSON views. Not thread-safe by itself. */
+/** In-memory records, lookups and visibility rules. Not thread-safe by itself. */
 final class Store {
 
     static final class User {
-        String id, email, password, firstName, lastName, role, bio;
+        String id, email, password, firstName, lastName, role, bio, avatarId;
         final List<String> emails = new ArrayList<>();
         Date createdAt, updatedAt, passwordLastSetAt;
         boolean magicLinkAllowed = true;
@@ -50,6 +54,8 @@ final class Store {
         final List<String> domains = new ArrayList<>();
         final JsonObject settings = new JsonObject();
         final JsonObject featureFlags = new JsonObject();
+        /** Bot members as sent ({id, type: "bot", name, avatarURL}). */
+        final List<JsonObject> bots = new ArrayList<>();
         int maxItemsPerAlbum = 50;
         boolean disableMentionEveryone;
     }
@@ -64,7 +70,8 @@ final class Store {
 
     static final class Post {
         String id, channelId, communityId, ownerId, type, content, textType, postType;
-        String ownerPostId, placeId;
+        /** ownerPostId: the post a comment or album item belongs to; parentPostId: the album. */
+        String ownerPostId, parentPostId, placeId, projectId, taskId;
         Date createdAt, updatedAt, pokedAt;
         boolean pinned, deleted;
         final Set<String> likerIds = new LinkedHashSet<>();
@@ -83,6 +90,42 @@ final class Store {
         final Set<String> userIds = new LinkedHashSet<>();
     }
 
+    /** A project (task list); a template when isTemplate (listed by GET .../projectTemplates). */
+    static final class Project {
+        String id, communityId, channelId, postId, userId, name, description, type, status, templateId;
+        String parentProjectId, structureName, projectPrivacy, resultContext;
+        boolean requireApproval, isMultiComplete, isTemplate;
+        int version = 7;
+        JsonObject recurrence;
+        JsonArray reminders, documents, hashtags, mentions, resultHashtags;
+        JsonArray steps = new JsonArray();
+        Date dueAt, startAt, createdAt, updatedAt, endedAt;
+        final Set<String> assigneeIds = new LinkedHashSet<>();
+        final Set<String> managerIds = new LinkedHashSet<>();
+        final Set<String> approverIds = new LinkedHashSet<>();
+        final Set<String> observerIds = new LinkedHashSet<>();
+        /** When each user last marked the project read. */
+        final Map<String, Date> readAt = new HashMap<>();
+    }
+
+    /** One assignee's answer to a project: status active, inProgress, inReview, needsChanges or completed. */
+    static final class Task {
+        String id, projectId, communityId, userId, invitationId, status, postId, label;
+        JsonArray resultSteps = new JsonArray();
+        Date firstSeenAt, startedAt, approvedAt, createdAt, updatedAt;
+    }
+
+    static final class Folder {
+        String id, communityId, ownerId, parentId, name, avatar;
+        Date createdAt, updatedAt, lastUploadedAt;
+    }
+
+    static final class Document {
+        String id, communityId, ownerId, folderId, fileId, channelId, name, description, revision, hashtagContent;
+        Date createdAt, updatedAt, lastUploadedAt;
+        final Map<String, Date> viewedAt = new LinkedHashMap<>();
+    }
+
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
     /** One-time magic-link hashes (also used for password reset links) to user ids. */
@@ -92,16 +135,25 @@ final class Store {
     final Map<String, Community> communities = new LinkedHashMap<>();
     final Map<String, Channel> channels = new LinkedHashMap<>();
     final Map<String, Post> posts = new LinkedHashMap<>();
-    /** Inbox items as sent (InboxItem JSON plus the recipient's "userId"). */
+    final Map<String, Project> projects = new LinkedHashMap<>();
+    final Map<String, Task> tasks = new LinkedHashMap<>();
+    final Map<String, Folder> folders = new LinkedHashMap<>();
+    final Map<String, Document> documents = new LinkedHashMap<>();
+    /** Inbox items as sent (InboxItem JSON plus the recipient's "userId" and "communityId"). */
     final Map<String, JsonObject> inbox = new LinkedHashMap<>();
-    /** Places and files as sent (Place and File JSON). */
+    /** Places and files as sent (Place and File JSON); the uploaded bytes by file id. */
     final Map<String, JsonObject> places = new LinkedHashMap<>();
     final Map<String, UserList> userLists = new LinkedHashMap<>();
     final Map<String, JsonObject> files = new LinkedHashMap<>();
+    final Map<String, byte[]> fileBytes = new HashMap<>();
     final Map<String, JsonObject> installations = new LinkedHashMap<>();
     /** E-mail domain to {ssoUrl, enforced, id}. */
     final Map<String, JsonObject> ssoDomains = new HashMap<>();
     final List<JsonObject> demoRequests = new ArrayList<>();
+    /** Bodies received that only get stored: support questions, geofence reports, report/download requests. */
+    final List<JsonObject> questions = new ArrayList<>();
+    final List<JsonObject> geotifications = new ArrayList<>();
+    final List<JsonObject> downloadRequests = new ArrayList<>();
     boolean requestDemoForNewUsers;
 
     private long mLastTime;
@@ -159,11 +211,34 @@ final class Store {
         return p;
     }
 
+    Project project(String id) {
+        return find(projects, "project", id);
+    }
+
+    Task task(String id) {
+        return find(tasks, "task", id);
+    }
+
     Community communityByUniqueName(String uniqueName) {
         for (Community c : communities.values()) {
             if (c.uniqueName != null && c.uniqueName.equalsIgnoreCase(uniqueName)) return c;
         }
         return null;
+    }
+
+    /** The user's root "My Docs" folder in the community, made on first use. */
+    Folder rootFolder(String communityId, String userId) {
+        for (Folder f : folders.values()) {
+            if (f.parentId == null && f.communityId.equals(communityId) && f.ownerId.equals(userId)) return f;
+        }
+        Folder f = new Folder();
+        f.id = newId();
+        f.communityId = communityId;
+        f.ownerId = userId;
+        f.name = "My Docs";
+        f.createdAt = f.updatedAt = now();
+        folders.put(f.id, f);
+        return f;
     }
 
     // ----------------------------------------------------------------------------- rules
@@ -174,9 +249,48 @@ final class Store {
 
     /** Public channels are seen by every member of the community; the others only by members. */
     boolean canSee(String userId, Channel ch) {
-        Community c = communities.get(ch.communityId);
+        Community c = ch == null ? null : communities.get(ch.communityId);
         if (c == null || !isMember(userId, c)) return false;
-        return "public".equals(ch.type) ? true : ch.memberIds.contains(userId);
+        return "public".equals(ch.type) || ch.memberIds.contains(userId);
+    }
+
+    /** A post is seen with its channel; a project's posts also need the project to be seen. */
+    boolean canSeePost(String userId, Post p) {
+        Project pr = p.projectId == null ? null : projects.get(p.projectId);
+        return !p.deleted && canSee(userId, channels.get(p.channelId)) && (pr == null || canSeeProject(userId, pr));
+    }
+
+    boolean isParticipant(String userId, Project p) {
+        return userId.equals(p.userId) || p.assigneeIds.contains(userId) || p.managerIds.contains(userId)
+                || p.approverIds.contains(userId) || p.observerIds.contains(userId)
+                || tasksOf(p).stream().anyMatch(t -> userId.equals(t.userId));
+    }
+
+    /** Templates: every member; public projects: who sees the channel; private ones: participants. */
+    boolean canSeeProject(String userId, Project p) {
+        Community c = communities.get(p.communityId);
+        if (c == null || !isMember(userId, c)) return false;
+        if (p.isTemplate) return true;
+        return canSee(userId, channels.get(p.channelId)) && (!"private".equals(p.projectPrivacy) || isParticipant(userId, p));
+    }
+
+    /** The creator, managers and approvers review tasks and edit the project. */
+    boolean canManage(String userId, Project p) {
+        Community c = communities.get(p.communityId);
+        return userId.equals(p.userId) || p.managerIds.contains(userId) || p.approverIds.contains(userId)
+                || (c != null && c.adminIds.contains(userId));
+    }
+
+    /** The current user's roles: creator, manager, approver, observer, assignee. */
+    List<String> rolesOf(Project p, String userId) {
+        List<String> roles = new ArrayList<>();
+        if (userId == null) return roles;
+        if (userId.equals(p.userId)) roles.add("creator");
+        if (p.managerIds.contains(userId)) roles.add("manager");
+        if (p.approverIds.contains(userId) || (p.requireApproval && userId.equals(p.userId))) roles.add("approver");
+        if (p.observerIds.contains(userId)) roles.add("observer");
+        if (p.assigneeIds.contains(userId) || tasksOf(p).stream().anyMatch(t -> userId.equals(t.userId))) roles.add("assignee");
+        return roles;
     }
 
     Community requireMember(String userId, String communityId) {
@@ -194,6 +308,13 @@ final class Store {
     Post requireVisiblePost(String userId, String postId) {
         Post p = post(postId);
         requireVisible(userId, p.channelId);
+        Json.failIf(!canSeePost(userId, p), () -> Json.forbidden("You can't see this post."));
+        return p;
+    }
+
+    Project requireVisibleProject(String userId, String projectId) {
+        Project p = project(projectId);
+        Json.failIf(!canSeeProject(userId, p), () -> Json.forbidden("You can't see this project."));
         return p;
     }
 
@@ -203,21 +324,49 @@ final class Store {
         return c == null ? new ArrayList<>() : c.memberIds.stream().filter(uid -> canSee(uid, ch)).collect(Collectors.toList());
     }
 
-    /** Feed items of a channel (no comments, no deleted posts), newest first by pokedAt. */
+    /** Users who can see the project. */
+    List<String> viewersOf(Project p) {
+        Community c = communities.get(p.communityId);
+        return c == null ? new ArrayList<>() : c.memberIds.stream().filter(uid -> canSeeProject(uid, p)).collect(Collectors.toList());
+    }
+
+    /** Feed items of a channel (no comments, album items or deleted posts), newest first by pokedAt. */
     List<Post> feedPosts(Channel ch) {
         return posts.values().stream().filter(p -> !p.deleted && ch.id.equals(p.channelId) && "feedItem".equals(p.postType))
                 .sorted((a, b) -> b.pokedAt.compareTo(a.pokedAt)).collect(Collectors.toList());
     }
 
-    /** Comments of a post, in creation order. */
+    /** Comments of a post, oldest first. */
     List<Post> comments(Post parent) {
-        return posts.values().stream().filter(p -> !p.deleted && parent.id.equals(p.ownerPostId)).collect(Collectors.toList());
+        return posts.values().stream().filter(p -> !p.deleted && parent.id.equals(p.ownerPostId) && "comment".equals(p.postType))
+                .collect(Collectors.toList());
+    }
+
+    /** Items of an album post, in album order (meta.containerIndex). */
+    List<Post> containerItems(Post album) {
+        return posts.values().stream().filter(p -> !p.deleted && album.id.equals(p.ownerPostId) && "containerItem".equals(p.postType))
+                .sorted(Comparator.comparingDouble(p -> containerIndex(p))).collect(Collectors.toList());
+    }
+
+    static double containerIndex(Post p) {
+        Double d = Json.num(p.meta, "containerIndex");
+        return d == null ? 0 : d;
+    }
+
+    /** The feed post a comment or album item belongs to (the post itself for a feed post). */
+    Post rootOf(Post p) {
+        Post root = p;
+        while (root.ownerPostId != null && posts.containsKey(root.ownerPostId)) {
+            root = posts.get(root.ownerPostId);
+        }
+        return root;
     }
 
     /** Feed posts by others after the user's read checkpoint (all of them without a checkpoint). */
     int unreadCount(Channel ch, String userId) {
         Date checkpoint = ch.checkpoints.get(userId);
-        return (int) feedPosts(ch).stream().filter(p -> !userId.equals(p.ownerId) && (checkpoint == null || p.pokedAt.after(checkpoint))).count();
+        return (int) feedPosts(ch).stream().filter(p -> !userId.equals(p.ownerId) && canSeePost(userId, p)
+                && (checkpoint == null || p.pokedAt.after(checkpoint))).count();
     }
 
     boolean hasUnreadInbox(String userId, String communityId) {
@@ -225,135 +374,26 @@ final class Store {
                 && "false".equals(Json.str(i, "hasBeenRead")));
     }
 
-    // ----------------------------------------------------------------------------- JSON views
+    List<Task> tasksOf(Project p) {
+        return tasks.values().stream().filter(t -> p.id.equals(t.projectId)).collect(Collectors.toList());
+    }
+
+    /** Active projects of the channel that the user can see. */
+    List<Project> activeProjects(Channel ch, String userId) {
+        return projects.values().stream().filter(p -> !p.isTemplate && ch.id.equals(p.channelId) && "active".equals(p.status)
+                && (userId == null || canSeeProject(userId, p))).collect(Collectors.toList());
+    }
+
+    /** The result step of a task with this id, or null. */
+    static JsonObject resultStep(Task t, String resultStepId) {
+        for (JsonElement e : t.resultSteps) {
+            if (resultStepId != null && resultStepId.equals(Json.str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
 
     static String fullName(User u) {
         String s = ((u.firstName == null ? "" : u.firstName) + " " + (u.lastName == null ? "" : u.lastName)).trim();
         return s.isEmpty() ? u.email : s;
-    }
-
-    /** fokoud.models.User (type "normal" for the Member adapter). */
-    JsonObject userJson(User u) {
-        JsonArray emails = new JsonArray();
-        for (String e : u.emails) {
-            emails.add(Json.of("email", e, "isPrimary", e.equalsIgnoreCase(u.email), "isVerified", true,
-                    "isCorporate", !StandInServer.isPublicDomain(e)));
-        }
-        String initials = (u.firstName == null || u.firstName.isEmpty() ? "" : u.firstName.substring(0, 1))
-                + (u.lastName == null || u.lastName.isEmpty() ? "" : u.lastName.substring(0, 1));
-        return Json.of("id", u.id, "type", "normal", "email", u.email, "emails", emails, "firstName", u.firstName,
-                "lastName", u.lastName, "fullName", fullName(u), "name", fullName(u),
-                "initials", initials.toUpperCase(Locale.ROOT), "role", u.role, "bio", u.bio,
-                "hasPassword", u.password != null, "passwordLastSetAt", u.passwordLastSetAt,
-                "createdAt", u.createdAt, "updatedAt", u.updatedAt);
-    }
-
-    JsonObject userListJson(UserList l) {
-        return Json.of("id", l.id, "type", "userList", "name", l.name, "communityId", l.communityId,
-                "userCount", l.userIds.size());
-    }
-
-    /** fokoud.models.Channel; DMs carry dmUserIds and dmUserInfos (users with readCheckpointAt). */
-    JsonObject channelJson(Channel ch, String viewerId) {
-        JsonObject o = Json.of("id", ch.id, "name", ch.name, "type", ch.type, "communityId", ch.communityId,
-                "usage", ch.usage, "createdAt", ch.createdAt, "updatedAt", ch.updatedAt,
-                "postCreatedAt", ch.postCreatedAt, "isDeleted", false, "userCount", ch.memberIds.size(),
-                "userIds", ch.memberIds, "postCount", feedPosts(ch).size(), "priority", 0,
-                "settings", new JsonObject(), "projects", new JsonArray(), "hasActiveTask", false,
-                "hasPriorityActivity", false);
-        if ("dm".equals(ch.type)) {
-            JsonArray infos = new JsonArray();
-            for (String uid : ch.memberIds) {
-                infos.add(Json.put(userJson(users.get(uid)), "readCheckpointAt", ch.checkpoints.get(uid)));
-            }
-            Json.put(o, "dmUserIds", ch.memberIds, "dmUserInfos", infos);
-        }
-        if (viewerId != null) {
-            int unread = unreadCount(ch, viewerId);
-            Json.put(o, "isFollowing", ch.memberIds.contains(viewerId), "unreadPostCount", unread,
-                    "hasNewActivity", unread > 0, "checkpoint", ch.checkpoints.get(viewerId));
-        }
-        return o;
-    }
-
-    /** fokoud.models.Community as its member viewerId sees it: followed channels and own DMs. */
-    JsonObject communityJson(Community c, String viewerId) {
-        JsonArray followed = new JsonArray();
-        JsonArray dms = new JsonArray();
-        boolean activity = false;
-        Date postCreatedAt = null;
-        for (Channel ch : channels.values()) {
-            if (ch.communityId.equals(c.id) && ch.memberIds.contains(viewerId)) {
-                ("dm".equals(ch.type) ? dms : followed).add(channelJson(ch, viewerId));
-                activity |= unreadCount(ch, viewerId) > 0;
-                if (ch.postCreatedAt != null && (postCreatedAt == null || ch.postCreatedAt.after(postCreatedAt))) {
-                    postCreatedAt = ch.postCreatedAt;
-                }
-            }
-        }
-        JsonArray roles = new JsonArray();
-        roles.add(c.adminIds.contains(viewerId) ? "admin" : "member");
-        return Json.of("id", c.id, "name", c.name, "uniqueName", c.uniqueName, "type", "team",
-                "description", c.description, "userCount", c.memberIds.size(), "invitationCount", 0,
-                "communityRoles", roles, "domains", c.domains, "settings", c.settings.deepCopy(),
-                "featureFlags", c.featureFlags.deepCopy(), "categories", new JsonArray(),
-                "suggestedUserIds", new JsonArray(), "channels", followed, "dms", dms, "hasNewActivity", activity,
-                "hasUnreadInboxItems", hasUnreadInbox(viewerId, c.id), "badge", 0, "isDeleted", false,
-                "postCreatedAt", postCreatedAt, "postTouchedAt", postCreatedAt,
-                "touchedAt", postCreatedAt != null ? postCreatedAt : c.updatedAt,
-                "createdAt", c.createdAt, "updatedAt", c.updatedAt);
-    }
-
-    /** fokoud.models.Post; per-viewer fields (isLiked, isViewed, subscribed) when viewerId is set. */
-    JsonObject postJson(Post p, String viewerId) {
-        Channel ch = channels.get(p.channelId);
-        User owner = users.get(p.ownerId);
-        List<String> likers = new ArrayList<>(p.likerIds);
-        JsonArray media = new JsonArray();
-        for (String fid : p.fileIds) {
-            media.add(files.get(fid).deepCopy());
-        }
-        JsonObject place = p.placeId == null ? null : places.get(p.placeId);
-        JsonObject o = Json.of("id", p.id, "type", p.type, "content", p.content, "textType", p.textType,
-                "postType", p.postType, "channelId", p.channelId, "communityId", p.communityId,
-                "channelType", ch == null ? null : ch.type, "ownerId", p.ownerId,
-                "owner", owner == null ? null : userJson(owner), "ownerPostId", p.ownerPostId,
-                "createdAt", p.createdAt,
-                "updatedAt", p.updatedAt, "touchedAt", p.updatedAt, "readyAt", p.createdAt, "pokedAt", p.pokedAt,
-                "likeCount", likers.size(), "latestLikerIds", likers.subList(Math.max(0, likers.size() - 10), likers.size()),
-                "commentCount", comments(p).size(), "viewerCount", p.viewedAt.size(),
-                "hashtags", p.hashtags.deepCopy(), "mentions", p.mentions.deepCopy(), "fileIds", p.fileIds,
-                "media", media, "placeId", p.placeId, "place", place == null ? null : place.deepCopy(),
-                "nPlaces", place == null ? null : 1, "attachments", new JsonArray(), "documents", new JsonArray(),
-                "meta", p.meta.deepCopy(), "pinned", p.pinned, "feedPosition", p.pinned ? "pinned" : "normal");
-        if (viewerId != null) {
-            Json.put(o, "isLiked", p.likerIds.contains(viewerId), "isViewed", p.viewedAt.containsKey(viewerId),
-                    "subscribed", p.subscriberIds.contains(viewerId) ? "subscribed" : "unsubscribed");
-        }
-        return o;
-    }
-
-    /** The body of POST /users/start and of a websocket "start" message (fokoud.models.StartData). */
-    JsonObject startData(String userId, String websocketUrl) {
-        Set<String> known = new LinkedHashSet<>();
-        JsonArray comms = new JsonArray();
-        JsonArray lists = new JsonArray();
-        for (Community c : communities.values()) {
-            if (isMember(userId, c)) {
-                known.addAll(c.memberIds);
-                comms.add(communityJson(c, userId));
-                for (UserList l : userLists.values()) {
-                    if (l.communityId.equals(c.id)) {
-                        lists.add(userListJson(l));
-                    }
-                }
-            }
-        }
-        JsonArray us = new JsonArray();
-        for (String id : known) {
-            us.add(userJson(users.get(id)));
-        }
-        return Json.of("websocketUrl", websocketUrl, "user", userJson(user(userId)), "users", us, "userLists", lists,
-                "communities", comms, "broadcasts", new JsonArray());
     }
 }

@@ -9,7 +9,6 @@ import co.eldador.app.fokoud.models.Hashtag;
 import co.eldador.app.fokoud.models.ImageInfo;
 import co.eldador.app.fokoud.models.Location;
 import co.eldador.app.fokoud.models.Mention;
-import co.eldador.app.fokoud.models.PostMeta;
 import co.eldador.app.fokoud.models.Project.ProjectStatusDetails;
 import co.eldador.app.fokoud.models.Project.ProjectStep;
 import co.eldador.app.fokoud.models.Task;
@@ -26,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -162,7 +160,7 @@ public class FokoudModelConverter {
             return ids;
         }
         try {
-            JsonElement element = new JsonParser().parse(json);
+            JsonElement element = JsonParser.parseString(json);
             if (element.isJsonArray()) {
                 JsonArray array = element.getAsJsonArray();
                 for (JsonElement item : array) {

@@ -376,7 +376,11 @@ public class Project extends EntityWithServerId implements ContentValuesConverti
 
     public void setStepsJSON(String stepsJSON) {
         this.stepsJSON = stepsJSON;
-        mSteps = null;
+        // The parsed copy is kept only when the JSON is its own text, as when a caller writes
+        // back the list its getter returned; otherwise it is parsed again on the next read.
+        if (mSteps != null && !String.valueOf(stepsJSON).equals(FokoudModelConverter.toDAOProjectSteps(mSteps))) {
+            mSteps = null;
+        }
     }
 
     public String getTasksJSON() {
@@ -385,7 +389,11 @@ public class Project extends EntityWithServerId implements ContentValuesConverti
 
     public void setTasksJSON(String tasksJSON) {
         this.tasksJSON = tasksJSON;
-        mTasks = null;
+        // The parsed copy is kept only when the JSON is its own text, as when a caller writes
+        // back the list its getter returned; otherwise it is parsed again on the next read.
+        if (mTasks != null && !String.valueOf(tasksJSON).equals(FokoudModelConverter.toJSON(mTasks))) {
+            mTasks = null;
+        }
     }
 
     public String getAssignedTasksJSON() {
@@ -394,7 +402,11 @@ public class Project extends EntityWithServerId implements ContentValuesConverti
 
     public void setAssignedTasksJSON(String assignedTasksJSON) {
         this.assignedTasksJSON = assignedTasksJSON;
-        mAssignedTasks = null;
+        // The parsed copy is kept only when the JSON is its own text, as when a caller writes
+        // back the list its getter returned; otherwise it is parsed again on the next read.
+        if (mAssignedTasks != null && !String.valueOf(assignedTasksJSON).equals(FokoudModelConverter.toJSON(mAssignedTasks))) {
+            mAssignedTasks = null;
+        }
     }
 
     public String getDocumentsJSON() {
@@ -403,7 +415,11 @@ public class Project extends EntityWithServerId implements ContentValuesConverti
 
     public void setDocumentsJSON(String documentsJSON) {
         this.documentsJSON = documentsJSON;
-        mDocuments = null;
+        // The parsed copy is kept only when the JSON is its own text, as when a caller writes
+        // back the list its getter returned; otherwise it is parsed again on the next read.
+        if (mDocuments != null && !String.valueOf(documentsJSON).equals(FokoudModelConverter.toDAODocuments(mDocuments))) {
+            mDocuments = null;
+        }
     }
 
     public String getHashtagsJSON() {
@@ -444,7 +460,11 @@ public class Project extends EntityWithServerId implements ContentValuesConverti
 
     public void setStatusDetailsJSON(String statusDetailsJSON) {
         this.statusDetailsJSON = statusDetailsJSON;
-        mStatusDetails = null;
+        // The parsed copy is kept only when the JSON is its own text, as when a caller writes
+        // back the list its getter returned; otherwise it is parsed again on the next read.
+        if (mStatusDetails != null && !String.valueOf(statusDetailsJSON).equals(FokoudModelConverter.toDAOProjectStatusDetails(mStatusDetails))) {
+            mStatusDetails = null;
+        }
     }
 
     public String getRolesJSON() {

@@ -606,8 +606,8 @@ public class User extends EntityWithServerId implements ContentValuesConvertible
     }
 
     /**
-     * Null entries and users without an id are skipped. Each stored user is also recorded as a
-     * member of the session's current community, when there is one.
+     * Null entries and users without an id are skipped. Each stored user other than the session's
+     * own is also recorded as a member of the session's current community, when there is one.
      */
     private static void storeUsers(List<co.eldador.app.fokoud.models.User> users, Context context, boolean overwrite) {
         if (users == null) {
@@ -615,6 +615,7 @@ public class User extends EntityWithServerId implements ContentValuesConvertible
         }
         ContentResolver contentResolver = context.getContentResolver();
         String communityId = currentCommunityIdOrNull();
+        String currentUserId = currentUserIdOrNull();
         for (co.eldador.app.fokoud.models.User fokoudUser : users) {
             if (fokoudUser == null || fokoudUser.getId() == null) {
                 continue;
@@ -630,8 +631,11 @@ public class User extends EntityWithServerId implements ContentValuesConvertible
             } else {
                 user.insert(contentResolver);
             }
-            if (communityId != null && UserCommunity.getByUserIdCommunityId(user.getId(), communityId, contentResolver) == null) {
-                new UserCommunity(null, user.getId(), communityId, null).insert(contentResolver);
+            // The session user's own membership, with its admin flag, is written by the start
+            // sync; other members are recorded as non-admins.
+            if (communityId != null && !user.getId().equals(currentUserId)
+                    && UserCommunity.getByUserIdCommunityId(user.getId(), communityId, contentResolver) == null) {
+                new UserCommunity(null, user.getId(), communityId, false).insert(contentResolver);
             }
         }
     }
@@ -647,6 +651,14 @@ public class User extends EntityWithServerId implements ContentValuesConvertible
     private static String currentCommunityIdOrNull() {
         try {
             return FokoSession.getInstance().getCurrentCommunityId();
+        } catch (RuntimeException noSession) {
+            return null;
+        }
+    }
+
+    private static String currentUserIdOrNull() {
+        try {
+            return FokoSession.getInstance().getCurrentUserId();
         } catch (RuntimeException noSession) {
             return null;
         }

@@ -66,7 +66,7 @@ public class UserSearchFilterFragment extends MemberFragment {
             // Preselected ids are copied into this fragment's own list, so later adds and removes
             // leave the controller's list untouched.
             mUserIds.addAll(mModelController.getUserIds());
-            mMemberAdapter.setUserList(getUsersForIds(mModelController.getUserIds()));
+            mMemberAdapter.setUserList(new ArrayList<Object>(getUsersForIds(mModelController.getUserIds())));
         }
 
         ((ViewGroup)view).addView(view1,0);

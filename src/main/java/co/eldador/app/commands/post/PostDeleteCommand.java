@@ -4,12 +4,11 @@ import android.content.Context;
 
 import co.eldador.app.R;
 import co.eldador.app.commands.Command;
+import co.eldador.app.dao.Notifier;
 import co.eldador.app.dao.Post;
 import co.eldador.app.utilities.MenuHelper;
 
 import de.greenrobot.event.EventBus;
-
-import rx.Observer;
 
 /**
  * Confirms with wording that fits the kind of post, deletes it on the server, and reports the
@@ -52,20 +51,15 @@ public class PostDeleteCommand implements Command {
             EventBus.getDefault().post(new PostDeleteConfirmedEvent());
 
             // do after delete
-            Observer observer = new Observer() {
+            Notifier notifier = new Notifier() {
                 @Override
-                public void onCompleted() {
+                public void notifySuccess(Object result) {
                     EventBus.getDefault().post(new PostDeleteSuccessfulEvent(mPost));
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void notifyError(Object error) {
                     EventBus.getDefault().post(new PostDeleteFailedEvent());
-                }
-
-                @Override
-                public void onNext(Object o) {
-
                 }
             };
 
@@ -77,7 +71,7 @@ public class PostDeleteCommand implements Command {
             }
 
             // delete
-            mPost.deleteFromServer(observer, mContext);
+            mPost.deleteFromServer(notifier, mContext);
         });
     }
 

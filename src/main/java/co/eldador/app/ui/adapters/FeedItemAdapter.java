@@ -54,6 +54,12 @@ public class FeedItemAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHol
      */
     private static final int VIEW_TYPE_PAGE_LOADING = -1;
 
+    /**
+     * Whether the loader row is in the list. Kept apart from mShowPageLoading, which a subclass
+     * may use for a loading state of its own without an extra row (the comments' load-more row).
+     */
+    private boolean mPageLoadingRowShown = false;
+
     public FeedItemAdapter(FeedItemDataSet dataSet, boolean isFeed) {
         super(dataSet, new FeedItemViewHolderFactory(isFeed));
     }
@@ -80,12 +86,11 @@ public class FeedItemAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHol
      * Appends a page of posts below the rows already shown.
      */
     public void addAllPosts(Context context, List<Post> posts, boolean hasReachedEndOfFeed) {
-        FeedItemDataSet dataSet = getFeedItemDataSet();
-        int oldSize = dataSet.size();
+        List<RecyclerViewItem> before = snapshotRows();
 
-        dataSet.addAllPosts(context, posts, hasReachedEndOfFeed);
+        getFeedItemDataSet().addAllPosts(context, posts, hasReachedEndOfFeed);
 
-        notifyRowsAdded(oldSize, dataSet.size() - oldSize);
+        notifyRowsInserted(before, before.size());
     }
 
     /**
@@ -109,18 +114,11 @@ public class FeedItemAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHol
     }
 
     public void insertNewPost(Context context, Post post) {
-        FeedItemDataSet dataSet = getFeedItemDataSet();
-        int oldSize = dataSet.size();
+        List<RecyclerViewItem> before = snapshotRows();
 
-        int index = dataSet.insertPost(context, post);
+        int index = getFeedItemDataSet().insertPost(context, post);
 
-        int added = dataSet.size() - oldSize;
-        if (added > 0 && index >= 0) {
-            notifyItemRangeInserted(index, added);
-        } else {
-            // A data set may also move other rows (read receipts); redraw everything then.
-            notifyDataSetChanged();
-        }
+        notifyRowsInserted(before, index);
     }
 
     /**
@@ -184,10 +182,33 @@ public class FeedItemAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHol
         notifyDataSetChanged();
     }
 
-    private void notifyRowsAdded(int start, int count) {
-        if (count > 0) {
-            notifyItemRangeInserted(start, count);
-        } else if (count < 0) {
+    private List<RecyclerViewItem> snapshotRows() {
+        FeedItemDataSet dataSet = getFeedItemDataSet();
+        List<RecyclerViewItem> rows = new ArrayList<>(dataSet.size());
+        for (int i = 0; i < dataSet.size(); i++) {
+            rows.add(dataSet.get(i));
+        }
+        return rows;
+    }
+
+    /**
+     * Reports rows inserted at index as an insertion when every other row stayed where it was.
+     * A data set may also move or regroup other rows (a DM thread places its read receipts
+     * again); then the whole list is redrawn.
+     */
+    private void notifyRowsInserted(List<RecyclerViewItem> before, int index) {
+        FeedItemDataSet dataSet = getFeedItemDataSet();
+        int added = dataSet.size() - before.size();
+
+        boolean unchangedAround = added > 0 && index >= 0 && index <= before.size();
+        for (int i = 0; unchangedAround && i < before.size(); i++) {
+            int newPosition = i < index ? i : i + added;
+            unchangedAround = dataSet.get(newPosition) == before.get(i);
+        }
+
+        if (unchangedAround) {
+            notifyItemRangeInserted(index, added);
+        } else {
             notifyDataSetChanged();
         }
     }
@@ -203,15 +224,25 @@ public class FeedItemAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHol
      */
     @Override
     public void showPageLoadingIndicator() {
-        if (!mShowPageLoading) {
+        if (!mPageLoadingRowShown) {
             mShowPageLoading = true;
+            mPageLoadingRowShown = true;
             notifyItemInserted(getItemCount() - 1);
         }
     }
 
     @Override
+    public void hidePageLoadingIndicator() {
+        if (mPageLoadingRowShown) {
+            mShowPageLoading = false;
+            mPageLoadingRowShown = false;
+            notifyItemRemoved(getItemCount());
+        }
+    }
+
+    @Override
     public int getItemCount() {
-        return mItemDataSet.size() + (mShowPageLoading ? 1 : 0);
+        return mItemDataSet.size() + (mPageLoadingRowShown ? 1 : 0);
     }
 
     @Override
@@ -248,7 +279,7 @@ public class FeedItemAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHol
     }
 
     private boolean isPageLoadingPosition(int position) {
-        return mShowPageLoading && position == mItemDataSet.size();
+        return mPageLoadingRowShown && position == mItemDataSet.size();
     }
 
     //=================================================

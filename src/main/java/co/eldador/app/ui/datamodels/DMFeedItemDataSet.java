@@ -171,16 +171,14 @@ public class DMFeedItemDataSet extends FeedItemDataSet {
             }
 
             List<co.eldador.app.fokoud.models.User> readers = new ArrayList<>();
-            for (String userId : getReaderIds(post, contentResolver)) {
+            for (User reader : ReadCheckpoint.getReadCheckpointUsersWithPost(post, contentResolver)) {
+                String userId = reader.getId();
                 if (userId == null || isCurrentUser(userId) || userId.equals(post.getOwnerId()) || placedUserIds.contains(userId)) {
                     continue;
                 }
 
-                User user = User.getUserWithId(userId, contentResolver);
-                if (user != null) {
-                    placedUserIds.add(userId);
-                    readers.add(FokoudModelConverter.toFokoudUser(user));
-                }
+                placedUserIds.add(userId);
+                readers.add(FokoudModelConverter.toFokoudUser(reader));
             }
 
             if (!readers.isEmpty()) {
@@ -189,21 +187,6 @@ public class DMFeedItemDataSet extends FeedItemDataSet {
                 i++;
             }
         }
-    }
-
-    /**
-     * The ids of the users whose read checkpoint in the channel has reached the message.
-     */
-    private List<String> getReaderIds(Post post, ContentResolver contentResolver) {
-        List<String> userIds = new ArrayList<>();
-        for (Object reader : ReadCheckpoint.getReadCheckpointUsersWithPost(post, contentResolver)) {
-            if (reader instanceof User) {
-                userIds.add(((User) reader).getId());
-            } else if (reader instanceof ReadCheckpoint) {
-                userIds.add(((ReadCheckpoint) reader).getUserId());
-            }
-        }
-        return userIds;
     }
 
     /**

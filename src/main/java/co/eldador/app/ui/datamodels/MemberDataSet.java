@@ -30,7 +30,7 @@ public class MemberDataSet extends RecyclerViewItemDataSet<MemberDataSet.Types> 
         }
 
         for(Object member : members) {
-            mRecyclerViewItems.add(new UserDataModel<>(member, mUserIds, Types.VIEWTYPE_MEMBER));
+            mRecyclerViewItems.add(new UserDataModel(member, mUserIds, Types.VIEWTYPE_MEMBER));
         }
     }
 

@@ -383,7 +383,10 @@ public abstract class FeedFragment extends EndlessScrollingFragment {
      * @param event
      */
     public void onEventMainThread(FeedManager.FeedExceptionEvent event) {
-        ((FeedActivity) getActivity()).handleUnauthorizedRequestException(event.getError());
+        // DirectMessageFeedFragment is also hosted by DirectMessageFeedActivity and ProjectActivity.
+        if (getActivity() instanceof FeedActivity) {
+            ((FeedActivity) getActivity()).handleUnauthorizedRequestException(event.getError());
+        }
 
         mFeedAdapter.hidePageLoadingIndicator();
         mScrollListener.resetLoadingState();

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import co.eldador.app.FokoSession;
 import co.eldador.app.R;
+import co.eldador.app.fokoud.models.GooglePlace;
 import co.eldador.app.fokoud.models.GooglePlaceShort;
 import co.eldador.app.fokoud.models.Place;
 import co.eldador.app.tasks.GeolocationAddTask;
@@ -456,8 +457,8 @@ public class LocationSearchFragment extends BaseFragment
             new OnSuccessListener<FindAutocompletePredictionsResponse>() {
                 @Override
                 public void onSuccess(FindAutocompletePredictionsResponse response) {
-                    List<Place> places = new ArrayList<>();
-                    // Each prediction is turned into a Place so the adapter gets one list type.
+                    List<GooglePlace> places = new ArrayList<>();
+                    // Each prediction is turned into a GooglePlace, the type the adapter takes.
                     for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
                         places.add(new GooglePlaceShort(prediction).getGooglePlaceObject());
                     }

@@ -166,7 +166,11 @@ public class CircleImageView extends ImageView {
             return;
         }
 
-        init(user.getId(), user.getInitials(), getAvatarUrl(user.getAvatar(), useLargeAvatar), requestManager, animated);
+        // Initials not sent by the server are made from the name.
+        String initials = user.getInitials() != null && !user.getInitials().isEmpty()
+                ? user.getInitials()
+                : toDisplayText(user.getFullName());
+        init(user.getId(), initials, getAvatarUrl(user.getAvatar(), useLargeAvatar), requestManager, animated);
     }
 
     //=================================================

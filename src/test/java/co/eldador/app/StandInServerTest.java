@@ -1,0 +1,57 @@
+package co.eldador.app;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app against the stand-in server: starts it on a free port of
+ * 127.0.0.1, points the app's REST endpoint at it, and clears the app's singletons after each test,
+ * as a new process would.
+ */
+public abstract class StandInServerTest {
+
+    protected StandInServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new StandInServer(0);
+        mServer.start();
+        System.setProperty("eldador.rest.endpoint", mServer.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        if (FokoDataManager.getInstance() != null) {
+            FokoDataManager.getInstance().onLogout();
+        }
+        FokoDataManager.destroyInstance();
+        FokoSession.destroyInstance();
+        mServer.stop();
+        System.clearProperty("eldador.rest.endpoint");
+    }
+
+    /**
+     * Idles the main looper until the condition holds, for work that AsyncExecutor threads do.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached in time");
+    }
+}
