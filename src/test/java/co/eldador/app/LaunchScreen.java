@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import standin.server.StandInServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,16 +29,30 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher, DispatchActivity), or a VIEW intent with a link, and prints the screen it reaches.
  * Not a test (Surefire's default includes skip it): run it with -Dtest=LaunchScreen#dump.
  * -Dactivity=NAME picks the activity, -Dlink=URL sends a link, -Dscreenshot=FILE.png draws the
- * screen (LaunchScreen#screenshot), -Dendpoint=URL points the app at a server.
+ * screen (LaunchScreen#screenshot). The stand-in server (stubs/) starts on a free port of
+ * 127.0.0.1 unless -Dendpoint=URL points the app at another; -Dseed=email,password,first,last,team,
+ * teamUrl gives it a user and a team, and -Dlogin=true logs that user in through a magic link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreen {
 
     private Activity launch() throws Exception {
         String endpoint = System.getProperty("endpoint");
-        if (endpoint != null) {
-            System.setProperty("eldador.rest.endpoint", endpoint);
+        if (endpoint == null) {
+            StandInServer server = new StandInServer(0);
+            server.start();
+            endpoint = server.getBaseUrl();
+            String seed = System.getProperty("seed");
+            if (seed != null) {
+                String[] s = seed.split(",");
+                server.addCommunity(s[4], s[5], server.addUser(s[0], s[1], s[2], s[3]));
+                if (Boolean.getBoolean("login") && System.getProperty("link") == null) {
+                    System.setProperty("link", "https://app.example/magic/" + server.createMagicHash(s[0]));
+                }
+            }
+            System.out.println("== stand-in server at " + endpoint);
         }
+        System.setProperty("eldador.rest.endpoint", endpoint);
         String name = System.getProperty("activity", "co.eldador.app.ui.activities.DispatchActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
@@ -46,14 +62,22 @@ public class LaunchScreen {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("== started " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(nextCls, next).setup().get();
+        // Background work (sign-in, sync) ends in new screens: follow them until none starts for 2 s.
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 2000) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                System.out.println("== started " + next.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(nextCls, next).setup().get();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(50);
         }
         return activity;
     }
