@@ -91,7 +91,15 @@ final class Views {
         }
         boolean activeTask = viewerId != null && mStore.activeProjects(ch, viewerId).stream().anyMatch(p -> mStore.tasksOf(p).stream()
                 .anyMatch(t -> viewerId.equals(t.userId) && !"completed".equals(t.status)));
-        JsonObject o = Json.of("id", ch.id, "name", ch.name, "type", ch.type, "communityId", ch.communityId,
+        // A direct message nobody renamed is named after its other members, as its viewer sees it.
+        List<String> others = new ArrayList<>();
+        for (String uid : ch.memberIds) {
+            if (!uid.equals(viewerId)) {
+                others.add(Store.fullName(mStore.users.get(uid)));
+            }
+        }
+        String name = ch.name == null && "dm".equals(ch.type) ? String.join(", ", others) : ch.name;
+        JsonObject o = Json.of("id", ch.id, "name", name, "type", ch.type, "communityId", ch.communityId,
                 "usage", ch.usage, "createdAt", ch.createdAt, "updatedAt", ch.updatedAt,
                 "postCreatedAt", ch.postCreatedAt, "isDeleted", false, "userCount", ch.memberIds.size(),
                 "userIds", ch.memberIds, "postCount", mStore.feedPosts(ch).size(), "priority", 0,

@@ -31,7 +31,7 @@ public class FokoApplication extends Application implements Application.Activity
 
     public static FokoApplication instance;
 
-    private static final EventBus sActiveFragmentBus = new EventBus();
+    private static EventBus sActiveFragmentBus;
 
     private Activity mTopActivity;
     private final Tracker mTracker = new Tracker();
@@ -40,6 +40,7 @@ public class FokoApplication extends Application implements Application.Activity
     public void onCreate() {
         super.onCreate();
         instance = this;
+        sActiveFragmentBus = new EventBus();
 
         CrashLogger.init(this);
         FokoSession session = FokoSession.createInstance();

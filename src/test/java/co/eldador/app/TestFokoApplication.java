@@ -1,8 +1,13 @@
 package co.eldador.app;
 
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
+
 /**
  * The application under Robolectric, which creates a new one for every test in the same class
- * loader: the singletons a new process would not have are cleared before the app starts.
+ * loader: the singletons a new process would not have (session, data manager, the default event
+ * bus) are cleared before the app starts.
  */
 public class TestFokoApplication extends FokoApplication {
 
@@ -10,6 +15,13 @@ public class TestFokoApplication extends FokoApplication {
     public void onCreate() {
         FokoDataManager.destroyInstance();
         FokoSession.destroyInstance();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -41,8 +41,8 @@ public class CommunitySelectCommand implements Command {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // No channel extra: before the sync the session may still hold the last team's channel.
         intent.putExtra("communityId", mCommunity.getId());
-        intent.putExtra("channelId", session.getCurrentChannelId());
         mContext.startActivity(intent);
     }
 }

@@ -117,6 +117,19 @@ public class PostFeedManager extends FeedManager
         @Override
         public void run() throws Exception
         {
+            // Cleared on failure too, so a later refresh or page request is not ignored.
+            try
+            {
+                fetch();
+            }
+            finally
+            {
+                mRequest = null;
+            }
+        }
+
+        private void fetch() throws Exception
+        {
             FeedPostsResponse feedResponse;
 
             if (mIsRefresh)
@@ -180,8 +193,6 @@ public class PostFeedManager extends FeedManager
             {
                 EventBus.getDefault().post(new NextPageCompleteEvent<>(mSenderId, posts));
             }
-
-            mRequest = null;
         }
 
         private void processCheckpoint(FeedPostsResponse feedResponse, List<co.eldador.app.fokoud.models.Post> serviceFeedPosts)
@@ -227,7 +238,13 @@ public class PostFeedManager extends FeedManager
 
         private List<Post> savePosts(List<co.eldador.app.fokoud.models.Post> serviceFeedPosts)
         {
-            return Post.syncPosts(mContext, serviceFeedPosts, mIsRefresh);
+            // syncPosts(deleteAll) would clear the session's current channel, which need not be
+            // this one; a refresh replaces this channel's stored posts.
+            if (mIsRefresh)
+            {
+                Post.deletePostsAndChildPostsByChannelId(mChannelId, mContext.getContentResolver());
+            }
+            return Post.syncPosts(mContext, serviceFeedPosts, false);
         }
 
         /**

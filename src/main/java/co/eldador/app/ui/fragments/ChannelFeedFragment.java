@@ -248,6 +248,18 @@ public class ChannelFeedFragment extends FeedFragment {
         // The cancel confirmation belongs to PostShowCancelDialogCommand; nothing is kept here.
     }
 
+    /**
+     * The posts the list came to rest on are read: each gets its read receipt.
+     */
+    @Override
+    protected void onScrollIdledFeed(int firstVisibleItem, int lastVisibleItem) {
+        if (firstVisibleItem >= 0) {
+            // The page loader row after the last post holds no post.
+            int last = Math.min(lastVisibleItem, mFeedItemDataSet.size() - 1);
+            mFeedItemDataSet.markPostsAsReadInRange(firstVisibleItem, last, getContext());
+        }
+    }
+
     @Override
     protected void onScrollingUp() {
         showControls();
