@@ -352,6 +352,11 @@ public class StandInServer extends NanoWSD {
         locked(() -> Json.put(mStore.community(communityId).settings, key, value));
     }
 
+    /** Dates the user's last password change (for a team's password-age rule). */
+    public void setPasswordLastSetAt(String userId, Date when) {
+        locked(() -> mStore.user(userId).passwordLastSetAt = when);
+    }
+
     public void setFeatureFlag(String communityId, String flag, boolean on) {
         locked(() -> Json.put(mStore.community(communityId).featureFlags, flag, on));
     }

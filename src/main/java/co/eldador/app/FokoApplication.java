@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import co.eldador.app.fokoud.models.User;
 import co.eldador.app.tasks.StartTask;
 import co.eldador.app.ui.activities.RegistrationActivity;
+import co.eldador.app.ui.fragments.PasswordAgeSupportDialogFragment;
 import co.eldador.app.utilities.CrashLogger;
 import co.eldador.app.utilities.Logger;
 
@@ -115,10 +116,20 @@ public class FokoApplication extends Application implements Application.Activity
                 .execute(new StartTask(this, false, source));
     }
 
+    /**
+     * Runs on the start task's thread once the start data is stored. The synced team settings may
+     * hold a password-age rule that the password has outgrown: the screen on top then asks for a
+     * new one.
+     */
     public void onLoginSyncDataComplete() {
         Logger.i(TAG, "start sync complete");
         FokoSession.getInstance().initialize();
         CrashLogger.updateMetaData(this);
+
+        final Activity top = getTopActivity();
+        if (top != null && FokoSession.getInstance().isPasswordExpired()) {
+            top.runOnUiThread(() -> new PasswordAgeSupportDialogFragment().show(top.getFragmentManager(), TAG));
+        }
     }
 
     public Tracker getTracker() {

@@ -45,6 +45,11 @@ public class FokoActionBarActivity extends AppCompatActivity {
      */
     private AlertDialog mGeofenceDialog;
 
+    /**
+     * Set when this screen's dialog started the logout, so only that screen ends the session.
+     */
+    private boolean mIsLoggingOut;
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -227,6 +232,7 @@ public class FokoActionBarActivity extends AppCompatActivity {
         // The spinner stays up while logout runs. A failure is posted as a FokoAuthException
         // event, not a CompleteEvent.
         showLoadingIndicator();
+        mIsLoggingOut = true;
         AsyncExecutor.builder()
                 .failureEventType(FokoAuthException.class)
                 .build()
@@ -235,9 +241,12 @@ public class FokoActionBarActivity extends AppCompatActivity {
 
     /**
      * Delivered on the main thread once FokoAuthLogoutTask completes. Session teardown is left to
-     * FokoApplication.
+     * FokoApplication. Every live screen gets the event; only the one whose dialog logged out acts.
      */
     public void onEventMainThread(FokoAuthLogoutTask.CompleteEvent event) {
+        if (!mIsLoggingOut) {
+            return;
+        }
         FokoApplication.instance.onLogout();
     }
 

@@ -178,8 +178,11 @@ public class CreateCommunityFragment extends BaseSignupFragment {
         getRegistrationActivity().getViewModel().setTeamURL(newText);
     }
 
+    /**
+     * A name edit has just rewritten the URL, so a valid name shows Next only with a valid URL.
+     */
     private void onTeamNameChange(String newText) {
-        if (isNameValid(getRegistrationActivity().getViewModel().getTeamURL(), true)) {
+        if (isNameValid(newText, true) && isNameValid(getRegistrationActivity().getViewModel().getTeamURL(), false)) {
             errorContainer.setVisibility(View.GONE);
             updateNextButtonStatus();
         } else {

@@ -319,11 +319,15 @@ public class UserInfoFragment extends BaseSignupFragment {
     }
 
     /**
-     * Handles completion of the demo request: hides the indicator and swaps the input form for the
-     * thanks panel.
+     * Handles completion of the demo request: hides the indicator and, when the request
+     * succeeded, swaps the input form for the thanks panel.
      */
     public void onEventMainThread(FokoAuthRequestDemoTask.CompleteEvent event) {
         hideLoadingIndicator();
+        if (!event.isSuccess()) {
+            showErrorMessage(getString(R.string.error_registration));
+            return;
+        }
 
         mRegistrationInput.setVisibility(View.GONE);
         mRegistrationThanks.setVisibility(View.VISIBLE);
