@@ -119,9 +119,10 @@ final class Api {
         return v == null || v.isEmpty() ? null : v.get(0);
     }
 
+    /** A missing limit, or limit 0 as LoopBack reads it, means no limit. */
     static <T> List<T> page(List<T> list, Integer skip, Integer limit) {
         int from = Math.min(list.size(), skip == null ? 0 : Math.max(0, skip));
-        int to = limit == null ? list.size() : Math.min(list.size(), from + Math.max(0, limit));
+        int to = limit == null || limit <= 0 ? list.size() : Math.min(list.size(), from + limit);
         return new ArrayList<>(list.subList(from, to));
     }
 

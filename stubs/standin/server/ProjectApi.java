@@ -607,7 +607,8 @@ final class ProjectApi {
                 "isRecurring", p.recurrence != null && p.recurrence.size() > 0, "isApproval", p.requireApproval,
                 "isMultiComplete", p.isMultiComplete, "isPrivate", "private".equals(p.projectPrivacy),
                 "hasUpdates", mViews.hasUpdates(p, me),
-                "deeplink", "eldador://projects/" + p.id + (t != null ? "/tasks/" + t.id : ""),
+                // The app appends "/tasks/{id}" (a task) or "/tasks" (the project's task list) itself.
+                "deeplink", "eldador://projects/" + p.id,
                 "dueAt", p.dueAt, "startAt", p.startAt, "endAt", p.endedAt, "statusDetails", mViews.statusDetails(p));
     }
 }

@@ -316,6 +316,11 @@ public class StandInServer extends NanoWSD {
         });
     }
 
+    /** The user's notification settings per team, as PUT /users/{id} stored them ({communityId: {...}}). */
+    public JsonObject getCommunitySettings(String userId) {
+        return locked(() -> mStore.user(userId).communitySettings.deepCopy());
+    }
+
     /** Support questions received (POST /questions bodies, with userId and createdAt). */
     public List<JsonObject> getQuestions() {
         return locked(() -> new ArrayList<>(mStore.questions));

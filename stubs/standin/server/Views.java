@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -194,15 +195,21 @@ final class Views {
         if ("myDocs".equals(type)) {
             name = "My Docs";
             Json.put(meta, "rootFolderId", mStore.rootFolder(c.id, viewerId).id);
-            sections.add(section(id, "folders", "Folders", base + "/folders"));
+            // Documents first: the app shows the folders section as placeholders until its list arrives.
             sections.add(section(id, "documents", "Recent documents", base + "/documents"));
+            sections.add(section(id, "folders", "Folders", base + "/folders"));
         } else if ("myTasks".equals(type)) {
             name = "My Tasks";
             Json.put(meta, "badges", taskBadges(c, viewerId), "hasUpdates", hasTaskUpdates(c, viewerId));
             String[][] list = {{"assignedTasks", "Assigned to me"}, {"managingTasks", "Managing"},
                     {"createdTasks", "Created by me"}, {"observingTasks", "Observing"}, {"completedTasks", "Completed"}};
             for (String[] s : list) {
-                sections.add(section(id, s[0], s[1], base + "/tasks?section=" + s[0]));
+                JsonObject section = section(id, s[0], s[1], base + "/tasks?section=" + s[0]);
+                JsonObject badges = sectionBadges(c, viewerId, s[0]);
+                if (badges != null) {
+                    Json.obj(section, "meta").add("badges", badges);
+                }
+                sections.add(section);
             }
             referenced.add(binderJson(c, viewerId, "myArchivedTasks", full));
         } else {
@@ -235,6 +242,35 @@ final class Views {
                 if (viewerId.equals(t.userId)) {
                     needsChanges += "needsChanges".equals(t.status) ? 1 : 0;
                     notCompleted += "completed".equals(t.status) ? 0 : 1;
+                }
+            }
+        }
+        return Json.of("totalInReviewTasks", inReview, "totalNeedsChangesTasks", needsChanges,
+                "totalNotCompletedTasks", notCompleted);
+    }
+
+    /**
+     * The legend of a My Tasks section (Binder.Section.meta.badges): own tasks sent back and not
+     * completed for "assignedTasks", reviews waiting for "managingTasks" and "createdTasks"; null
+     * for the other sections.
+     */
+    private JsonObject sectionBadges(Store.Community c, String viewerId, String sectionType) {
+        if (!Arrays.asList("assignedTasks", "managingTasks", "createdTasks").contains(sectionType)) {
+            return null;
+        }
+        int inReview = 0;
+        int needsChanges = 0;
+        int notCompleted = 0;
+        for (Store.Project p : mStore.projects.values()) {
+            if (!c.id.equals(p.communityId) || p.isTemplate || !"active".equals(p.status)) continue;
+            boolean created = viewerId.equals(p.userId);
+            boolean managing = !created && (p.managerIds.contains(viewerId) || p.approverIds.contains(viewerId));
+            for (Store.Task t : mStore.tasksOf(p)) {
+                if ("assignedTasks".equals(sectionType) && viewerId.equals(t.userId)) {
+                    needsChanges += "needsChanges".equals(t.status) ? 1 : 0;
+                    notCompleted += "completed".equals(t.status) ? 0 : 1;
+                } else if (("managingTasks".equals(sectionType) && managing) || ("createdTasks".equals(sectionType) && created)) {
+                    inReview += "inReview".equals(t.status) ? 1 : 0;
                 }
             }
         }

@@ -326,6 +326,7 @@ public class FokoSession {
         mStatus = sharePrefs.getString(STATUS_KEY, null);
         mCurrentCommunityId = sharePrefs.getString(CURRENT_COMMUNITY_ID_KEY, null);
         mCurrentChannelId = sharePrefs.getString(CURRENT_CHANNEL_ID_KEY, null);
+        mCurrentBinderId = sharePrefs.getString(CURRENT_BINDER_ID_KEY, null);
         mCurrentUserCommunityIsAdmin = sharePrefs.getBoolean(IS_ADMIN_OF_COMMUNITY, false);
         mWSUrl = sharePrefs.getString(WS_URL_KEY, null);
         mSSOUrl = sharePrefs.getString(SSO_URL_KEY, null);

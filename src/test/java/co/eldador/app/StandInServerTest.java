@@ -7,6 +7,12 @@ import org.junit.Before;
 
 import java.util.concurrent.Callable;
 
+import co.eldador.app.dao.Channel;
+import co.eldador.app.dao.Post;
+import co.eldador.app.fokoud.ChannelService;
+import co.eldador.app.fokoud.PostService;
+import co.eldador.app.fokoud.RestAPIFactory;
+
 import standin.server.StandInServer;
 
 import static org.junit.Assert.fail;
@@ -26,6 +32,9 @@ public abstract class StandInServerTest {
         mServer = new StandInServer(0);
         mServer.start();
         System.setProperty("eldador.rest.endpoint", mServer.getBaseUrl());
+        // Classes stay loaded from test to test: the REST clients they keep must use this server.
+        Channel.rest = RestAPIFactory.create(ChannelService.class);
+        Post.rest = RestAPIFactory.create(PostService.class);
     }
 
     @After

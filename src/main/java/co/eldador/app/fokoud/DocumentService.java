@@ -2,9 +2,11 @@ package co.eldador.app.fokoud;
 
 import co.eldador.app.fokoud.models.Document;
 import co.eldador.app.fokoud.models.PostViewer;
+import co.eldador.app.utilities.DummyBody;
 
 import java.util.List;
 
+import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
@@ -27,8 +29,9 @@ public interface DocumentService {
                                 @Query("filter[skip]") Integer skip);
 
     /**
-     * POST with no body; the result is whatever JSON comes back, left untyped.
+     * The body is empty; OkHttp refuses a POST without one. The result is whatever JSON comes
+     * back, left untyped.
      */
     @POST("/documents/{id}/mark")
-    Object mark(@Path("id") String id);
+    Object mark(@Path("id") String id, @Body DummyBody body);
 }

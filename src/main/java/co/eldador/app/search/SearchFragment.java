@@ -445,9 +445,9 @@ public class SearchFragment extends EndlessScrollingFragment implements SearchVi
             return;
         }
 
-        showLoadingIndicator();
-
+        // Shown once confirmed, so that "No" leaves no spinner over the results.
         MenuHelper.BuildConfirmationDialog(getActivity(), R.string.bulk_download_title, R.string.bulk_download_search_description, ((dialog, which) -> {
+            showLoadingIndicator();
             AsyncExecutor.builder().failureEventType(BulkDownloadEvent.BulkDownloadExceptionEvent.class)
                     .build().execute(() -> {
 

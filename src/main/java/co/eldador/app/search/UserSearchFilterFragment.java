@@ -70,6 +70,10 @@ public class UserSearchFilterFragment extends MemberFragment {
         }
 
         ((ViewGroup)view).addView(view1,0);
+        // The refresh started below can answer before onStart registers this fragment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Pushes the current selection to the feed manager, the adapter and the search header
         // together so they stay in step.
         updateSelectedUserIds();

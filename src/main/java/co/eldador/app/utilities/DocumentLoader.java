@@ -113,7 +113,7 @@ public class DocumentLoader extends SafeAsyncTask {
             return;
         }
         try {
-            RestAPIFactory.create(DocumentService.class).mark(mDocument.getId());
+            RestAPIFactory.create(DocumentService.class).mark(mDocument.getId(), new DummyBody());
         } catch (Exception e) {
             Logger.e(TAG, e);
         }

@@ -105,7 +105,7 @@ public class UserFeedManager extends FeedManager
             if (mIsNewDm)
             {
                 CommunityService communityService = RestAPIFactory.create(CommunityService.class);
-                SearchDmsResponse dmsResponse = communityService.searchDms(FokoSession.getInstance().getCurrentCommunityId(), "", null);
+                SearchDmsResponse dmsResponse = communityService.searchDms(FokoSession.getInstance().getCurrentCommunityId(), "", mUserIds);
 
                 // A raw list, because it mixes DM channels and DAO users.
                 List usersOrChannelDMs = new ArrayList();

@@ -31,8 +31,10 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.util.AsyncExecutor;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TreeSet;
 
 /**
  * Settings screen: groups of entries with a divider between groups and a version footer at the
@@ -294,7 +296,8 @@ public class SettingsFragment extends BaseFragment {
         private int getGapsInSettings() {
 			int gaps = 0;
 
-			Enumeration<Integer> keys = mSettings.keys();
+			// A Hashtable enumerates its keys in no set order; the gaps are counted in key order.
+			Enumeration<Integer> keys = Collections.enumeration(new TreeSet<>(mSettings.keySet()));
 
 			// start before zero
 			int lastInt = -1;
