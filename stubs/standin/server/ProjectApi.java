@@ -376,7 +376,7 @@ final class ProjectApi {
      * inReview or completed submits (inReview when the project needs approval), after checking
      * that every required step is answered.
      */
-    private Store.Task updateTask(Store.User me, Store.Project p, Store.Task t, JsonObject b) {
+    Store.Task updateTask(Store.User me, Store.Project p, Store.Task t, JsonObject b) {
         Json.failIf(!me.id.equals(t.userId), () -> Json.forbidden("Only the assignee can answer this task."));
         Json.failIf(!"active".equals(p.status), () -> Json.invalid("PROJECT_CLOSED", "The project has ended."));
         String status = Json.str(b, "status");

@@ -268,6 +268,63 @@ public class StandInServer extends NanoWSD {
         });
     }
 
+    /** Sets a step's subType ("multi" for a select step, "numeric" for a text step). */
+    public void setProjectStepSubType(String projectId, String stepId, String subType) {
+        locked(() -> {
+            Store.Project p = mStore.project(projectId);
+            for (JsonElement e : p.steps) {
+                if (stepId.equals(Json.str(e.getAsJsonObject(), "id"))) e.getAsJsonObject().add("subType", Json.of("type", subType));
+            }
+            return null;
+        });
+    }
+
+    /**
+     * The assignee submits the task, as PUT /tasks/{id} would (it is then inReview when the project
+     * needs approval, else completed): answers[i] answers step i (a text or
+     * value, the description of a chosen choice, any text for an action; null skips the step).
+     */
+    public void submitTask(String taskId, String... answers) {
+        locked(() -> {
+            Store.Task t = mStore.task(taskId);
+            Store.Project p = mStore.project(t.projectId);
+            JsonArray resultSteps = new JsonArray();
+            for (int i = 0; i < p.steps.size(); i++) {
+                JsonObject step = p.steps.get(i).getAsJsonObject();
+                String answer = i < answers.length ? answers[i] : null;
+                JsonObject rs = Json.of("stepId", Json.str(step, "id"), "skipped", answer == null);
+                if (answer != null && Json.arr(step, "choices") != null) {
+                    JsonObject chosen = new JsonObject();
+                    for (JsonElement c : Json.arr(step, "choices")) {
+                        if (answer.equals(Json.str(c.getAsJsonObject(), "description"))) chosen.addProperty(Json.str(c.getAsJsonObject(), "id"), true);
+                    }
+                    rs.add("choices", chosen);
+                } else if (answer != null && "text".equals(Json.str(step, "type"))) {
+                    rs.addProperty("value", answer);
+                }
+                resultSteps.add(rs);
+            }
+            return mApi.mProjects.updateTask(mStore.user(t.userId), p, t, Json.of("status", "inReview", "resultSteps", resultSteps));
+        });
+    }
+
+    /** Makes the project multi-complete (an assignee may complete it several times) or not. */
+    public void setProjectMultiComplete(String projectId, boolean multiComplete) {
+        locked(() -> mStore.project(projectId).isMultiComplete = multiComplete);
+    }
+
+    /**
+     * Makes the project recurring (e.g. "weekly"), its first round starting when it was created:
+     * ending it starts the next round; terminate ends the series.
+     */
+    public void setProjectRecurrence(String projectId, String frequency) {
+        locked(() -> {
+            Store.Project p = mStore.project(projectId);
+            p.startAt = p.createdAt;
+            return p.recurrence = Json.of("frequency", frequency);
+        });
+    }
+
     /** Gives the user a role on the project: manager, approver, observer, or assignee (who also gets a task). */
     public void setProjectRole(String projectId, String userId, String role) {
         locked(() -> {

@@ -1046,8 +1046,9 @@ public class Project extends EntityWithServerId implements ContentValuesConverti
 
     /**
      * The assigned task lists by status, parsed from assignedTasksJSON; every status has a list.
+     * Synchronized: ProjectSyncAssigneesCommand fills the lists of one project from five threads.
      */
-    private Map<String, List<Task>> getAssignedTasks() {
+    private synchronized Map<String, List<Task>> getAssignedTasks() {
         if (mAssignedTasks == null) {
             Map<String, List<Task>> parsed = null;
             if (assignedTasksJSON != null && !assignedTasksJSON.isEmpty()) {

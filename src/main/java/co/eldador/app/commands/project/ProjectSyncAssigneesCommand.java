@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Fetches one page of a project's tasks for one status, inserts any task users not yet stored
- * locally, and sets that page on the project.
+ * locally, and sets that page on the project and stores it (the completed-assignees screen reads
+ * them from the stored project).
  */
 public class ProjectSyncAssigneesCommand implements Command {
 
@@ -38,6 +39,7 @@ public class ProjectSyncAssigneesCommand implements Command {
             List<Task> tasks = getTasks();
             syncMissingUsers(tasks);
             setTasks(tasks);
+            mProject.update(FokoApplication.getCR());
 
             // The last argument is true only for the page that starts at offset 0.
             EventBus.getDefault().post(new ProjectAssigneesSyncedEvent(mProject, mStatus, mSkip == 0));

@@ -57,10 +57,18 @@ public class TaskApprovalCommand implements Command {
         // Removed from the project before being placed in the list that matches its new status.
         mProject.removeTask(mTask);
 
+        // The counter of the status the task leaves goes down, as in TaskSubmitCommand.
+        if(mTask.isInReview()) {
+            statusDetails.setTotalInReviewTasks(statusDetails.getTotalInReviewTasks() - 1);
+        } else if(mTask.needsChanges()) {
+            statusDetails.setTotalNeedsChangesTasks(statusDetails.getTotalNeedsChangesTasks() - 1);
+        } else if(mTask.isCompleted()) {
+            statusDetails.setTotalCompletedTasks(statusDetails.getTotalCompletedTasks() - 1);
+        }
+
         if(mIsMarkAsDone) {
             mTask.setStatus("completed");
 
-            // Only the counter for the new status is incremented. No counter is decremented here.
             statusDetails.setTotalCompletedTasks(statusDetails.getTotalCompletedTasks() + 1);
 
             List<Task> assignedCompletedTasks = mProject.getAssignedCompletedTasks(false);
