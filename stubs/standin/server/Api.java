@@ -224,8 +224,9 @@ final class Api {
     /** Creates a channel, or returns the existing DM with exactly these members. */
     Store.Channel createChannel(Store.Community c, String name, String type, String usage, String creatorId,
                                 Collection<String> memberIds) {
-        String t = type == null ? "public" : type;
-        Json.failIf(!Arrays.asList("public", "private", "dm").contains(t), () -> Json.invalid("VALIDATION_ERROR", "\"type\" must be public, private or dm"));
+        // The app asks for an "open" channel when it means a public one.
+        String t = type == null || "open".equals(type) ? "public" : type;
+        Json.failIf(!Arrays.asList("public", "private", "dm").contains(t), () -> Json.invalid("VALIDATION_ERROR", "\"type\" must be public (open), private or dm"));
         for (String uid : memberIds) {
             Json.failIf(!c.memberIds.contains(uid), () -> Json.invalid("VALIDATION_ERROR", "User \"" + uid + "\" is not a member of this community"));
         }
@@ -854,7 +855,8 @@ final class Api {
         if (r.is("PUT", "channels", "*")) {
             JsonObject b = r.obj();
             if (b.has("name")) {
-                Json.failIf("dm".equals(ch.type), () -> Json.invalid("VALIDATION_ERROR", "A direct message has no name."));
+                // A group message (more than two people) can be named; a one-to-one message can't.
+                Json.failIf("dm".equals(ch.type) && ch.memberIds.size() <= 2, () -> Json.invalid("VALIDATION_ERROR", "A direct message has no name."));
                 String name = Json.required(b, "name");
                 checkChannelName(ch.communityId, name, ch.id);
                 ch.name = name;

@@ -51,7 +51,7 @@ final class PostApi {
         return tags;
     }
 
-    /** Sets content (and hashtags), mentions, textType, fileIds or file, placeId and meta from a Post body. */
+    /** Sets content (and hashtags), mentions, documents, textType, fileIds or file, placeId and meta from a Post body. */
     private void applyPostBody(Store.Post p, JsonObject b, boolean creating) {
         if (b.has("content") || creating) {
             p.content = Json.str(b, "content");
@@ -59,6 +59,30 @@ final class PostApi {
         }
         if (Json.arr(b, "mentions") != null) {
             p.mentions = Json.arr(b, "mentions").deepCopy();
+        }
+        if (Json.arr(b, "documents") != null) {
+            // Each attached file becomes a document shared in the channel (its viewers are
+            // counted); a document sent back by an edit keeps its id.
+            p.documentIds.clear();
+            for (JsonElement e : Json.arr(b, "documents")) {
+                JsonObject sent = Json.obj(e);
+                Store.Document d = mStore.documents.get(Json.str(sent, "id"));
+                if (d == null && mStore.files.containsKey(Json.str(sent, "fileId"))) {
+                    d = new Store.Document();
+                    d.id = mStore.newId();
+                    d.communityId = p.communityId;
+                    d.ownerId = p.ownerId;
+                    d.channelId = p.channelId;
+                    d.fileId = Json.str(sent, "fileId");
+                    d.name = Json.str(sent, "name");
+                    d.revision = "1";
+                    d.createdAt = d.updatedAt = d.lastUploadedAt = mStore.now();
+                    mStore.documents.put(d.id, d);
+                }
+                if (d != null) {
+                    p.documentIds.add(d.id);
+                }
+            }
         }
         if (Json.str(b, "textType") != null) {
             p.textType = Json.str(b, "textType");
@@ -362,6 +386,7 @@ final class PostApi {
         c.textType = src.textType;
         c.hashtags = src.hashtags.deepCopy();
         c.mentions = src.mentions.deepCopy();
+        c.documentIds.addAll(src.documentIds);
         c.fileIds.addAll(src.fileIds);
         c.placeId = src.placeId;
         c.meta = src.meta.deepCopy();

@@ -142,12 +142,41 @@ public class StandInServer extends NanoWSD {
         return locked(() -> mApi.mPosts.createPost(mStore.user(userId), Json.of("channelId", channelId, "content", text), null).id);
     }
 
+    /**
+     * Adds a feed post of the given type ("image" with the files of uploadFile or addFile,
+     * "container" with an album item for each file, "document", ...) to a channel as the user.
+     * Returns the post id.
+     */
+    public String addPost(String channelId, String userId, String type, String text, String... fileIds) {
+        return locked(() -> {
+            boolean album = "container".equals(type);
+            Store.User u = mStore.user(userId);
+            Store.Post p = mApi.mPosts.createPost(u, Json.of("channelId", channelId, "type", type,
+                    "content", text, "fileIds", album ? Collections.emptyList() : Arrays.asList(fileIds)), null);
+            for (int i = 0; album && i < fileIds.length; i++) {
+                mApi.mPosts.createPost(u, Json.of("postType", "containerItem", "type", "image",
+                        "fileIds", Collections.singletonList(fileIds[i])), p);
+            }
+            return p.id;
+        });
+    }
+
     public String addComment(String postId, String userId, String text) {
         return locked(() -> mApi.mPosts.createPost(mStore.user(userId), Json.of("content", text), mStore.post(postId)).id);
     }
 
     public void likePost(String postId, String userId) {
         locked(() -> mApi.mPosts.like(mStore.post(postId), userId, true));
+    }
+
+    /** Records that the user opened the post (a viewer), as POST /posts/{id}/mark {type: read} does. */
+    public void viewPost(String postId, String userId) {
+        locked(() -> mStore.post(postId).viewedAt.putIfAbsent(mStore.user(userId).id, mStore.now()));
+    }
+
+    /** Records that the user opened the document (a viewer), as POST /documents/{id}/mark does. */
+    public void viewDocument(String documentId, String userId) {
+        locked(() -> Store.find(mStore.documents, "document", documentId).viewedAt.putIfAbsent(mStore.user(userId).id, mStore.now()));
     }
 
     public void setPinned(String postId, boolean pinned) {
@@ -460,6 +489,11 @@ public class StandInServer extends NanoWSD {
         return locked(() -> mApi.tokenUser(token) != null);
     }
 
+    /** The user as GET /users/{id} shows it. */
+    public JsonObject getUserJson(String userId) {
+        return locked(() -> mViews.userJson(mStore.user(userId)));
+    }
+
     public String getUserIdByEmail(String email) {
         return locked(() -> mStore.userByEmail(email) == null ? null : mStore.userByEmail(email).id);
     }
@@ -482,6 +516,20 @@ public class StandInServer extends NanoWSD {
         });
     }
 
+    /** Ids of the post's comments (not deleted). */
+    public List<String> getCommentIds(String postId) {
+        return locked(() -> {
+            List<String> ids = new ArrayList<>();
+            mStore.comments(mStore.post(postId)).forEach(p -> ids.add(p.id));
+            return ids;
+        });
+    }
+
+    /** The channel as GET /channels/{id} shows it to the viewer (null: no viewer fields). */
+    public JsonObject getChannelJson(String channelId, String viewerUserId) {
+        return locked(() -> mViews.channelJson(mStore.channel(channelId), viewerUserId));
+    }
+
     /** Ids of the channel's feed posts, newest first (pinned ones included). */
     public List<String> getFeedPostIds(String channelId) {
         return locked(() -> {
@@ -494,6 +542,16 @@ public class StandInServer extends NanoWSD {
     /** The post as GET /posts/{id} shows it, without the per-viewer fields. */
     public JsonObject getPostJson(String postId) {
         return locked(() -> mViews.postJson(mStore.post(postId), null));
+    }
+
+    /** The post as the user sees it, with isLiked, isViewed and subscribed. */
+    public JsonObject getPostJson(String postId, String viewerUserId) {
+        return locked(() -> mViews.postJson(mStore.post(postId), viewerUserId));
+    }
+
+    /** The users who flagged the post. */
+    public Set<String> getFlaggedBy(String postId) {
+        return locked(() -> new LinkedHashSet<>(mStore.post(postId).flaggedBy));
     }
 
     public Date getCheckpoint(String channelId, String userId) {

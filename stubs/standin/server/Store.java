@@ -82,6 +82,8 @@ final class Store {
         final List<String> fileIds = new ArrayList<>();
         JsonArray mentions = new JsonArray();
         JsonArray hashtags = new JsonArray();
+        /** The post's attachments: documents shared in its channel. */
+        final List<String> documentIds = new ArrayList<>();
         JsonObject meta = new JsonObject();
     }
 

@@ -312,7 +312,7 @@ final class Views {
                 "commentCount", mStore.comments(p).size(), "viewerCount", p.viewedAt.size(),
                 "hashtags", p.hashtags.deepCopy(), "mentions", p.mentions.deepCopy(), "fileIds", p.fileIds,
                 "media", media, "placeId", p.placeId, "place", place == null ? null : place.deepCopy(),
-                "nPlaces", place == null ? null : 1, "attachments", new JsonArray(), "documents", new JsonArray(),
+                "nPlaces", place == null ? null : 1, "attachments", new JsonArray(), "documents", documentsJson(p.documentIds),
                 "meta", p.meta.deepCopy(), "pinned", p.pinned, "feedPosition", p.pinned ? "pinned" : "normal",
                 "projectId", p.projectId, "taskId", p.taskId);
         if ("container".equals(p.type)) {
@@ -332,6 +332,12 @@ final class Views {
     }
 
     // =============================================================================== projects
+
+    private JsonArray documentsJson(List<String> documentIds) {
+        JsonArray a = new JsonArray();
+        documentIds.forEach(id -> a.add(documentJson(mStore.documents.get(id))));
+        return a;
+    }
 
     /** fokoud.models.Project; tasks are the viewer's own tasks, roles the viewer's roles. */
     JsonObject projectJson(Store.Project p, String viewerId) {

@@ -87,10 +87,15 @@ public class PhoneContactsHelper {
 
 							String email = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1));
 							Log.e("Email", email);
-							contact.setEmailAddress(email);
+							// Each address gets an entry of its own.
+							Contact emailContact = new Contact();
+							emailContact.setId(id);
+							emailContact.setDisplayName(name);
+							emailContact.setAvatarImgUri(contact.getAvatarImgUri());
+							emailContact.setEmailAddress(email);
 							// Rows with a null address are not added.
 							if (email != null) {
-								contacts.add(contact);
+								contacts.add(emailContact);
 							}
 						}
 					} finally {

@@ -98,7 +98,7 @@ public class GeolocationDefaultTask implements AsyncExecutor.RunnableEx {
             exif = null;
             // Only file URLs get their EXIF read. Any other path is counted as having no GPS data.
             if (URLUtil.isFileUrl(path)){
-                exif = new ExifInterface(path);
+                exif = new ExifInterface(android.net.Uri.parse(path).getPath());
             }
             if (exif != null && exif.getLatLong(latLong)){
                 lat = new Double(latLong[0]);

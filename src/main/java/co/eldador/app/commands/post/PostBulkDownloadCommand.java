@@ -20,6 +20,7 @@ import co.eldador.app.utilities.Logger;
 import co.eldador.app.utilities.MenuHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.github.dubu.runtimepermissionshelper.rxver.RxPermissions;
 
 import de.greenrobot.event.EventBus;
@@ -105,7 +106,7 @@ public class PostBulkDownloadCommand implements Command {
                             // get() blocks until the bitmap has loaded, which is why this runs on
                             // the executor thread and not the main thread.
                             Bitmap bitmap = Glide.with(FokoApplication.getContext())
-                                    .asBitmap().load(mPost.getFirstImageFile().getOriginalUrl()).into(-1, -1).get();
+                                    .asBitmap().load(mPost.getFirstImageFile().getOriginalUrl()).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 
                             MediaStore.Images.Media.insertImage(FokoApplication.getCR(), bitmap, "", "");
 

@@ -62,11 +62,11 @@ public class Hashtag implements RestObject, Parcelable {
 
         Matcher matcher = TAG_PATTERN.matcher(content);
         while (matcher.find()) {
-            // group() is the whole match, which can include the leading space or punctuation.
+            // group(1) is the tag itself, without the leading space or punctuation of the match.
             // Every '#' is removed and a single one is put back.
-            String tagName = matcher.group().replace("#", "");
-            int start = matcher.start();
-            int end = matcher.end();
+            String tagName = matcher.group(1).replace("#", "");
+            int start = matcher.start(1);
+            int end = matcher.end(1);
             tags.add(new Hashtag("#" + tagName, start, end));
         }
 

@@ -20,11 +20,12 @@ public class Member implements RestObject {
     }
 
     /**
-     * The display name; null when the member has none.
+     * The text a picked mention puts in place of the typed "@..." token: "@" and the display
+     * name; null when the member has none.
      */
     @Override
     public String toString() {
-        return getName();
+        return getName() == null ? null : "@" + getName();
     }
 
     @Override

@@ -14,6 +14,14 @@ public class Tagpage implements RestObject {
     }
 
     /**
+     * The text a picked hashtag puts in place of the typed "#..." token.
+     */
+    @Override
+    public String toString() {
+        return "#" + name;
+    }
+
+    /**
      * Comparator order: higher rank first. For example ranks 5 and 2 give a negative result.
      */
     public static int compareRanks(Tagpage first, Tagpage second) {

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +27,8 @@ import co.eldador.app.FokoSession;
 import co.eldador.app.R;
 import co.eldador.app.commands.Invoker;
 import co.eldador.app.commands.channel.ChannelCheckpointCommand;
+import co.eldador.app.commands.channel.ChannelLeaveCommand;
+import co.eldador.app.commands.channel.ChannelRenameCommand;
 import co.eldador.app.commands.navigation.LaunchInboxViewCommand;
 import co.eldador.app.commands.navigation.LaunchPostCreateViewCommand;
 import co.eldador.app.commands.navigation.LaunchSearchViewCommand;
@@ -31,6 +36,7 @@ import co.eldador.app.dao.Channel;
 import co.eldador.app.dao.Community;
 import co.eldador.app.dao.Post;
 import co.eldador.app.dao.Project;
+import co.eldador.app.dao.QueueUploadPost;
 import co.eldador.app.events.post.PostCreatedEvent;
 import co.eldador.app.events.post.PostDeletedEvent;
 import co.eldador.app.events.post.PostEvent;
@@ -140,7 +146,41 @@ public class ChannelFeedFragment extends FeedFragment {
         }
 
         hideDarkOverlay();
+        setHasOptionsMenu(true);
         return view;
+    }
+
+    /**
+     * The channel's own actions: rename it, when the team allows renaming, and leave it, unless
+     * it is the team's default channel.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        Channel channel = getChannel();
+        Community community = FokoSession.getInstance().getCurrentCommunity();
+        if (channel == null || community == null) {
+            return;
+        }
+
+        if (community.getSettings().canChannelRename()) {
+            MenuItem renameItem = menu.add(getString(R.string.channel_rename));
+            renameItem.setOnMenuItemClickListener(item -> {
+                Invoker.storeAndExecute(new ChannelRenameCommand(getContext(), getChannel()));
+                return true;
+            });
+            renameItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        }
+
+        Channel defaultChannel = community.getDefaultChannel(getContext());
+        if (defaultChannel == null || !channel.getId().equals(defaultChannel.getId())) {
+            MenuItem leaveItem = menu.add(getString(R.string.channel_leave));
+            leaveItem.setOnMenuItemClickListener(item -> {
+                Invoker.storeAndExecute(new ChannelLeaveCommand(getContext(), getChannel()));
+                return true;
+            });
+            leaveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        }
     }
 
     @Override
@@ -165,8 +205,13 @@ public class ChannelFeedFragment extends FeedFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 100: {
-                    // A new post: its upload card goes on top.
+                    // A new post: its upload card goes on top, or the server's post when the
+                    // upload ended before this result came back.
                     String postId = data == null ? null : data.getStringExtra("postId");
+                    QueueUploadPost queued = QueueUploadPost.getQueueUploadPostWithLocalPostId(postId, getContext().getContentResolver());
+                    if (queued != null && queued.isUploaded()) {
+                        postId = queued.getServerPostId();
+                    }
                     if (postId != null && Post.getPostWithId(postId, getContext().getContentResolver()) != null
                             && !mFeedAdapter.hasPost(postId)) {
                         insertPost(postId);

@@ -476,10 +476,10 @@ public class ChannelListFragment extends EndlessScrollingFragment implements
     }
 
     /**
-     * Must stay static: a non-static inner class has no constructor taking just a Throwable, so
-     * AsyncExecutor could not create this failure event.
+     * Must stay static and public: AsyncExecutor creates this failure event by reflection from
+     * another package, through its constructor taking just a Throwable.
      */
-    private static class ChannelSearchExceptionEvent extends GenericTask.ExceptionEvent {
+    public static class ChannelSearchExceptionEvent extends GenericTask.ExceptionEvent {
 
         public ChannelSearchExceptionEvent(Throwable error) {
             super(error);
