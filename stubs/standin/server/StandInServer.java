@@ -452,6 +452,16 @@ public class StandInServer extends NanoWSD {
         locked(() -> Json.put(mStore.community(communityId).featureFlags, flag, on));
     }
 
+    /**
+     * Adds a "forceUpgrade" broadcast to the start data: Android apps (of any app identifier)
+     * older than minimumVersion are sent to forceUpgradeUrl.
+     */
+    public void addForceUpgrade(String minimumVersion, String forceUpgradeUrl) {
+        JsonArray versions = new JsonArray();
+        versions.add(Json.of("platform", "android", "appVersions", minimumVersion, "forceUpgradeUrl", forceUpgradeUrl));
+        locked(() -> mStore.broadcasts.add(Json.of("type", "forceUpgrade", "broadcastContent", Json.of("affectedVersions", versions))));
+    }
+
     /** The latest unused magic-link hash sent to this e-mail (what the e-mail would carry), or null. */
     public String getMagicHash(String email) {
         return locked(() -> {
@@ -567,6 +577,21 @@ public class StandInServer extends NanoWSD {
     public int getSocketCount(String userId) {
         Set<Socket> s = mSockets.get(userId);
         return s == null ? 0 : s.size();
+    }
+
+    /** Closes every open websocket of the user with a close frame, as a server going down does. */
+    public void dropSockets(String userId) {
+        Set<Socket> set = mSockets.get(userId);
+        for (Socket s : set == null ? new ArrayList<Socket>() : new ArrayList<>(set)) {
+            s.remove();
+            mSender.execute(() -> {
+                try {
+                    s.close(WebSocketFrame.CloseCode.GoingAway, "going away", false);
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            });
+        }
     }
 
     // =============================================================================== websocket

@@ -156,6 +156,8 @@ final class Store {
     final List<JsonObject> questions = new ArrayList<>();
     final List<JsonObject> geotifications = new ArrayList<>();
     final List<JsonObject> downloadRequests = new ArrayList<>();
+    /** Server-wide notices sent with every start data (Broadcast JSON, e.g. type "forceUpgrade"). */
+    final List<JsonObject> broadcasts = new ArrayList<>();
     boolean requestDemoForNewUsers;
 
     private long mLastTime;

@@ -171,7 +171,13 @@ final class Views {
             }
         }
         return Json.of("websocketUrl", websocketUrl, "user", userJson(mStore.user(userId)), "users", users(known),
-                "userLists", lists, "communities", comms, "broadcasts", new JsonArray());
+                "userLists", lists, "communities", comms, "broadcasts", broadcasts());
+    }
+
+    private JsonArray broadcasts() {
+        JsonArray a = new JsonArray();
+        mStore.broadcasts.forEach(b -> a.add(b.deepCopy()));
+        return a;
     }
 
     // =============================================================================== binders

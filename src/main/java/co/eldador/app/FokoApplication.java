@@ -2,13 +2,18 @@ package co.eldador.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -37,6 +42,35 @@ public class FokoApplication extends Application implements Application.Activity
     private Activity mTopActivity;
     private final Tracker mTracker = new Tracker();
 
+    /**
+     * When the network comes back, a signed-in user's data is synced again with the start sync.
+     */
+    private final BroadcastReceiver mNetworkStateListener = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("networkStateChanged", false) && FokoSession.getInstance().isAuthenticated()) {
+                runStartTask(StartTask.StartDataSource.Other);
+            }
+        }
+    };
+
+    /**
+     * WebSocketsService opens its socket when bound and closes it when unbound, so the binding
+     * lasts from the first start sync of a login until logout.
+     */
+    private boolean mWebSocketBound;
+    private final ServiceConnection mWebSocketConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            Logger.i(TAG, "live updates connected");
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            Logger.i(TAG, "live updates disconnected");
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -51,6 +85,7 @@ public class FokoApplication extends Application implements Application.Activity
         registerActivityLifecycleCallbacks(LifecycleCallbacks.getInstance());
         registerActivityLifecycleCallbacks(this);
         registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mNetworkStateListener, new IntentFilter("networkStateChanged"));
     }
 
     public static Context getContext() {
@@ -100,6 +135,7 @@ public class FokoApplication extends Application implements Application.Activity
      * Ends the local session: the user's database goes and the registration screen shows.
      */
     public void onLogout() {
+        stopWebSocket();
         FokoSession.getInstance().onLogout();
         FokoDataManager.getInstance().onLogout();
         CrashLogger.clearUserMetaData();
@@ -125,10 +161,27 @@ public class FokoApplication extends Application implements Application.Activity
         Logger.i(TAG, "start sync complete");
         FokoSession.getInstance().initialize();
         CrashLogger.updateMetaData(this);
+        startWebSocket();
 
         final Activity top = getTopActivity();
         if (top != null && FokoSession.getInstance().isPasswordExpired()) {
             top.runOnUiThread(() -> new PasswordAgeSupportDialogFragment().show(top.getFragmentManager(), TAG));
+        }
+    }
+
+    /**
+     * Binds WebSocketsService once; it connects to the websocket URL the start sync stored.
+     */
+    private synchronized void startWebSocket() {
+        if (!mWebSocketBound) {
+            mWebSocketBound = bindService(new Intent(this, WebSocketsService.class), mWebSocketConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    private synchronized void stopWebSocket() {
+        if (mWebSocketBound) {
+            unbindService(mWebSocketConnection);
+            mWebSocketBound = false;
         }
     }
 

@@ -29,8 +29,8 @@ import java.util.Locale;
 
 /**
  * Bound service that owns one websocket connection. It opens on bind, closes on unbind and
- * reconnects after errors using WS_RETRY_INTERVALS. Outgoing text reaches it through the local
- * "msgSend" broadcast.
+ * reconnects after errors and disconnects, waiting WS_RETRY_INTERVALS seconds. Outgoing text
+ * reaches it through the local "msgSend" broadcast.
  */
 public class WebSocketsService extends Service implements com.codebutler.android_websockets.WebSocketClient.Listener {
     private final static String TAG = WebSocketsService.class.getSimpleName();
@@ -150,6 +150,8 @@ public class WebSocketsService extends Service implements com.codebutler.android
     public void onDisconnect(int code, String reason) {
         Logger.i(TAG, "Websocket onDisconnect()");
         Logger.i(TAG, "Code: " + code + " - Reason: " + reason);
+        // A closed socket is reconnected unless stopSocket closed it.
+        if (mWebSocketClient != null) retryStartSocket();
     }
 
     @Override
@@ -165,7 +167,7 @@ public class WebSocketsService extends Service implements com.codebutler.android
     private void retryStartSocket() {
 
         if (mWsRetryCount < WS_RETRY_INTERVALS.length) {
-            try { Thread.sleep(WS_RETRY_INTERVALS[mWsRetryCount]); } catch (InterruptedException ignored) { }
+            try { Thread.sleep(WS_RETRY_INTERVALS[mWsRetryCount] * 1000L); } catch (InterruptedException ignored) { }
             mWsRetryCount++;
             startSocket();
         } else {

@@ -15,7 +15,6 @@ import co.eldador.app.fokoud.RestAPIFactory;
 
 import standin.server.StandInServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,14 +52,20 @@ public abstract class StandInServerTest {
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // the screen the condition reads is not there yet
+                last = e;
             }
             Thread.sleep(20);
         }
-        fail("condition not reached in time");
+        throw new AssertionError("condition not reached in time", last);
     }
 }

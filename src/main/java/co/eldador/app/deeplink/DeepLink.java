@@ -117,8 +117,8 @@ public abstract class DeepLink {
                 return new ProjectLink(projectId);
             }
 
-        } else if (pathComponents[1].equals("documents")) {
-            return new DocumentLink(pathComponents[2]);
+        } else if (pathComponents[0].equals("documents")) {
+            return new DocumentLink(pathComponents[1]);
 
         }
 
@@ -178,7 +178,7 @@ public abstract class DeepLink {
                 // Might include a sub item id following "subItems".
 
                 int subItemsKeyPosition = pathComponentsList.indexOf("subItems") + 1;
-                if (subItemsKeyPosition != 0) {
+                if (subItemsKeyPosition != 0 && subItemsKeyPosition < pathComponents.length) {
                     String subItemsId = pathComponents[subItemsKeyPosition];
                     return new PostLink(communityId, channelId, postId, subItemsId);
                 }
@@ -186,7 +186,7 @@ public abstract class DeepLink {
                 // A task post id following "items"
 
                 int itemsKeyPosition = pathComponentsList.indexOf("items") + 1;
-                if (itemsKeyPosition != 0) {
+                if (itemsKeyPosition != 0 && itemsKeyPosition < pathComponents.length) {
                     String taskPostId = pathComponents[itemsKeyPosition];
                     // Yes, we create a post link. The logic will decide if it
                     // should link to the feed's scroll position or the project
@@ -197,7 +197,7 @@ public abstract class DeepLink {
                 // A comment id following "comments"
 
                 int commentIdKeyPosition = pathComponentsList.indexOf("comments") + 1;
-                if (commentIdKeyPosition != 0) {
+                if (commentIdKeyPosition != 0 && commentIdKeyPosition < pathComponents.length) {
                     String commentId = pathComponents[commentIdKeyPosition];
                     return new CommentLink(communityId, channelId, postId, commentId);
                 }

@@ -216,12 +216,13 @@ public final class GeofenceManager {
 
     /**
      * The lambda reads mCurrentLocation and mRadius when it runs, so it sends their values at that
-     * moment rather than at the time of the call.
+     * moment rather than at the time of the call. Before the first location (settings or
+     * permissions off) no geo point is sent.
      */
     private void updateGeofenceNotifications(GeofenceAction action, String reason) {
         AsyncExecutor.builder().build().execute(() -> {
             Geotification geotification = new Geotification();
-            geotification.setCurrentGeoPoint(new co.eldador.app.fokoud.models.Location(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
+            geotification.setCurrentGeoPoint(mCurrentLocation == null ? null : new co.eldador.app.fokoud.models.Location(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
             geotification.setGeofenceAction(action.toString());
             geotification.setGeofenceReason(reason);
             geotification.setGeofenceRadius(mRadius);

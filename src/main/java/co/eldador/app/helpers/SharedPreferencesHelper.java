@@ -89,6 +89,13 @@ public class SharedPreferencesHelper {
         putOrRemove(KEY_MINIMUM_VERSION, minimumVersion);
     }
 
+    /**
+     * Null when no broadcast applies to this app.
+     */
+    public String getMinimumVersionString() {
+        return mPreferences.getString(KEY_MINIMUM_VERSION, null);
+    }
+
     public void setForceUpgradeUrlString(String forceUpgradeUrl) {
         putOrRemove(KEY_FORCE_UPGRADE_URL, forceUpgradeUrl);
     }

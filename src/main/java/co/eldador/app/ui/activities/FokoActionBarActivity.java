@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import co.eldador.app.FokoApplication;
+import co.eldador.app.FokoSession;
 import co.eldador.app.R;
 import co.eldador.app.geofence.GeofenceManager;
 import co.eldador.app.geofence.events.GeofenceStatusUpdatedEvent;
@@ -23,6 +24,7 @@ import co.eldador.app.geofence.events.LocationAppPermissionsDisabledEvent;
 import co.eldador.app.geofence.events.LocationSettingsDisabledEvent;
 import co.eldador.app.tasks.FokoAuthException;
 import co.eldador.app.tasks.FokoAuthLogoutTask;
+import co.eldador.app.ui.fragments.UpgradeDialogFragment;
 import co.eldador.app.ui.viewcomponents.LoadingSpinnerHandler;
 
 import de.greenrobot.event.EventBus;
@@ -68,6 +70,24 @@ public class FokoActionBarActivity extends AppCompatActivity {
         // which EventBus rejects for a subscriber that is already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+
+        // Each time a signed-in user's screen shows, the geofence is checked again, once this
+        // screen and its fragments are resumed and registered; the manager stops at once when the
+        // team does not enforce one.
+        FokoSession session = FokoSession.getInstance();
+        if (session.isAuthenticated() && session.getCurrentCommunity() != null) {
+            GeofenceManager.getInstance().start();
+        }
+
+        // A force-upgrade broadcast of the start sync covers this version: every screen asks.
+        if (UpgradeDialogFragment.isUpgradeRequired(this) && getFragmentManager().findFragmentByTag(UpgradeDialogFragment.TAG) == null) {
+            new UpgradeDialogFragment().show(getFragmentManager(), UpgradeDialogFragment.TAG);
         }
     }
 
