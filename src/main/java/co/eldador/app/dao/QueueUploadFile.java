@@ -375,15 +375,6 @@ public class QueueUploadFile extends EntityWithServerId implements ContentValues
         return queued.isEmpty() ? null : queued.get(0);
     }
 
-    /**
-     * Every row of the post, whatever its status, in queue order.
-     */
-    public static List<QueueUploadFile> getQueueUploadFilesOfPost(String postId, ContentResolver contentResolver) {
-        QueryBuilder queryBuilder = new QueryBuilder();
-        queryBuilder.eq(QueueUploadFileDao.Properties.PostId, postId);
-        return getListWithQuery(queryBuilder, contentResolver);
-    }
-
     private static List<QueueUploadFile> getListWithQuery(QueryBuilder queryBuilder, ContentResolver contentResolver) {
         List<QueueUploadFile> list = new ArrayList<>();
         Cursor cursor = getCursorForQuery(uri(), queryBuilder, contentResolver);

@@ -194,10 +194,6 @@ public class QueueUploadPost extends EntityWithServerId implements ContentValues
     }
 
     // KEEP METHODS - put your custom methods here
-    public boolean isQueued() {
-        return STATUS_QUEUED.equals(status);
-    }
-
     public boolean isUploaded() {
         return STATUS_UPLOADED.equals(status);
     }
@@ -310,14 +306,6 @@ public class QueueUploadPost extends EntityWithServerId implements ContentValues
         QueryBuilder queryBuilder = new QueryBuilder();
         queryBuilder.eq(QueueUploadPostDao.Properties.Status, STATUS_QUEUED);
         return getListWithQuery(queryBuilder, contentResolver);
-    }
-
-    /**
-     * The next post to send, or null when the queue is empty.
-     */
-    public static QueueUploadPost getNextQueuedPost(ContentResolver contentResolver) {
-        List<QueueUploadPost> queued = getQueuedPosts(contentResolver);
-        return queued.isEmpty() ? null : queued.get(0);
     }
 
     private static List<QueueUploadPost> getListWithQuery(QueryBuilder queryBuilder, ContentResolver contentResolver) {

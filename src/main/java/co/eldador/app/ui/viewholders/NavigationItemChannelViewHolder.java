@@ -48,9 +48,10 @@ public class NavigationItemChannelViewHolder extends RecyclerViewViewHolder impl
 
         //set as selected if FokoSession has no current binder id and the current channel id equals this channel's id
         boolean selected = FokoSession.getInstance().getCurrentBinderId() == null &&
-                FokoSession.getInstance().getCurrentChannelId().equals(mChannel.getId());
+                mChannel.getId().equals(FokoSession.getInstance().getCurrentChannelId());
 
-        // The channel id is read only while no binder is current, and it must then be non-null.
+        // The channel id is read only while no binder is current; after a logout it is null and
+        // no row is selected.
         mChannelLayout.setSelected(selected);
     }
 
