@@ -116,6 +116,7 @@ public abstract class SignedInScreenTest extends StandInServerTest {
 
     /** Taps the row (the nearest clickable view) that shows this text. */
     protected static void tap(View root, String text) throws Exception {
+        waitFor(() -> text(root, text) != null);
         View view = text(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
