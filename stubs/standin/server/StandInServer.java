@@ -412,6 +412,11 @@ public class StandInServer extends NanoWSD {
         return locked(() -> new ArrayList<>(mStore.questions));
     }
 
+    /** Installations registered (POST /installations bodies, with id, userId and createdAt). */
+    public List<JsonObject> getInstallations() {
+        return locked(() -> new ArrayList<>(mStore.installations.values()));
+    }
+
     /** Geofence reports received (POST /geotifications bodies, with userId and createdAt). */
     public List<JsonObject> getGeotifications() {
         return locked(() -> new ArrayList<>(mStore.geotifications));

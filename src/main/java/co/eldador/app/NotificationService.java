@@ -13,7 +13,11 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import co.eldador.app.deeplink.DeepLink;
+import co.eldador.app.fokoud.InstallationsService;
+import co.eldador.app.fokoud.RestAPIFactory;
 import co.eldador.app.ui.activities.DispatchActivity;
+import co.eldador.app.utilities.GcmUtils;
+import co.eldador.app.utilities.InstallationUtil;
 import co.eldador.app.utilities.Logger;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -23,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import retrofit.RetrofitError;
 
 /**
  * Shows one notification per deep-link id and stacks its alert texts in an inbox style. The alert
@@ -67,6 +73,19 @@ public class NotificationService extends FirebaseMessagingService {
 
         final String message = "Received: " + data.toString();
         Logger.i(TAG, message);
+    }
+
+    /**
+     * Keeps the new push token and registers this installation, which carries it, with the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        GcmUtils.getInstance(this).setRegistrationId(token);
+        try {
+            RestAPIFactory.create(InstallationsService.class).create(InstallationUtil.getInstallation(this));
+        } catch (RetrofitError e) {
+            Logger.e("Installation not registered", e);
+        }
     }
 
     private synchronized void addNotification(Map<String,String> data) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,15 @@ public class PushTest extends SignedInTest {
 
         NotificationService.clearPostNotifications("p1");
         assertNull(shadowOf(mManager).getNotification("post:p1", 0));
+    }
+
+    @Test
+    public void aNewTokenRegistersThisInstallation() throws Exception {
+        signIn();
+        Robolectric.setupService(NotificationService.class).onNewToken("token-1");
+        JsonObject installation = mServer.getInstallations().get(0);
+        assertEquals("token-1", installation.get("deviceToken").getAsString());
+        assertEquals(mAnn, installation.get("userId").getAsString());
     }
 
     private static void push(String alert, String link) {

@@ -277,11 +277,11 @@ public class Markdown
     {
         if (URLUtil.isValidUrl(url))
         {
-            return url.toLowerCase();
+            return url;
         }
         else
         {
-            return "http://" + url.toLowerCase();
+            return "http://" + url;
         }
     }
 }

@@ -93,8 +93,8 @@ public class PasswordResetUtility {
         String password = mView.getNewPasswordView().getText().toString();
         String passwordConfirm = mView.getPasswordConfirmView().getText().toString();
 
-        if (mView.getOldPasswordView() != null && (mView.getOldPasswordView().getText().toString().length() == 0 ||
-                password.length() == 0 || passwordConfirm.length() == 0)) {
+        if ((mView.getOldPasswordView() != null && mView.getOldPasswordView().getText().toString().length() == 0) ||
+                password.length() == 0 || passwordConfirm.length() == 0) {
             mView.getNextButton().setEnabled(false);
         } else if (!validPassword(password, passwordConfirm)) {
             mView.getNextButton().setEnabled(false);

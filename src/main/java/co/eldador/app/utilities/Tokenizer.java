@@ -100,22 +100,13 @@ public class Tokenizer {
     }
 
     /**
-     * Picks by kind, not position. It returns the first "***" if any remains, else the first "**",
-     * else the first "*", so the result is not always the earliest marker.
+     * The earliest marker of any kind: every marker starts with "*".
      */
     private static int getNextToken(String input, int startIndex) {
         if (input == null || input.isEmpty()) {
             return -1;
         }
 
-        int tmp = input.indexOf(TOKEN_HIGHLIGHT, startIndex);
-        if (tmp < 0) {
-            tmp = input.indexOf(TOKEN_BOLD, startIndex);
-            if (tmp < 0) {
-                tmp = input.indexOf(TOKEN_ITALIC, startIndex);
-            }
-        }
-
-        return tmp;
+        return input.indexOf(TOKEN_ITALIC, startIndex);
     }
 }

@@ -278,6 +278,9 @@ public class StartAndAccountTest extends StandInServerTest {
         mServer.addUser("ann@acme.test", "secret1", "Ann", "Lee");
         start(DispatchActivity.class, link("/reset-password/no-such-hash"));
         PasswordResetActivity reset = start(PasswordResetActivity.class, waitForStarted(PasswordResetActivity.class));
+        type(reset, R.id.resetpassword_password, "n");
+        type(reset, R.id.resetpassword_password, "");
+        assertFalse(reset.findViewById(R.id.resetpassword_next).isEnabled());
         type(reset, R.id.resetpassword_password, "newpass2");
         type(reset, R.id.resetpassword_password_confirm, "newpass3");
         assertFalse(reset.findViewById(R.id.resetpassword_next).isEnabled());

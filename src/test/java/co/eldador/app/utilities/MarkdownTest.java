@@ -1,5 +1,9 @@
 package co.eldador.app.utilities;
 
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +32,19 @@ public class MarkdownTest {
         List<String> links = new ArrayList<>();
         String html = Markdown.toMarkdownHtml("see [Docs](Example.com/A) and [x](http://b.org)", links);
         assertEquals("see <link-0>Docs</link-0> and <link-1>x</link-1>", html);
-        assertEquals("http://example.com/a", links.get(0));
+        assertEquals("http://Example.com/A", links.get(0));
         assertEquals("http://b.org", links.get(1));
+    }
+
+    @Test
+    public void asteriskMarkersStyleTheTextUpToTheNextMarker() {
+        Spanned text = (Spanned) Tokenizer.process("*a* **b** c");
+        assertEquals("a b c", text.toString());
+        StyleSpan[] spans = text.getSpans(0, text.length(), StyleSpan.class);
+        assertEquals(Typeface.ITALIC, spans[0].getStyle());
+        assertEquals(0, text.getSpanStart(spans[0]));
+        assertEquals(Typeface.BOLD, spans[1].getStyle());
+        assertEquals(2, text.getSpanStart(spans[1]));
     }
 
     @Test

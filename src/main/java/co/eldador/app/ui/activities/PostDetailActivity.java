@@ -88,7 +88,11 @@ public class PostDetailActivity extends FokoActionBarActivity {
             setupPostView(post);
         } else {
             // A thrown exception is posted as SyncExceptionEvent, which finishes the screen.
-            // Success posts SyncEvent, which is handled on the main thread.
+            // Success posts SyncEvent, which is handled on the main thread. Either can come
+            // before onResume, so this screen registers first.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             AsyncExecutor.builder().failureEventType(SyncExceptionEvent.class).build()
                     .execute(
                             () -> {

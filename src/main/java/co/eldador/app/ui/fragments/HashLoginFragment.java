@@ -52,7 +52,11 @@ public class HashLoginFragment extends BaseFragment {
         showLoadingIndicator();
 
         // The task starts each time the view is created. A thrown failure is posted as a
-        // FokoAuthException, which AsyncExecutor builds through a Throwable constructor.
+        // FokoAuthException, which AsyncExecutor builds through a Throwable constructor. It can
+        // come before onResume, so this fragment registers first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         AsyncExecutor.builder()
                 .failureEventType(FokoAuthException.class)
                 .build()
@@ -71,12 +75,14 @@ public class HashLoginFragment extends BaseFragment {
     }
 
     /**
-     * Events are only delivered between onResume and onPause, so a result posted while paused is
-     * not seen here.
+     * Events are delivered from onCreateView or onResume until onPause, so a result posted while
+     * paused is not seen here.
      */
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void onPause() {

@@ -170,6 +170,10 @@ public class LocationSearchFragment extends BaseFragment
         setupLocationAdapter();
         mLocationRecyclerView.setAdapter(mLocationSearchAdapter);
 
+        // The default list can answer before onResume registers this fragment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         getPlaces();
         setupSearchView();
 
@@ -222,9 +226,11 @@ public class LocationSearchFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while resumed. A non-sticky result posted while the fragment is paused
-        // is not delivered here.
-        EventBus.getDefault().register(this);
+        // Registered while resumed, and from onCreateView for the default list. A non-sticky result
+        // posted while the fragment is paused is not delivered here.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
