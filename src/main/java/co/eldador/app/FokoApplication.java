@@ -55,6 +55,23 @@ public class FokoApplication extends Application implements Application.Activity
     };
 
     /**
+     * Coming to the foreground, a signed-in user's data is synced again, so a session restored at
+     * start also gets its start sync and live updates.
+     */
+    private final LifecycleCallbacks.Listener mForegroundListener = new LifecycleCallbacks.Listener() {
+        @Override
+        public void onBackground() {
+        }
+
+        @Override
+        public void onForeground(Activity activity) {
+            if (FokoSession.getInstance().isAuthenticated()) {
+                runStartTask(StartTask.StartDataSource.Foreground);
+            }
+        }
+    };
+
+    /**
      * WebSocketsService opens its socket when bound and closes it when unbound, so the binding
      * lasts from the first start sync of a login until logout.
      */
@@ -83,6 +100,7 @@ public class FokoApplication extends Application implements Application.Activity
         CrashLogger.initUserMetaData(this);
 
         registerActivityLifecycleCallbacks(LifecycleCallbacks.getInstance());
+        LifecycleCallbacks.getInstance().addListener(mForegroundListener);
         registerActivityLifecycleCallbacks(this);
         registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(mNetworkStateListener, new IntentFilter("networkStateChanged"));

@@ -34,6 +34,9 @@ public abstract class StandInServerTest {
         // Classes stay loaded from test to test: the REST clients they keep must use this server.
         Channel.rest = RestAPIFactory.create(ChannelService.class);
         Post.rest = RestAPIFactory.create(PostService.class);
+        // A user signs in on a screen in front: the app is in the foreground already, so a
+        // test's sign-in is not followed by a foreground sync.
+        LifecycleCallbacks.getInstance().onActivityResumed(null);
     }
 
     @After

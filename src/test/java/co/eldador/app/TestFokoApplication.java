@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
  * The application under Robolectric, which creates a new one for every test in the same class
  * loader: the singletons a new process would not have (session, data manager, the default event
  * bus, FileProvider's paths, which name the previous test's data directory, the local broadcast
- * manager, the geofence manager) are cleared before the app starts.
+ * manager, the geofence manager, the lifecycle callbacks) are cleared before the app starts.
  */
 public class TestFokoApplication extends FokoApplication {
 
@@ -35,6 +35,9 @@ public class TestFokoApplication extends FokoApplication {
             Field geofence = GeofenceManager.class.getDeclaredField("instance");
             geofence.setAccessible(true);
             geofence.set(null, null);
+            Field lifecycle = LifecycleCallbacks.class.getDeclaredField("instance");
+            lifecycle.setAccessible(true);
+            lifecycle.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

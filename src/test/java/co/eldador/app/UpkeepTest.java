@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+
 import co.eldador.app.dao.Channel;
 import co.eldador.app.ui.activities.FeedActivity;
 import co.eldador.app.ui.fragments.UpgradeDialogFragment;
@@ -61,6 +63,18 @@ public class UpkeepTest extends SignedInTest {
         assertNull(FokoApplication.getTopActivity());
         FokoApplication.instance.onLogout();
         assertEquals("null", lastCrashLog("setUserIdentifier: "));
+    }
+
+    @Test
+    public void comingBackToTheForegroundSyncsAgain() throws Exception {
+        signIn();
+        ActivityController<FeedActivity> feed = Robolectric.buildActivity(FeedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedActivity.class)).setup();
+        feed.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LifecycleCallbacks.TIMER_EXPIRATION_MS));
+        String ops = mServer.addChannel(mCommunityId, "ops", "private", mAnn);
+        feed.resume();
+        waitFor(() -> Channel.getChannelWithId(ops, RuntimeEnvironment.getApplication().getContentResolver()) != null);
     }
 
     /**

@@ -114,9 +114,11 @@ public class NavigationItemHeaderViewHolder extends RecyclerViewViewHolder imple
             setHeaderInfo(R.string.navigation_unread_header);
 
         } else if (mType == NavigationItemDataSet.Types.DMHeader) {
-            // The current community and its settings must be non-null here; the add icon shows
-            // only when direct messages are allowed.
-            boolean allowed = FokoSession.getInstance().getCurrentCommunity().getSettings().directMessageAllowed();
+            // The current community and its settings must be non-null while signed in; the add icon
+            // shows only when direct messages are allowed. A row bound after logout, before the
+            // screen closes, has no team left.
+            boolean allowed = FokoSession.getInstance().isAuthenticated()
+                    && FokoSession.getInstance().getCurrentCommunity().getSettings().directMessageAllowed();
             setHeaderInfo(R.string.navigation_dm_header, allowed);
 
         }  else if (mType == NavigationItemDataSet.Types.ChannelHeader) {
