@@ -150,10 +150,12 @@ public class FokoApplication extends Application implements Application.Activity
     }
 
     /**
-     * Ends the local session: the user's database goes and the registration screen shows.
+     * Ends the local session: the user's database and notifications go and the registration screen
+     * shows.
      */
     public void onLogout() {
         stopWebSocket();
+        NotificationService.clearNotifications();
         FokoSession.getInstance().onLogout();
         FokoDataManager.getInstance().onLogout();
         CrashLogger.clearUserMetaData();

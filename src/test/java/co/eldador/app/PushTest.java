@@ -89,6 +89,10 @@ public class PushTest extends SignedInTest {
 
         NotificationService.clearPostNotifications("p1");
         assertNull(shadowOf(mManager).getNotification("post:p1", 0));
+
+        // Logging out takes the rest away.
+        FokoApplication.instance.onLogout();
+        assertEquals(0, shadowOf(mManager).size());
     }
 
     @Test
