@@ -13,6 +13,7 @@
  */
 package standin.server;
 
+import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,9 +65,10 @@ public class StandInServer extends NanoWSD {
         super("127.0.0.1", port);
     }
 
-    /** Starts with no socket read timeout (so idle websockets stay open), on daemon threads. */
+    /** Starts with no socket read timeout (so idle websockets stay open), on daemon threads, and no map places. */
     @Override
     public void start() throws IOException {
+        PlacesClient.clearPlaces();
         start(0, true);
     }
 
@@ -209,6 +211,13 @@ public class StandInServer extends NanoWSD {
             mStore.places.put(Json.str(p, "id"), p);
             return Json.str(p, "id");
         });
+    }
+
+    /** A place that the map service knows, outside any team: the Places stand-in suggests it. */
+    public String addMapPlace(String name, String address) {
+        String id = locked(() -> mStore.newId());
+        PlacesClient.addPlace(id, name, address);
+        return id;
     }
 
     public String addUserList(String communityId, String name, String... userIds) {

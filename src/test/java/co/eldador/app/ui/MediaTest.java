@@ -29,7 +29,6 @@ import co.eldador.app.ui.activities.ProfileActivity;
 import co.eldador.app.ui.activities.ProjectActivity;
 import co.eldador.app.ui.activities.ShareActivity;
 
-import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -166,8 +165,7 @@ public class MediaTest extends SignedInUi {
         seedTeam();
         String general = mGeneral;
         mServer.addPlace(mTeam, "Corner Store", "1 Main St", 45.5, -73.6);
-        PlacesClient.clearPlaces();
-        PlacesClient.addPlace("g1", "Corner Cafe", "9 King St");
+        mServer.addMapPlace("Corner Cafe", "9 King St");
         signIn();
 
         Activity share = start(ShareActivity.class, intent(ShareActivity.class).putExtra("fromCamera", false));

@@ -11,8 +11,8 @@ import java.util.Locale;
 
 /**
  * Suggests places whose primary or secondary text contains the query, ignoring case, in the order
- * they were added. The list is filled through addPlace (for example by the stand-in server from
- * its places). The location bias does not change the answer.
+ * they were added. The list is filled through addPlace by the stand-in server from its map places
+ * (StandInServer.addMapPlace). The location bias does not change the answer.
  */
 public class PlacesClient {
 
