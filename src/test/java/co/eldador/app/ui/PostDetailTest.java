@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -146,11 +147,16 @@ public class PostDetailTest extends SignedInTest {
         String album = mServer.addPost(mGeneral, mAnn, "container", "Site photos", annsJpeg(), annsJpeg());
         mServer.addPost(mGeneral, mAnn, "image", "Harbour at dawn", annsJpeg());
         String project = mServer.addProject(mGeneral, mMe, "Inventory", false, mAnn);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Reading photos (the gallery picker's permission) is not enough: saving asks for writing too.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String ready = RuntimeEnvironment.getApplication().getString(R.string.file_request_ready_message);
         FeedActivity feed = feed();
         waitFor(() -> shows(feed, "Site photos") && shows(feed, "Harbour at dawn"));
+        click(rowView(feed, "Harbour at dawn", R.id.feed_item_btn_overflow));
+        pick(R.id.feed_item_bulk_download);
+        assertTrue(Arrays.asList(shadowOf(feed).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A single photo goes straight to the device's pictures.
         click(rowView(feed, "Harbour at dawn", R.id.feed_item_btn_overflow));
         pick(R.id.feed_item_bulk_download);

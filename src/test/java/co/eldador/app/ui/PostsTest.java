@@ -177,6 +177,14 @@ public class PostsTest extends SignedInTest {
         overflow(feed, "Lunch at noon", R.id.feed_item_action_flag);
         waitFor(() -> mServer.getFlaggedBy(lunch).contains(mMe));
 
+        // With no other channel to post in, the dialog offers none and its button does nothing.
+        Channel ops = Channel.getChannelWithId(mOps, feed.getContentResolver());
+        ops.setIsFollowing(false);
+        ops.update(feed.getContentResolver());
+        overflow(feed, "Final plan", R.id.menu_post_repost);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        ops.setIsFollowing(true);
+        ops.update(feed.getContentResolver());
         overflow(feed, "Final plan", R.id.menu_post_repost);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ops", ((Channel) ((Spinner) shadowOf(dialog).getView()).getSelectedItem()).getName());

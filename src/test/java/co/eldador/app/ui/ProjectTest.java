@@ -150,6 +150,10 @@ public class ProjectTest extends ProjectScreens {
         assertEquals("Morning", task.get("label").getAsString());
 
         ActivityController<ProjectActivity> d = openProject(pid, null);
+        // A second task screen, opened on another task from this one, leaves the first one's task as it is.
+        String other = mServer.addProject(mGeneral, mAnn, "Audit", false, mBob);
+        openProject(other, null);
+        assertEquals("Inspect", d.get().getSupportActionBar().getTitle().toString());
         waitFor(() -> find(root(d), R.id.project_draft_item_label, "Morning") != null);
         ((View) find(root(d), R.id.project_draft_item_label, "Morning").getParent()).performLongClick();
         tap(find(root(d), R.id.dialog_project_draft_discard, null));

@@ -264,7 +264,10 @@ public class StartAndAccountTest extends StandInServerTest {
     public void resetLinkSetsNewPasswordThatThenLogsIn() throws Exception {
         mServer.addCommunity("Acme", "acme", mServer.addUser("ann@acme.test", "secret1", "Ann", "Lee"));
         start(DispatchActivity.class, link("/reset-password/" + mServer.createMagicHash("ann@acme.test")));
-        PasswordResetActivity reset = start(PasswordResetActivity.class, waitForStarted(PasswordResetActivity.class));
+        // Turning the device recreates the screen: it keeps one form.
+        PasswordResetActivity reset = Robolectric.buildActivity(PasswordResetActivity.class,
+                waitForStarted(PasswordResetActivity.class)).setup().recreate().get();
+        assertEquals(1, reset.getSupportFragmentManager().getFragments().size());
         type(reset, R.id.resetpassword_password, "newpass2");
         type(reset, R.id.resetpassword_password_confirm, "newpass2");
         click(reset, R.id.resetpassword_next);

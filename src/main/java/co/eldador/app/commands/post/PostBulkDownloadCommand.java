@@ -44,13 +44,13 @@ public class PostBulkDownloadCommand implements Command {
     }
 
     /**
-     * True only on API 23 and above, and only when neither read nor write storage permission is
-     * granted. Below API 23 this is always false.
+     * True only on API 23 and above, and only when the read or the write storage permission is
+     * not granted. Below API 23 this is always false.
      */
     private boolean requiresStoragePermissions() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                        ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+                (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
     }
 
     /**

@@ -66,7 +66,10 @@ public class PostMoveOrRepostCommand implements Command {
 
         builder.setPositiveButton(mIsMove ? R.string.menu_move_post : R.string.menu_post_repost, (dialog, which) -> {
             // The target channel is read when the button is pressed, so it is whatever the spinner
-            // shows at that moment.
+            // shows at that moment. With no channel to offer, the button does nothing.
+            if (spinner.getSelectedItem() == null) {
+                return;
+            }
             MoveOrRepostTask reshareTask = new MoveOrRepostTask(mPost.getId(), ((Channel) spinner.getSelectedItem()).getId(), mIsMove);
             AsyncExecutor.builder().failureEventType(MoveOrRepostTask.ReshareExceptionEvent.class).build().execute(reshareTask);
         });

@@ -7,7 +7,8 @@ import co.eldador.app.R;
 import co.eldador.app.ui.fragments.PasswordResetFragment;
 
 /**
- * Hands the launch intent to PasswordResetFragment, which is added on every onCreate.
+ * Hands the launch intent to PasswordResetFragment, which is added on a fresh start only; after
+ * recreation the fragment manager restores it.
  */
 public class PasswordResetActivity extends FokoActionBarActivity {
     @Override
@@ -15,7 +16,9 @@ public class PasswordResetActivity extends FokoActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passwordreset);
 
-        Fragment fragment = PasswordResetFragment.newInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = PasswordResetFragment.newInstance(getIntent());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 }

@@ -222,9 +222,9 @@ public class ProjectActivity extends FokoActionBarActivity {
   }
 
   public void onEventMainThread(ProjectSyncTask.ProjectSyncedEvent event) {
-    // Every registered subscriber receives this event, so events whose context is not a
-    // ProjectActivity are ignored.
-    if (!(event.getContext() instanceof ProjectActivity)) {
+    // Every registered subscriber receives this event, so events whose context is not this
+    // activity are ignored.
+    if (event.getContext() != this) {
       return;
     }
 
