@@ -58,9 +58,8 @@ public class HashtagSearchFilterFragment extends BaseFragment implements Hashtag
 
         HashtagSearchFilterFragment fragment = new HashtagSearchFilterFragment();
         fragment.mModelController = modelController;
-        // onItemClick adds to and removes from whatever list getTags returns, so that list must be
-        // mutable.
-        fragment.mSelectedTags = modelController.getTags();
+        // A copy, so that onItemClick leaves the controller's list untouched until finish.
+        fragment.mSelectedTags = new ArrayList<>(modelController.getTags());
         return fragment;
     }
 

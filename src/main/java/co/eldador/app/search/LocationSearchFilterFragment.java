@@ -44,8 +44,8 @@ public class LocationSearchFilterFragment extends LocationSearchFragment impleme
     public static LocationSearchFragment newInstance(SearchModelController modelController, FokoTypes.LocationSearchType searchType) {
         LocationSearchFilterFragment fragment = new LocationSearchFilterFragment();
         fragment.mModelController = modelController;
-        // onItemClick edits this list in place, so getPlaceIds must return a mutable list.
-        fragment.mSelectedPlaces = modelController.getPlaceIds();
+        // A copy, so that onItemClick leaves the controller's list untouched until finish.
+        fragment.mSelectedPlaces = new ArrayList<>(modelController.getPlaceIds());
         fragment.shouldGetGooglePlaces = searchType == FokoTypes.LocationSearchType.FOKOANDGOOGLEPLACES;
 
         return fragment;

@@ -53,8 +53,8 @@ public class SearchFiltersFragment extends BaseFragment {
     private SearchModelController mModelController;
     private AppCompatActivity actionBarActivity;
     /**
-     * Shared by both date listeners and by showDatePicker. Each picked date is written here, so
-     * the next dialog opens on the last date chosen.
+     * Shared by both date listeners and by showDatePicker, which sets it to the date it shows.
+     * Each picked date is written here.
      */
     private Calendar mCalendar = Calendar.getInstance();
 
@@ -640,11 +640,12 @@ public class SearchFiltersFragment extends BaseFragment {
         }
 
         /**
-         * The dialog opens on mCalendar's current date.
+         * The dialog opens on dateToDisplay, which is also left in mCalendar.
          */
         private void showDatePicker(Date dateToDisplay,
                                     DatePickerDialog.OnDateSetListener dateSetListener,
                                     @StringRes int titleRes) {
+            mCalendar.setTime(dateToDisplay);
             new FokoDatePickerDialog(getActivity(),
                     dateSetListener,
                     mCalendar.get(Calendar.YEAR),

@@ -132,7 +132,7 @@ public class UserSearchFilterFragment extends MemberFragment {
         List<String> ids = event.getIds();
         if (event.isRemoval()) {
             for (String i : ids) {
-                if (!ids.isEmpty()) {
+                if (!i.isEmpty()) {
                     mUserIds.remove(i);
                 } else {
                     // Remove the last user

@@ -1,10 +1,12 @@
 package co.eldador.app.search;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -145,6 +149,39 @@ public class SearchTest extends SignedInScreenTest {
         mScreen.onBackPressed();
         settle();
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.no_result_container).getVisibility());
+    }
+
+    @Test
+    public void filterScreensKeepTheirListsAndDates() throws Exception {
+        searchBudget();
+        mScreen.findViewById(R.id.search_filter_button).performClick();
+        settle();
+        // The start picker opens on the start of the range (the last 7 days), not on today.
+        tap(mScreen.findViewById(R.id.settings), "Date range");
+        DatePickerDialog start = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate weekAgo = LocalDate.now().minusDays(7);
+        assertEquals(weekAgo.getDayOfMonth(), start.getDatePicker().getDayOfMonth());
+        assertEquals(weekAgo.getMonthValue() - 1, start.getDatePicker().getMonth());
+
+        // Backspace in the empty search field drops the last person picked.
+        tap(mScreen.findViewById(R.id.settings), "People");
+        tap(mScreen.findViewById(R.id.settings_layout), "Bob Ray");
+        mScreen.findViewById(R.id.search_textview).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        ((Toolbar) mScreen.findViewById(R.id.activity_toolbar)).getMenu().performIdentifierAction(R.id.action_clear_filters, 0);
+        settle();
+        assertTrue(mScreen.mModelController.getUserIds().isEmpty());
+
+        // Going back from the tag and place screens without adding leaves their filters as they were.
+        tap(mScreen.findViewById(R.id.settings), "Hashtags");
+        tap(mScreen.findViewById(R.id.settings_layout), "plans");
+        mScreen.onBackPressed();
+        settle();
+        tap(mScreen.findViewById(R.id.settings), "Locations");
+        tap(mScreen.findViewById(R.id.settings_layout), "Head office");
+        mScreen.onBackPressed();
+        settle();
+        assertTrue(mScreen.mModelController.getTags().isEmpty());
+        assertTrue(mScreen.mModelController.getPlaceIds().isEmpty());
     }
 
     @Test

@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -196,6 +199,26 @@ public class MediaTest extends SignedInUi {
         JsonObject post = mServer.getPostJson(mServer.getFeedPostIds(general).get(0));
         assertEquals(placeId, post.get("placeId").getAsString());
         assertEquals("Cafe on King", post.getAsJsonObject("place").get("name").getAsString());
+    }
+
+    @Test
+    public void sharedPhotoGetsThePlaceNearby() throws Exception {
+        seedTeam();
+        mServer.addPlace(mTeam, "Corner Store", "1 Main St", 45.5, -73.6);
+        signIn();
+        grantMediaPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.5);
+        here.setLongitude(-73.6);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        // A photo without GPS data is tagged with the team's place nearest to the device.
+        Activity share = start(ShareActivity.class, intent(ShareActivity.class).putExtra("imagePath", picture("desk.jpg")));
+        RecyclerView photos = share.findViewById(R.id.image_recyclerview);
+        waitFor(() -> rowWithText(photos, R.id.location_text, "Corner Store") != null);
     }
 
     private static void grantMediaPermissions() {

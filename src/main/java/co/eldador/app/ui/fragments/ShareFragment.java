@@ -304,6 +304,10 @@ public class ShareFragment extends BaseFragment implements MeasurableLayout.Keyb
             mShareViewModel = new ShareViewModel(communityId, null, null, parentPostId, ownerPostId, initialImagePath);
             mPhotoCaptureViewModel = new PhotoCaptureViewModel();
 
+            // The places found below can come back before onResume registers this fragment.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             // tag the locations of the initial images
             autoTagGeolocations(mShareViewModel.getImagePaths());
 

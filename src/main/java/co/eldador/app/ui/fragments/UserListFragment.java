@@ -126,6 +126,10 @@ public class UserListFragment extends EndlessScrollingFragment {
         mDocumentId = getActivity().getIntent().getStringExtra("documentId");
         mUserListId = getActivity().getIntent().getStringExtra("userListId");
         mUserListType = getActivity().getIntent().getIntExtra("userListType", 0);
+        // The first page can answer before onStart registers this fragment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loadPostViewers();
 
         return rootView;
