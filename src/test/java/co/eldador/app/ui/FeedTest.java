@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
@@ -42,6 +44,7 @@ import co.eldador.app.ui.activities.FeedActivity;
 import co.eldador.app.ui.activities.InboxActivity;
 import co.eldador.app.ui.activities.RegistrationActivity;
 import co.eldador.app.ui.datamodels.FeedItemDataSet;
+import co.eldador.app.ui.fragments.ChannelFeedFragment;
 import co.eldador.app.utilities.DummyBody;
 
 import static org.junit.Assert.assertEquals;
@@ -255,6 +258,30 @@ public class FeedTest extends StandInServerTest {
         }
         FeedActivity feed = signIn();
         waitFor(() -> shownPosts(feedList(feed)).size() == 3);
+
+        // A pulled refresh ends while another screen is on top: back on the feed, its spinner is gone.
+        ActivityController<?> screen = mActivities.get(mActivities.size() - 1);
+        ChannelFeedFragment shown = (ChannelFeedFragment) feed.getSupportFragmentManager().findFragmentById(R.id.feed_fragment_container);
+        SwipeRefreshLayout pull = feed.findViewById(R.id.feed_refresh);
+        Events anyRefresh = new Events(new PostFeedManager(feed, general) {
+            @Override
+            public boolean isEventSender(UUID senderId) {
+                return true;
+            }
+        });
+        screen.pause().stop();
+        pull.setRefreshing(true);
+        int before = anyRefresh.mRefreshes.size();
+        waitFor(() -> {
+            if (anyRefresh.mRefreshes.size() > before) {
+                return true;
+            }
+            shown.refreshProject(null);
+            return false;
+        });
+        EventBus.getDefault().unregister(anyRefresh);
+        screen.restart().resume();
+        assertFalse(pull.isRefreshing());
 
         PostFeedManager manager = new PostFeedManager(feed, second);
         Events events = new Events(manager);

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import co.eldador.app.R;
+import co.eldador.app.sync.feed.UserFeedManager;
 import co.eldador.app.ui.activities.InviteContactActivity;
 import co.eldador.app.ui.activities.InviteMessageActivity;
 import co.eldador.app.ui.activities.MemberActivity;
@@ -32,6 +33,8 @@ import co.eldador.app.ui.activities.ProfileActivity;
 import co.eldador.app.ui.activities.ProfileEditActivity;
 
 import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +57,14 @@ public class PeopleTest extends SignedInUi {
         Activity directory = start(MemberActivity.class, intent(MemberActivity.class));
         RecyclerView list = directory.findViewById(R.id.recycler_view);
         waitFor(() -> rowWithText(list, R.id.item_user_txt, "Cat Orr") != null);
+        // A page of another people list (as one opened over this screen loads it) adds nothing here.
+        int rows = list.getAdapter().getItemCount();
+        UserFeedManager other = new UserFeedManager(directory, false);
+        FeedTest.Events paged = new FeedTest.Events(other);
+        other.requestNextPage();
+        waitFor(() -> paged.mPages.size() == 1);
+        EventBus.getDefault().unregister(paged);
+        assertEquals(rows, list.getAdapter().getItemCount());
         SearchView search = (SearchView) shadowOf(directory).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("bob", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

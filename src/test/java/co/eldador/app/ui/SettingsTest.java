@@ -81,7 +81,12 @@ public class SettingsTest extends SignedInScreenTest {
         assertEquals("ann@acme.test", email.getText().toString());
         assertFalse(toolbar.getMenu().findItem(R.id.action_send_support).isVisible());
 
-        ((EditText) support.findViewById(R.id.question)).setText("How do I export?");
+        // A long press on the version label appends the session's email to the question.
+        EditText questionText = support.findViewById(R.id.question);
+        support.findViewById(R.id.version_installed).performLongClick();
+        assertTrue(questionText.getText().toString().contains("UserEmail: ann@acme.test\n"));
+
+        questionText.setText("How do I export?");
         email.setText(" ");
         toolbar.getMenu().performIdentifierAction(R.id.action_send_support, 0);
         settle();

@@ -13,7 +13,7 @@ import co.eldador.app.ui.viewcomponents.EndlessRecyclerOnScrollListener;
 import de.greenrobot.event.EventBus;
 
 /**
- * Base for paged feeds. The scroll listener exists only between onStart and onStop. Subclasses
+ * Base for paged feeds. The scroll listener is attached only between onStart and onStop. Subclasses
  * supply the RecyclerView, the adapter and the paging and scroll-direction hooks.
  */
 public abstract class EndlessScrollingFragment extends BaseFragment {
@@ -60,8 +60,8 @@ public abstract class EndlessScrollingFragment extends BaseFragment {
 
     private void setupFeedScroller() {
         if (getRecyclerView() != null) {
-            // With no RecyclerView no listener is created, and mScrollListener stays null until
-            // the next onStart.
+            // With no RecyclerView no listener is created, and mScrollListener keeps its previous
+            // value (null before the first one) until the next onStart.
             mScrollListener = new EndlessRecyclerOnScrollListener(getRecyclerView(), getAdapter()) {
                 @Override
                 protected void onScrolling(int scrollX, int dY, View container) {
@@ -145,7 +145,6 @@ public abstract class EndlessScrollingFragment extends BaseFragment {
         if (getRecyclerView() != null) {
             getRecyclerView().removeOnScrollListener(mScrollListener);
         }
-        mScrollListener = null;
     }
 
     protected void onScrollingFeed(int scrollX, int dY, View container) {

@@ -461,6 +461,9 @@ public class MemberFragment extends EndlessScrollingFragment implements SearchVi
     }
 
     public void onEventMainThread(FeedManager.NextPageCompleteEvent event) {
+        if (!mFeedManager.isEventSender(event.getSenderId())) {
+            return;
+        }
         Logger.i("MemberFragment", "NextPageCompleteEvent");
         getAdapter().hidePageLoadingIndicator();
         mScrollListener.resetLoadingState();

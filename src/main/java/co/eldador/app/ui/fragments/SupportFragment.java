@@ -161,7 +161,7 @@ public class SupportFragment extends BaseFragment implements TextWatcher {
         if (FokoSession.getInstance().isAuthenticated()) {
             clipboardText.append("Session is Authenticated\n\n");
             clipboardText.append(String.format("UserId: %s\n", FokoSession.getInstance().getCurrentUserId()));
-            clipboardText.append(String.format("UserEmail: %s\n", FokoSession.getInstance().getCurrentUser()));
+            clipboardText.append(String.format("UserEmail: %s\n", FokoSession.getInstance().getCurrentUserEmail()));
             User loggedInUser = User.getUserWithId(FokoSession.getInstance().getCurrentUserId(), getActivity().getContentResolver());
             if(loggedInUser==null){
                 clipboardText.append("User is not in local DB.");
