@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import co.eldador.app.R;
+import co.eldador.app.WebSocketsService;
 import co.eldador.app.commands.navigation.LaunchProjectViewCommand;
 import co.eldador.app.commands.navigation.LaunchUserListViewCommand;
 import co.eldador.app.fokoud.models.Mention;
@@ -79,6 +84,39 @@ public class PostDetailTest extends SignedInTest {
         Intent[] shared = new Intent[1];
         waitFor(() -> (shared[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertNotNull(((Intent) shared[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Counts the shown TextViews with exactly this text. */
+    private static int count(View view, String text) {
+        int n = view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
+    }
+
+    /** A comment that arrives live under the same author's last one is grouped with it. */
+    @Test
+    public void liveCommentIsGroupedUnderTheSameAuthor() throws Exception {
+        String lunch = mServer.addPost(mGeneral, mMe, "Lunch at noon");
+        mServer.addComment(lunch, mAnn, "Nice light");
+        FeedActivity feed = feed();
+        waitFor(() -> shows(feed, "Lunch at noon"));
+        click(rowView(feed, "Lunch at noon", R.id.feed_item_btn_comment));
+        PostDetailActivity detail = follow(feed, PostDetailActivity.class);
+        waitFor(() -> shows(detail, "Nice light"));
+
+        // The server pushes Ann's next comment, as her app sent it.
+        JsonObject comment = mServer.getPostJson(mServer.addComment(lunch, mAnn, "Sharp too"), mMe);
+        comment.addProperty("parentPostId", lunch);
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "post");
+        push.addProperty("action", "create");
+        push.add("data", comment);
+        Robolectric.setupService(WebSocketsService.class).onMessage(push.toString());
+        waitFor(() -> shows(detail, "Sharp too"));
+        assertTrue(shows(detail, "Nice light"));
+        assertEquals(1, count(detail.getWindow().getDecorView(), "Ann Lee"));
     }
 
     @Test

@@ -222,6 +222,28 @@ public class ProjectTest extends ProjectScreens {
         assertEquals(1, counts.getTotalCompletedTasks());
     }
 
+    /** J21: a task sent back shows its assignee the verdict of each step as an icon. */
+    @Test
+    public void sentBackTaskShowsTheStepVerdictIcon() throws Exception {
+        seedTeam();
+        String pid = mServer.addProject(mGeneral, mAnn, "Inspect", true, mAnn);
+        mServer.addProjectStep(pid, "select", "Pick", true, "Yes", "No");
+        String tid = mServer.getTaskIds(pid).get(0);
+        mServer.submitTask(tid, "Fine", "No");
+        login(mAnn, "ann@acme.test");
+        ActivityController<PostDetailActivity> c = launch(PostDetailActivity.class, new Intent()
+                .putExtra("postId", mServer.getTaskJson(tid).get("postId").getAsString()).putExtra("openComments", true));
+        waitFor(() -> find(root(c), R.id.needs_changes, null) != null);
+        tap(find(root(c), R.id.needs_changes, null));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "needsChanges".equals(mServer.getTaskJson(tid).get("status").getAsString()));
+        tap(find(root(c), R.id.approve, null));
+        waitFor(() -> "approved".equals(stepStatus(tid)));
+
+        ActivityController<ProjectActivity> task = openProject(pid, tid);
+        waitFor(() -> find(root(task), R.id.project_item_step_approval_icon, null).isShown());
+    }
+
     /** J21 rule: a step's verdict given again goes back to neutral. */
     @Test
     public void stepVerdictGivenTwiceGoesBackToNeutral() throws Exception {

@@ -70,8 +70,9 @@ public class CommentItemAdapter extends FeedItemAdapter {
     }
 
 	public void addComment(Context context, Post newComment){
+		int start = getCommentFeedItemDataSet().size();
 		getCommentFeedItemDataSet().addComment(context, newComment);
-		// The new comment is expected to end up as the last row, at index getPostCount() - 1.
-		notifyItemInserted(getCommentFeedItemDataSet().getPostCount()-1);
+		// The new comment's rows are appended as the last rows, from the old row count on.
+		notifyItemRangeInserted(start, getCommentFeedItemDataSet().size() - start);
 	}
 }

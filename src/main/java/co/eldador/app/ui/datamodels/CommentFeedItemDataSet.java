@@ -429,7 +429,7 @@ public class CommentFeedItemDataSet extends FeedItemDataSet {
 
     /**
      * Appends a single new comment at the end. Grouping uses the previous post only when the last
-     * item's data is a PostDataModel; otherwise owner info is shown.
+     * item is a PostDataModel; otherwise owner info is shown.
      */
     public void addComment(Context context, Post post) {
         Post previousPost = null;
@@ -437,9 +437,9 @@ public class CommentFeedItemDataSet extends FeedItemDataSet {
         if (mPostCount > 0 && mRecyclerViewItems.size()>0) {
             // grab previous comment
             if (mRecyclerViewItems.get(mRecyclerViewItems.size()
-                    -1).getData() instanceof PostDataModel) {
+                    -1) instanceof PostDataModel) {
                 PostDataModel postDataModel = (PostDataModel)
-                        mRecyclerViewItems.get(mRecyclerViewItems.size() - 1).getData();
+                        mRecyclerViewItems.get(mRecyclerViewItems.size() - 1);
                 previousPost = postDataModel.getPost();
             }
         }

@@ -45,11 +45,13 @@ public class ProjectItemStepDescriptionViewHolder extends RecyclerViewViewHolder
       background.setColor(AndroidUtil.getColor(itemView.getContext(), R.color.green));
       mCardDescription.setTextColor(AndroidUtil.getColor(itemView.getContext(), R.color.white));
       mApprovalIcon.setBackgroundResource(R.drawable.ic_action_approve);
+      mApprovalIcon.setVisibility(View.VISIBLE);
 
     } else if (resultStep != null && resultStep.isDisapproved()) {
       background.setColor(AndroidUtil.getColor(itemView.getContext(), R.color.dark_red));
       mCardDescription.setTextColor(AndroidUtil.getColor(itemView.getContext(), R.color.white));
       mApprovalIcon.setBackgroundResource(R.drawable.ic_action_disapprove);
+      mApprovalIcon.setVisibility(View.VISIBLE);
     } else {
       background.setColor(AndroidUtil.getColor(itemView.getContext(), R.color.off_white));
       mCardDescription.setTextColor(AndroidUtil.getColor(itemView.getContext(), R.color.black));
