@@ -84,7 +84,10 @@ public class LaunchScreen {
 
     @Test
     public void dump() throws Exception {
-        Activity activity = launch();
+        show(launch());
+    }
+
+    private static void show(Activity activity) {
         System.out.println("== " + activity.getClass().getName() + " title=\"" + activity.getTitle() + "\"");
         print(activity.getWindow().getDecorView(), "");
     }
@@ -99,7 +102,7 @@ public class LaunchScreen {
         try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot", "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        dump();
+        show(activity);
     }
 
     private static void print(View view, String indent) {
