@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import co.eldador.app.fokoud.models.User;
 import co.eldador.app.tasks.StartTask;
+import co.eldador.app.ui.activities.PasswordChangeActivity;
 import co.eldador.app.ui.activities.RegistrationActivity;
 import co.eldador.app.ui.fragments.PasswordAgeSupportDialogFragment;
 import co.eldador.app.utilities.CrashLogger;
@@ -40,6 +41,7 @@ public class FokoApplication extends Application implements Application.Activity
     private static EventBus sActiveFragmentBus;
 
     private Activity mTopActivity;
+    private boolean mPasswordPromptPending;
     private final Tracker mTracker = new Tracker();
 
     /**
@@ -175,7 +177,7 @@ public class FokoApplication extends Application implements Application.Activity
     /**
      * Runs on the start task's thread once the start data is stored. The synced team settings may
      * hold a password-age rule that the password has outgrown: the screen on top then asks for a
-     * new one.
+     * new one, and so does the next screen resumed, as a login's screen is replaced by the main one.
      */
     public void onLoginSyncDataComplete() {
         Logger.i(TAG, "start sync complete");
@@ -184,8 +186,11 @@ public class FokoApplication extends Application implements Application.Activity
         startWebSocket();
 
         final Activity top = getTopActivity();
-        if (top != null && FokoSession.getInstance().isPasswordExpired()) {
-            top.runOnUiThread(() -> new PasswordAgeSupportDialogFragment().show(top.getFragmentManager(), TAG));
+        if (FokoSession.getInstance().isPasswordExpired()) {
+            mPasswordPromptPending = true;
+            if (top != null) {
+                top.runOnUiThread(() -> new PasswordAgeSupportDialogFragment().show(top.getFragmentManager(), TAG));
+            }
         }
     }
 
@@ -228,6 +233,13 @@ public class FokoApplication extends Application implements Application.Activity
     @Override
     public void onActivityResumed(Activity activity) {
         mTopActivity = activity;
+        // The password-age prompt waits for a screen that stays; PasswordChangeActivity ends it.
+        if (mPasswordPromptPending && !activity.isFinishing()) {
+            if (!(activity instanceof PasswordChangeActivity)) {
+                new PasswordAgeSupportDialogFragment().show(activity.getFragmentManager(), TAG);
+            }
+            mPasswordPromptPending = false;
+        }
     }
 
     @Override

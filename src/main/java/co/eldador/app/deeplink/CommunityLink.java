@@ -2,11 +2,17 @@ package co.eldador.app.deeplink;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.TaskStackBuilder;
 
 import co.eldador.app.FokoApplication;
 import co.eldador.app.dao.Community;
+import co.eldador.app.events.deeplink.DeepLinkDataSyncCompleteEvent;
+import co.eldador.app.fokoud.RestAPIFactory;
+import co.eldador.app.fokoud.UserService;
+import co.eldador.app.fokoud.websocket.StartWSEvent;
+import co.eldador.app.utilities.DummyBody;
 import co.eldador.app.ui.activities.FeedActivity;
 import co.eldador.app.utilities.Logger;
 
@@ -75,6 +81,16 @@ public class CommunityLink extends DeepLink {
     @Override
     public String getNotificationId(ContentResolver contentResolver) {
         return "community:" + getCommunityId();
+    }
+
+    /**
+     * The start data holds every team of the user, so it stores a team this device has not seen.
+     */
+    @Override
+    public void syncData(Context context) {
+        StartWSEvent.handleResponse(RestAPIFactory.create(UserService.class).start(new DummyBody()), context);
+
+        postEventToEventBus(new DeepLinkDataSyncCompleteEvent(this));
     }
 
     @Override

@@ -2,16 +2,22 @@ package co.eldador.app.deeplink;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import co.eldador.app.FokoSession;
+import co.eldador.app.R;
 import co.eldador.app.SignedInTest;
 import co.eldador.app.dao.Channel;
+import co.eldador.app.ui.activities.DispatchActivity;
 import co.eldador.app.ui.activities.DocumentDetailsActivity;
 import co.eldador.app.ui.activities.FeedActivity;
 import co.eldador.app.ui.activities.FolderActivity;
@@ -60,6 +66,10 @@ public class DeepLinkTest extends SignedInTest {
         String ops = mServer.addChannel(mCommunityId, "ops", "public", bob, mAnn);
         String team = "eldador://communities/" + mCommunityId;
 
+        // A channel this device has not synced yet is fetched first.
+        assertNull(Channel.getChannelWithId(ops, getContentResolver()));
+        assertScreen(last(team + "/channels/" + ops), FeedActivity.class, "channelId", ops);
+        assertNotNull(Channel.getChannelWithId(ops, getContentResolver()));
         assertScreen(last(team + "/channels/" + mChannelId + "/posts/" + post + "/comments/" + comment),
                 PostDetailActivity.class, "commentId", comment);
         assertScreen(last("eldador://projects/" + project + "/tasks/" + task), ProjectActivity.class, "taskId", task);
@@ -67,10 +77,29 @@ public class DeepLinkTest extends SignedInTest {
         assertScreen(last(team + "/folders/" + folder), FolderActivity.class, "folderId", folder);
         assertScreen(last(team + "/users/" + bob), ProfileActivity.class, "userId", bob);
         assertScreen(last(team), FeedActivity.class, "communityId", mCommunityId);
-        // A channel this device has not synced yet is fetched first.
-        assertNull(Channel.getChannelWithId(ops, getContentResolver()));
-        assertScreen(last(team + "/channels/" + ops), FeedActivity.class, "channelId", ops);
-        assertNotNull(Channel.getChannelWithId(ops, getContentResolver()));
+    }
+
+    @Test
+    public void aTeamLinkSyncsTheTeamThenShowsItsFeed() throws Exception {
+        signIn();
+        // A team this device has not stored yet.
+        String beta = mServer.addCommunity("Beta", "beta", mAnn);
+        mServer.addPost(mServer.findChannelId(beta, "general"), mAnn, "Beta kickoff");
+
+        Intent team = last("eldador://communities/" + beta);
+        assertScreen(team, FeedActivity.class, "communityId", beta);
+        Activity feed = Robolectric.buildActivity(FeedActivity.class, team).setup().get();
+        waitFor(() -> hasText(feed.getWindow().getDecorView(), "Beta kickoff"));
+        assertEquals(beta, FokoSession.getInstance().getCurrentCommunity().getId());
+    }
+
+    @Test
+    public void aLinkToAMissingPostSaysItIsGone() throws Exception {
+        signIn();
+        Activity dispatch = Robolectric.buildActivity(DispatchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("eldador://communities/" + mCommunityId + "/channels/" + mChannelId + "/posts/gone"))).setup().get();
+        waitFor(() -> dispatch.getString(R.string.error_post_deleted).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, dispatch.findViewById(R.id.loading_spinner_view).getVisibility());
     }
 
     @Test

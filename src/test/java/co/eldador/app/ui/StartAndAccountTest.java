@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -339,16 +340,24 @@ public class StartAndAccountTest extends StandInServerTest {
         mServer.setCommunitySetting(communityId, "passwordAgeEnabled", true);
         mServer.setCommunitySetting(communityId, "maxPasswordAgeDays", 90);
         mServer.setPasswordLastSetAt(userId, new Date(System.currentTimeMillis() - 91L * 24 * 3600 * 1000));
-        RegistrationActivity reg = enterEmail("ann@acme.test");
+        ActivityController<RegistrationActivity> login = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity reg = login.get();
+        type(reg, R.id.emailregistration_edt_email, "ann@acme.test");
+        click(reg, R.id.emailregistration_btn_submit);
         waitForFragment(reg, R.id.registration_fragment_container, PasswordFragment.class);
         type(reg, R.id.registration_password, "secret1");
         click(reg, R.id.registration_next);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // The login screen goes (CLEAR_TASK): the main screen it leads to asks for a new password.
+        start(DispatchActivity.class, waitForStarted(DispatchActivity.class));
+        login.pause().stop().destroy();
+        start(FeedActivity.class, waitForStarted(FeedActivity.class));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         assertEquals(reg.getString(R.string.error_password_to_old), shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PasswordChangeActivity change = start(PasswordChangeActivity.class, waitForStarted(PasswordChangeActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         changePassword(change, "secret1", null);
         assertTrue(change.isFinishing());
         assertTrue(mServer.checkPassword("ann@acme.test", "newpass2"));

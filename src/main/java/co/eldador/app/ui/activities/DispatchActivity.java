@@ -17,6 +17,7 @@ import co.eldador.app.FokoSession;
 import co.eldador.app.R;
 import co.eldador.app.deeplink.DeepLink;
 import co.eldador.app.events.deeplink.DeepLinkDataSyncCompleteEvent;
+import co.eldador.app.events.deeplink.DeepLinkDataSyncErrorEvent;
 import co.eldador.app.tasks.DeepLinkDataSyncTask;
 import co.eldador.app.tasks.GenericTask;
 import co.eldador.app.ui.fragments.HashLoginFragment;
@@ -255,6 +256,18 @@ public class DispatchActivity extends FragmentActivity {
             FokoApplication.getActiveFragmentBus().removeStickyEvent(e);
         }
         LoadingSpinnerHandler.getInstance().hideLoadingIndicator(mSpinner);
+    }
+
+    /**
+     * The linked post is gone (deleted, or a wrong id): says so, as the feed does, with the
+     * spinner hidden.
+     */
+    public void onEventMainThread(DeepLinkDataSyncErrorEvent e) {
+        FokoApplication.getActiveFragmentBus().removeStickyEvent(e);
+        LoadingSpinnerHandler.getInstance().hideLoadingIndicator(mSpinner);
+        Toast t = Toast.makeText(this, getString(R.string.error_post_deleted), Toast.LENGTH_LONG);
+        t.setGravity(Gravity.CENTER, 0, 0);
+        t.show();
     }
 
     /**
