@@ -74,6 +74,8 @@ public class ChannelsTest extends SignedInUi {
         ((EditText) shadowOf(rename).getView()).setText("Operations");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ops.equals(mServer.findChannelId(mTeam, "Operations")));
+        waitFor(() -> "Operations".equals(feed.getSupportActionBar().getTitle())
+                && rowWithText(drawer, R.id.drawer_item_channel_name, "Operations") != null);
 
         clickMenu(feed, "Leave channel");
         waitFor(() -> !mServer.getChannelJson(ops, mAnn).get("isFollowing").getAsBoolean());

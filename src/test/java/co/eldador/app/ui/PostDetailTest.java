@@ -200,13 +200,18 @@ public class PostDetailTest extends SignedInTest {
         pick(R.id.feed_item_bulk_download);
         waitFor(() -> shadowOf(feed.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(i -> i.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
+        // An album, from the channel feed and from its detail screen.
+        click(rowView(feed, "Site photos", R.id.feed_item_btn_overflow));
+        pick(R.id.feed_item_bulk_download);
+        confirmAndWaitUntilFileReady(ready);
+        assertEquals(album, mServer.getDownloadRequests().get(0).get("id").getAsString());
         click(rowView(feed, "Site photos", R.id.feed_item_btn_comment));
         PostDetailActivity detail = follow(feed, PostDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.feed_item_btn_overflow) != null);
         click(detail.findViewById(R.id.feed_item_btn_overflow));
         pick(R.id.feed_item_bulk_download);
         confirmAndWaitUntilFileReady(ready);
-        assertEquals(album, mServer.getDownloadRequests().get(0).get("id").getAsString());
+        assertEquals(album, mServer.getDownloadRequests().get(1).get("id").getAsString());
 
         new LaunchProjectViewCommand(feed, project).execute();
         ProjectActivity tasks = follow(feed, ProjectActivity.class);
@@ -214,6 +219,6 @@ public class PostDetailTest extends SignedInTest {
         click(tasks.findViewById(R.id.feed_item_btn_overflow));
         pick(R.id.project_bulk_download);
         confirmAndWaitUntilFileReady(ready);
-        assertEquals(project, mServer.getDownloadRequests().get(1).get("id").getAsString());
+        assertEquals(project, mServer.getDownloadRequests().get(2).get("id").getAsString());
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.database.ContentObserver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,11 +27,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import co.eldador.app.R;
 import co.eldador.app.dao.Channel;
+import co.eldador.app.dao.Post;
 import co.eldador.app.fokoud.models.Hashtag;
 import co.eldador.app.fokoud.models.Mention;
 import co.eldador.app.ui.activities.FeedActivity;
@@ -128,6 +132,37 @@ public class PostsTest extends SignedInTest {
         click(share.findViewById(R.id.submit_post_button));
         waitFor(share::isFinishing);
         returnResult(share, feed);
+    }
+
+    @Test
+    public void aPostWhoseUploadSwapsItsRowBeforeTheResultShowsInTheFeed() throws Exception {
+        FeedActivity feed = feed();
+        // The upload waits once it has swapped the local row for the server's, until the result is back.
+        CountDownLatch swapping = new CountDownLatch(1);
+        CountDownLatch resultBack = new CountDownLatch(1);
+        Thread test = Thread.currentThread();
+        feed.getContentResolver().registerContentObserver(Post.uri(), true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                if (Thread.currentThread() != test && !mServer.getFeedPostIds(mGeneral).isEmpty() && swapping.getCount() > 0) {
+                    swapping.countDown();
+                    try {
+                        resultBack.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                        // the test ends
+                    }
+                }
+            }
+        });
+        click(feed.findViewById(R.id.feed_footer_add_button));
+        ShareActivity share = follow(feed, ShareActivity.class);
+        ((TextView) share.findViewById(R.id.share_m_edt_description)).setText("Crane booked");
+        click(share.findViewById(R.id.submit_post_button));
+        waitFor(share::isFinishing);
+        assertTrue(swapping.await(10, TimeUnit.SECONDS));
+        returnResult(share, feed);
+        resultBack.countDown();
+        waitFor(() -> shows(feed, "Crane booked"));
     }
 
     @Test

@@ -40,12 +40,15 @@ import co.eldador.app.dao.QueueUploadPost;
 import co.eldador.app.events.post.PostCreatedEvent;
 import co.eldador.app.events.post.PostDeletedEvent;
 import co.eldador.app.events.post.PostEvent;
+import co.eldador.app.events.post.PostUploadedEvent;
+import co.eldador.app.helpers.BulkDownloadEvent;
 import co.eldador.app.sync.feed.FeedManager;
 import co.eldador.app.ui.activities.InviteMessageActivity;
 import co.eldador.app.ui.adapters.ChannelFeedItemAdapter;
 import co.eldador.app.ui.datamodels.ChannelFeedItemDataSet;
 import co.eldador.app.ui.datamodels.FeedItemDataSet;
 import co.eldador.app.utilities.CameraHelper;
+import co.eldador.app.utilities.MenuHelper;
 
 import java.util.List;
 
@@ -212,9 +215,10 @@ public class ChannelFeedFragment extends FeedFragment {
                     if (queued != null && queued.isUploaded()) {
                         postId = queued.getServerPostId();
                     }
-                    if (postId != null && Post.getPostWithId(postId, getContext().getContentResolver()) != null
-                            && !mFeedAdapter.hasPost(postId)) {
-                        insertPost(postId);
+                    // Read once: the upload may swap the local row for the server's at any time.
+                    Post post = postId == null ? null : Post.getPostWithId(postId, getContext().getContentResolver());
+                    if (post != null && !mFeedAdapter.hasPost(postId)) {
+                        mFeedAdapter.insertNewPost(getContext(), post);
                         mFeedRecyclerView.scrollToPosition(0);
                         setupFeedView();
                     }
@@ -456,6 +460,26 @@ public class ChannelFeedFragment extends FeedFragment {
             mSwipeRefreshLayout.setRefreshing(false);
         }
         super.onEventMainThread(event);
+    }
+
+    /**
+     * An upload that ended before its card was in the list (the composer's result came later, or
+     * found the local row already swapped): the server's post goes in now.
+     */
+    @Override
+    public void onEventMainThread(PostUploadedEvent event) {
+        super.onEventMainThread(event);
+        Post post = Post.getPostWithId(event.getQueuedPost().getServerPostId(), getContext().getContentResolver());
+        if (post != null && getChannelId().equals(post.getPostChannelId()) && !mFeedAdapter.hasPost(post.getId())) {
+            mFeedAdapter.insertNewPost(getContext(), post);
+            setupFeedView();
+        }
+    }
+
+    public void onEventMainThread(BulkDownloadEvent event) {
+        if (event.getBulkDownloadResponse().isSuccess()) {
+            MenuHelper.BuildFileRequestReadyDialog(getContext());
+        }
     }
 
     /**
