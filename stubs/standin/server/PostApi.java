@@ -55,7 +55,7 @@ final class PostApi {
     private void applyPostBody(Store.Post p, JsonObject b, boolean creating) {
         if (b.has("content") || creating) {
             p.content = Json.str(b, "content");
-            p.hashtags = Json.arr(b, "hashtags") != null ? Json.arr(b, "hashtags").deepCopy() : parseHashtags(p.content);
+            p.hashtags = parseHashtags(p.content);
         }
         if (Json.arr(b, "mentions") != null) {
             p.mentions = Json.arr(b, "mentions").deepCopy();

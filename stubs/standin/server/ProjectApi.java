@@ -57,7 +57,7 @@ final class ProjectApi {
                     case "end":
                         return mViews.projectJson(end(me, p, false), me.id);
                     case "terminate":
-                        return mViews.projectJson(end(me, p, true), me.id);
+                        return mViews.projectJson(end(me, activeRound(p), true), me.id);
                     case "markAsRead":
                         p.readAt.put(me.id, mStore.now());
                         mServer.pushPull(me.id, p.communityId);
@@ -336,6 +336,13 @@ final class ProjectApi {
             changed(next, null, null);
         }
         return p;
+    }
+
+    /** The app terminates a series by its first round's id: the series' active round, else the project named. */
+    private Store.Project activeRound(Store.Project p) {
+        String first = p.parentProjectId != null ? p.parentProjectId : p.id;
+        return mStore.projects.values().stream().filter(x -> "active".equals(x.status) && (first.equals(x.id) || first.equals(x.parentProjectId)))
+                .findFirst().orElse(p);
     }
 
     /** CommunityService.getProjectTemplates: the team's templates, newest first. */

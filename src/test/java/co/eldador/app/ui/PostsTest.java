@@ -235,6 +235,20 @@ public class PostsTest extends SignedInTest {
         waitFor(() -> !mServer.getFeedPostIds(mGeneral).contains(plan) && !shows(feed, "Final plan"));
     }
 
+    /** J9: a hashtag added by an edit is the post's hashtag, so a hashtag search finds it. */
+    @Test
+    public void editedPostTakesTheHashtagsOfItsNewText() throws Exception {
+        String plan = mServer.addPost(mGeneral, mMe, "Final plan for Q3");
+        FeedActivity feed = feed();
+        waitFor(() -> shows(feed, "Final plan for Q3"));
+        overflow(feed, "Final plan for Q3", R.id.feed_item_action_edit);
+        ShareActivity edit = follow(feed, ShareActivity.class);
+        ((TextView) edit.findViewById(R.id.share_m_edt_description)).setText("Final plan for Q3 #budget");
+        click(edit.findViewById(R.id.submit_post_button));
+        waitFor(edit::isFinishing);
+        assertTrue(mServer.getPostJson(plan).get("hashtags").toString().contains("#budget"));
+    }
+
     @Test
     public void hashtagsAndMentionsAreFoundInTheText() {
         List<Hashtag> tags = Hashtag.getHashtagsFromString("Ship #launch, (#Q3-plan) a/#no", null, null);

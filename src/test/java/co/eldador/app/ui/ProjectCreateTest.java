@@ -160,6 +160,27 @@ public class ProjectCreateTest extends ProjectScreens {
         assertEquals("terminated", mServer.getProjectJson(weekly, mAnn).get("status").getAsString());
     }
 
+    /** J22: Terminate, sent for the series' first round after that round ended, ends the current round, and no other starts. */
+    @Test
+    public void terminateEndsTheSeriesAfterARound() throws Exception {
+        seedTeam();
+        String weekly = mServer.addProject(mGeneral, mAnn, "Weekly", false, mBob);
+        mServer.setProjectRecurrence(weekly, "weekly");
+        login(mAnn, "ann@acme.test");
+        ActivityController<ProjectActivity> c = openProject(weekly, null);
+        overflow(c, R.id.project_end);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> c.get().isFinishing());
+        String round = mServer.getPostJson(mServer.getFeedPostIds(mGeneral).get(0)).get("projectId").getAsString();
+
+        ActivityController<ProjectActivity> w = openProject(weekly, null);
+        overflow(w, R.id.project_terminate);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> w.get().isFinishing());
+        assertEquals("terminated", mServer.getProjectJson(round, mAnn).get("status").getAsString());
+        assertEquals(round, mServer.getPostJson(mServer.getFeedPostIds(mGeneral).get(0)).get("projectId").getAsString());
+    }
+
     private static void overflow(ActivityController<ProjectActivity> c, int item) throws Exception {
         waitFor(() -> find(root(c), R.id.feed_item_btn_overflow, null) != null);
         tap(find(root(c), R.id.feed_item_btn_overflow, null));
