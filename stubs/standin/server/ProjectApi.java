@@ -326,6 +326,7 @@ final class ProjectApi {
             Store.User creator = mStore.user(p.userId);
             Store.Project next = create(creator, body, false);
             next.parentProjectId = p.parentProjectId != null ? p.parentProjectId : p.id;
+            next.startAt = next.createdAt;
             next.templateId = p.templateId;
             next.managerIds.addAll(p.managerIds);
             next.approverIds.addAll(p.approverIds);

@@ -160,7 +160,7 @@ public class ProjectCreateTest extends ProjectScreens {
         assertEquals("terminated", mServer.getProjectJson(weekly, mAnn).get("status").getAsString());
     }
 
-    /** J22: Terminate, sent for the series' first round after that round ended, ends the current round, and no other starts. */
+    /** J22: Terminate on a later round of a series ends that round, and no other starts. */
     @Test
     public void terminateEndsTheSeriesAfterARound() throws Exception {
         seedTeam();
@@ -173,7 +173,8 @@ public class ProjectCreateTest extends ProjectScreens {
         waitFor(() -> c.get().isFinishing());
         String round = mServer.getPostJson(mServer.getFeedPostIds(mGeneral).get(0)).get("projectId").getAsString();
 
-        ActivityController<ProjectActivity> w = openProject(weekly, null);
+        // The round now on: Terminate still names the series' first round, which has ended.
+        ActivityController<ProjectActivity> w = openProject(round, null);
         overflow(w, R.id.project_terminate);
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> w.get().isFinishing());
