@@ -117,6 +117,27 @@ public class LiveUpdatesTest extends SignedInTest {
         bobClient.disconnect();
     }
 
+    @Test
+    public void liveProjectPostShowsItsTask() throws Exception {
+        connect();
+        Activity feed = Robolectric.buildActivity(FeedActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedActivity.class)).setup().get();
+
+        mServer.addProject(mChannelId, member("bob@acme.test", mCommunityId), "Audit", false, mAnn);
+        waitFor(() -> hasText(feed.getWindow().getDecorView(), "Bob Ray assigned you a task"));
+        assertTrue(hasText(feed.getWindow().getDecorView(), "Audit"));
+    }
+
+    @Test
+    public void liveChannelShowsInTheDrawer() throws Exception {
+        connect();
+        String bob = member("bob@acme.test", mCommunityId);
+
+        String harbour = mServer.addChannel(mCommunityId, "harbour", "private", bob, mAnn);
+        waitFor(() -> Channel.getChannelWithId(harbour, mResolver) != null);
+        Activity feed = Robolectric.buildActivity(FeedActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedActivity.class)).setup().get();
+        assertTrue(hasText(feed.findViewById(R.id.feed_drawer_container), "harbour"));
+    }
+
     /**
      * Signs in and binds the service as Android does for the app's binding.
      */

@@ -275,8 +275,8 @@ public class FokoudModelConverter {
     // region channels and communities
 
     /**
-     * A DM keeps its member ids as a JSON array in dmMemberIds. isFollowing and the checkpoints are
-     * left null, so an update keeps the stored ones.
+     * A DM keeps its member ids as a JSON array in dmMemberIds. The checkpoints, and isFollowing
+     * when the server sends none, are left null, so an update keeps the stored ones.
      */
     public static Channel toDAOChannel(co.eldador.app.fokoud.models.Channel channel) {
         if (channel == null) {
@@ -302,7 +302,7 @@ public class FokoudModelConverter {
             null,
             null,
             channel.getUnreadPostCount(),
-            null);
+            channel.getIsFollowing());
     }
 
     public static List<Channel> toDAOChannels(List<co.eldador.app.fokoud.models.Channel> channels) {

@@ -868,10 +868,10 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
     }
 
     /**
-     * The old local row is deleted before the server copy is inserted, and the inserted post takes
-     * the id from the provider's returned URI. Album items are still looked up by the old id and
-     * then pointed at the new id as both parent and owner. This keeps them attached after the
-     * swap.
+     * The old local row is deleted before the server copy is stored, by insert or update since the
+     * server's push may have stored it first; the post keeps the server's id. Album items are
+     * still looked up by the old id and then pointed at the new id as both parent and owner. This
+     * keeps them attached after the swap.
      */
     public static Post swapAfterServerCreate(Context context, Post oldPost, co.eldador.app.fokoud.models.Post fokoudNewPost) {
         QueryBuilder q = new QueryBuilder().eq(PostDao.Properties.Id, oldPost.getId());
@@ -879,7 +879,7 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
         deleteWithQuery(uri(), q, contentResolver);
 
         Post dao = FokoudModelConverter.toDAOPost(fokoudNewPost);
-        dao.insert(context.getContentResolver());
+        bulkInsertOrUpdate(Collections.singletonList(dao), contentResolver);
 
         if (dao.isAlbumPost()) {
             List<Post> items = getContainerItemPosts(oldPost.getId(), context.getContentResolver());

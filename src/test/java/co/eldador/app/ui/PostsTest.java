@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.database.ContentObserver;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.inputmethod.CompletionInfo;
@@ -29,10 +30,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
 import co.eldador.app.R;
+import co.eldador.app.WebSocketsService;
 import co.eldador.app.dao.Channel;
 import co.eldador.app.dao.Post;
 import co.eldador.app.fokoud.models.Hashtag;
@@ -185,6 +188,49 @@ public class PostsTest extends SignedInTest {
         waitFor(() -> !shows(feed, "Never mind"));
         System.setProperty("eldador.rest.endpoint", mServer.getBaseUrl());
         assertEquals(1, mServer.getFeedPostIds(mGeneral).size());
+    }
+
+    @Test
+    public void albumUploadEndsWhenThePushStoredItFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FeedActivity feed = feed();
+        WebSocketsService socket = Robolectric.setupService(WebSocketsService.class);
+        AtomicBoolean pushed = new AtomicBoolean();
+        // The server's push of the new album is stored when the upload drops its local row, before
+        // the upload stores the server's answer.
+        feed.getContentResolver().registerContentObserver(Post.uri(), true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                if (mServer.getFeedPostIds(mGeneral).isEmpty() || pushed.getAndSet(true)) {
+                    return;
+                }
+                String id = mServer.getFeedPostIds(mGeneral).get(0);
+                JsonObject push = new JsonObject();
+                push.addProperty("type", "post");
+                push.addProperty("action", "create");
+                push.add("data", mServer.getPostJson(id, mMe));
+                socket.onMessage(push.toString());
+                for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                        && Post.getPostWithId(id, feed.getContentResolver()) == null; ) {
+                    Thread.yield();
+                }
+            }
+        });
+        click(feed.findViewById(R.id.feed_footer_add_button));
+        ShareActivity share = follow(feed, ShareActivity.class);
+        click(share.findViewById(R.id.btn_attachment));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent browse = startedForResult(share, Intent.ACTION_OPEN_DOCUMENT);
+        ClipData clip = ClipData.newRawUri("", jpeg("a.jpg"));
+        clip.addItem(new ClipData.Item(jpeg("b.jpg")));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(share).receiveResult(browse, Activity.RESULT_OK, picked);
+        click(share.findViewById(R.id.submit_post_button));
+        // The album's items follow it to the server.
+        waitFor(() -> !mServer.getFeedPostIds(mGeneral).isEmpty()
+                && mServer.getPostJson(mServer.getFeedPostIds(mGeneral).get(0)).getAsJsonArray("containerItems").size() == 2);
+        assertTrue(pushed.get());
     }
 
     /** Opens the post's overflow menu in the feed and picks the item. */

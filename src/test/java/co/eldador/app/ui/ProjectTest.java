@@ -2,6 +2,7 @@ package co.eldador.app.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +16,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -24,10 +27,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import co.eldador.app.FokoApplication;
 import co.eldador.app.R;
+import co.eldador.app.commands.Invoker;
+import co.eldador.app.commands.project.ProjectSyncAssigneesCommand;
+import co.eldador.app.dao.FokoContentProvider;
 import co.eldador.app.dao.Project;
+import co.eldador.app.dao.ProjectDao;
 import co.eldador.app.ui.activities.CompletedAssigneesActivity;
 import co.eldador.app.ui.activities.PostDetailActivity;
 import co.eldador.app.ui.activities.ProjectActivity;
@@ -185,6 +195,52 @@ public class ProjectTest extends ProjectScreens {
         assertEquals(null, find(root, R.id.project_item_assignee_name, "Bob Ray"));
         tap((View) find(root, R.id.project_item_progress_header_text, "1 of 2 in review").getParent());
         assertNotNull(find(root, R.id.project_item_assignee_name, "Bob Ray"));
+    }
+
+    /** J11/J23: two runs of the dashboard's assignee lists whose writes interleave keep each other's list. */
+    @Test
+    public void assigneeListsWrittenTogetherKeepEachOther() throws Exception {
+        seedTeam();
+        String cy = mServer.addUser("cy@acme.test", "secret1", "Cy", "Fox");
+        mServer.addMember(mTeam, cy, false);
+        String pid = mServer.addProject(mGeneral, mAnn, "Inspect", true, mBob, cy);
+        mServer.submitTask(mServer.getTaskIds(pid).get(0), "Fine");
+        login(mAnn, "ann@acme.test");
+        HeldWrites held = Robolectric.setupContentProvider(HeldWrites.class,
+                RuntimeEnvironment.getApplication().getString(R.string.app_content_provider_authority));
+        Project project = Project.getProjectWithId(pid, FokoApplication.getCR());
+        // The "active" run's write is held while the "inReview" run sets and writes its list.
+        Invoker.storeAndExecute(new ProjectSyncAssigneesCommand(project, 0, "active"));
+        waitFor(() -> held.mStarted.get() == 1);
+        Invoker.storeAndExecute(new ProjectSyncAssigneesCommand(project, 0, "inReview"));
+        waitFor(() -> held.mDone.get() == 2);
+        Project stored = Project.getProjectWithId(pid, FokoApplication.getCR());
+        assertEquals(1, stored.getAssignedActiveTasks(false).size());
+        assertEquals(1, stored.getAssignedInReviewTasks(false).size());
+    }
+
+    /** The app's provider, holding the first write of assignee lists until a second one is done (2 s at most). */
+    public static class HeldWrites extends FokoContentProvider {
+        final AtomicInteger mStarted = new AtomicInteger();
+        final AtomicInteger mDone = new AtomicInteger();
+        final CountDownLatch mSecond = new CountDownLatch(1);
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            if (!values.containsKey(ProjectDao.Properties.AssignedTasksJSON.columnName)) {
+                return super.update(uri, values, selection, args);
+            }
+            boolean first = mStarted.incrementAndGet() == 1;
+            try {
+                mSecond.await(first ? 2 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            int count = super.update(uri, values, selection, args);
+            mSecond.countDown();
+            mDone.incrementAndGet();
+            return count;
+        }
     }
 
     /** J21: the reviewer sends a submitted task back, then approves all its steps and marks it done. */

@@ -38,8 +38,12 @@ public class ProjectSyncAssigneesCommand implements Command {
         AsyncExecutor.builder().build().execute(() -> {
             List<Task> tasks = getTasks();
             syncMissingUsers(tasks);
-            setTasks(tasks);
-            mProject.update(FokoApplication.getCR());
+            // The runs of the other statuses share mProject: each sets its list and writes the
+            // row in turn, so no write carries a snapshot that lacks another run's list.
+            synchronized (mProject) {
+                setTasks(tasks);
+                mProject.update(FokoApplication.getCR());
+            }
 
             // The last argument is true only for the page that starts at offset 0.
             EventBus.getDefault().post(new ProjectAssigneesSyncedEvent(mProject, mStatus, mSkip == 0));

@@ -29,6 +29,7 @@ public class Channel extends FokoudEntity implements RestObject {
     private boolean hasPriorityActivity;
     private boolean hasActiveTask;
     private boolean isDeleted;
+    private Boolean isFollowing;
     private Date postCreatedAt;
     private AdminSettings settings;
 
@@ -116,6 +117,13 @@ public class Channel extends FokoudEntity implements RestObject {
 
     public boolean getIsDeleted() {
         return isDeleted;
+    }
+
+    /**
+     * Whether the viewer follows the channel; null when the server sent no such field.
+     */
+    public Boolean getIsFollowing() {
+        return isFollowing;
     }
 
     public Date getPostCreatedAt() {

@@ -44,6 +44,11 @@ public class PostWSEvent {
                     // The flag is set before syncing so the stored copy carries it.
                     post.setIsFeedPost(true);
                     co.eldador.app.dao.Post daoPost = co.eldador.app.dao.Post.syncPosts(context, post);
+
+                    if (post.getProject() != null) {
+                        ProjectSyncTask.syncProject(context, post.getProject());
+                    }
+
                     EventBus.getDefault().post(new PostCreatedEvent(daoPost));
                 } else if (Action.UPDATE.equalsName(event.action)) {
                     co.eldador.app.dao.Post daoPost = co.eldador.app.dao.Post.syncPosts(context, post);
