@@ -115,7 +115,8 @@ final class Views {
         }
         if (viewerId != null) {
             int unread = mStore.unreadCount(ch, viewerId);
-            Json.put(o, "isFollowing", ch.memberIds.contains(viewerId), "unreadPostCount", unread,
+            // A DM is not followed as a channel is: the app lists followed channels apart from DMs.
+            Json.put(o, "isFollowing", "dm".equals(ch.type) ? null : ch.memberIds.contains(viewerId), "unreadPostCount", unread,
                     "hasNewActivity", unread > 0, "checkpoint", ch.checkpoints.get(viewerId));
         }
         return o;

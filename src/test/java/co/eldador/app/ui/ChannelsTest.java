@@ -14,6 +14,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import co.eldador.app.R;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelsTest extends SignedInUi {
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void followCreateRenameLeaveChannels() throws Exception {
         seedTeam();
         String design = mServer.addChannel(mTeam, "Design", "public", mBob, mBob);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
-import android.database.ContentObserver;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
