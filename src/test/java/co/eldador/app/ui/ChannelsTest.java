@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import co.eldador.app.R;
+import co.eldador.app.dao.Channel;
 import co.eldador.app.ui.activities.ChannelListActivity;
 import co.eldador.app.ui.activities.FeedActivity;
 
@@ -70,6 +71,11 @@ public class ChannelsTest extends SignedInUi {
         shadowOf(feed).receiveResult(browse, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         String ops = mServer.findChannelId(mTeam, "Ops");
         assertEquals(ops, shadowOf(create).getResultIntent().getStringExtra("channelId"));
+        // The new channel's feed has loaded and sent its read checkpoint, each writing the channel's row.
+        waitFor(() -> {
+            Channel stored = Channel.getChannelWithId(ops, feed.getContentResolver());
+            return stored.getCheckpoint() != null && stored.getCheckpoint().equals(stored.getNextCheckpoint());
+        });
 
         clickMenu(feed, "Rename channel");
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
