@@ -470,7 +470,9 @@ public class ChannelFeedFragment extends FeedFragment {
     public void onEventMainThread(PostUploadedEvent event) {
         super.onEventMainThread(event);
         Post post = Post.getPostWithId(event.getQueuedPost().getServerPostId(), getContext().getContentResolver());
-        if (post != null && getChannelId().equals(post.getPostChannelId()) && !mFeedAdapter.hasPost(post.getId())) {
+        // As for a new post that arrives live, only this channel's top-level posts are rows.
+        if (post != null && getChannelId().equals(post.getPostChannelId()) && post.isFeedItemPostType()
+                && !post.isContainerItemPost() && !mFeedAdapter.hasPost(post.getId())) {
             mFeedAdapter.insertNewPost(getContext(), post);
             setupFeedView();
         }
