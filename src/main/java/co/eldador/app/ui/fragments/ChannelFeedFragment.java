@@ -215,10 +215,8 @@ public class ChannelFeedFragment extends FeedFragment {
                     if (queued != null && queued.isUploaded()) {
                         postId = queued.getServerPostId();
                     }
-                    // Read once: the upload may swap the local row for the server's at any time.
-                    Post post = postId == null ? null : Post.getPostWithId(postId, getContext().getContentResolver());
-                    if (post != null && !mFeedAdapter.hasPost(postId)) {
-                        mFeedAdapter.insertNewPost(getContext(), post);
+                    if (postId != null && !mFeedAdapter.hasPost(postId)) {
+                        insertPost(postId);
                         mFeedRecyclerView.scrollToPosition(0);
                         setupFeedView();
                     }
@@ -469,13 +467,9 @@ public class ChannelFeedFragment extends FeedFragment {
     @Override
     public void onEventMainThread(PostUploadedEvent event) {
         super.onEventMainThread(event);
+        // Taken as a new post that arrives live: a top-level post of this channel not yet listed.
         Post post = Post.getPostWithId(event.getQueuedPost().getServerPostId(), getContext().getContentResolver());
-        // As for a new post that arrives live, only this channel's top-level posts are rows.
-        if (post != null && getChannelId().equals(post.getPostChannelId()) && post.isFeedItemPostType()
-                && !post.isContainerItemPost() && !mFeedAdapter.hasPost(post.getId())) {
-            mFeedAdapter.insertNewPost(getContext(), post);
-            setupFeedView();
-        }
+        onEventMainThread(new PostCreatedEvent(post));
     }
 
     public void onEventMainThread(BulkDownloadEvent event) {

@@ -116,10 +116,13 @@ public abstract class FeedFragment extends EndlessScrollingFragment {
      * @param postId
      */
     public void insertPost(String postId) {
-        // A null id is ignored and the adapter stays unchanged.
+        // A null id, or a row already gone (an upload swaps it for the server's), leaves the
+        // adapter unchanged.
         if (postId != null) {
             Post post = Post.getPostWithId(postId, getContext().getContentResolver());
-            mFeedAdapter.insertNewPost(getContext(), post);
+            if (post != null) {
+                mFeedAdapter.insertNewPost(getContext(), post);
+            }
         }
     }
 
