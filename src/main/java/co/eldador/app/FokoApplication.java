@@ -42,6 +42,7 @@ public class FokoApplication extends Application implements Application.Activity
 
     private Activity mTopActivity;
     private boolean mPasswordPromptPending;
+    private boolean mTopResumed;
     private final Tracker mTracker = new Tracker();
 
     /**
@@ -189,7 +190,11 @@ public class FokoApplication extends Application implements Application.Activity
         if (FokoSession.getInstance().isPasswordExpired()) {
             mPasswordPromptPending = true;
             if (top != null) {
-                top.runOnUiThread(() -> new PasswordAgeSupportDialogFragment().show(top.getFragmentManager(), TAG));
+                top.runOnUiThread(() -> {
+                    if (mTopResumed && mTopActivity == top) {
+                        new PasswordAgeSupportDialogFragment().show(top.getFragmentManager(), TAG);
+                    }
+                });
             }
         }
     }
@@ -233,6 +238,7 @@ public class FokoApplication extends Application implements Application.Activity
     @Override
     public void onActivityResumed(Activity activity) {
         mTopActivity = activity;
+        mTopResumed = true;
         // The password-age prompt waits for a screen that stays; PasswordChangeActivity ends it.
         if (mPasswordPromptPending && !activity.isFinishing()) {
             if (!(activity instanceof PasswordChangeActivity)) {
@@ -259,6 +265,9 @@ public class FokoApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityPaused(Activity activity) {
+        if (mTopActivity == activity) {
+            mTopResumed = false;
+        }
     }
 
     @Override
