@@ -2,6 +2,7 @@ package co.eldador.app;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import co.eldador.app.dao.App;
@@ -50,6 +51,20 @@ public class FokoDataManager {
 		}
 
 		public abstract void migrate(SQLiteDatabase db);
+	}
+
+	private static List<String> tableColumns(SQLiteDatabase db, String table) {
+		List<String> columns = new ArrayList<String>();
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			int nameIndex = cursor.getColumnIndex("name");
+			while (cursor.moveToNext()) {
+				columns.add(cursor.getString(nameIndex));
+			}
+		} finally {
+			cursor.close();
+		}
+		return columns;
 	}
 
 	static class MigrationToV67 extends Migration {
@@ -388,7 +403,9 @@ public class FokoDataManager {
 			CommunityDao.dropTable(db, true);
 			CommunityDao.createTable(db, true);
 			// Feature flags added to app
-			db.execSQL("ALTER TABLE APP ADD COLUMN FEATURE_FLAGS_JSON STRING;");
+			if (!tableColumns(db, "APP").contains("FEATURE_FLAGS_JSON")) {
+				db.execSQL("ALTER TABLE APP ADD COLUMN FEATURE_FLAGS_JSON STRING;");
+			}
 		}
 
 	}
@@ -635,11 +652,11 @@ public class FokoDataManager {
 			UserDao.createTable(db, false);
 			String fields = "";
 			String sep = "";
-			// The copy names every current User column except Type on both sides, so each of those
-			// columns must already exist in USER2.
+			// The copy names every current User column except Type that already exists in USER2.
+			List<String> oldColumns = tableColumns(db, "USER2");
 			Property[] clAllProperties = UserDao.AllProperties;
 			for (Property property : clAllProperties) {
-				if (property == UserDao.Properties.Type) {
+				if (property == UserDao.Properties.Type || !oldColumns.contains(property.columnName)) {
 					continue;
 				}
 				fields += sep + property.columnName;
@@ -694,13 +711,17 @@ public class FokoDataManager {
 		@Override
 		public void migrate(SQLiteDatabase db) {
 			db.execSQL("ALTER TABLE APP RENAME TO APP2;");
-			// Same rebuild as for USER but with no column left out, so every current App column
-			// must already exist in APP2.
+			// Same rebuild as for USER, but only the current App columns that already exist in
+			// APP2 are copied.
 			AppDao.createTable(db, false);
 			String fields = "";
 			String sep = "";
+			List<String> oldColumns = tableColumns(db, "APP2");
 			Property[] clAllProperties = AppDao.AllProperties;
 			for (Property property : clAllProperties) {
+				if (!oldColumns.contains(property.columnName)) {
+					continue;
+				}
 				fields += sep + property.columnName;
 				sep = ",";
 			}
