@@ -102,13 +102,13 @@ public class FokoSession {
      * default only when there is one; otherwise the previous channel id stays selected.
      */
     public void setCurrentCommunityId(String currentCommunityId) {
-        this.mCurrentCommunityId = currentCommunityId;
-        this.mCurrentUserCommunityIsAdmin = null;
-        mCurrentUserCommunity = null;
         Community community = Community.getCommunityWithId(currentCommunityId, FokoApplication.getCR());
         if(community == null) {
             throw new IllegalStateException("Session cannot load the current community");
         }
+        this.mCurrentCommunityId = currentCommunityId;
+        this.mCurrentUserCommunityIsAdmin = null;
+        mCurrentUserCommunity = null;
         Channel defaultChannel = community.getDefaultChannel(FokoApplication.getContext());
         if(defaultChannel != null) {
             setCurrentChannelId(defaultChannel.getId());
@@ -143,19 +143,22 @@ public class FokoSession {
      * Throws when the id does not resolve to a stored channel. Only a resolved id is persisted.
      */
     public void setCurrentChannelId(String currentChannelId) {
-        this.mCurrentChannelId = currentChannelId;
-        Channel channel = Channel.getChannelWithId(mCurrentChannelId, FokoApplication.getCR());
+        Channel channel = Channel.getChannelWithId(currentChannelId, FokoApplication.getCR());
         if (channel == null) {
             throw new IllegalStateException("Session cannot load the current channel");
         }
+        this.mCurrentChannelId = currentChannelId;
         save();
     }
 
     public String getCurrentChannelId() {
         // Falls back lazily to the current community's default channel. save() reads through this
-        // getter, so saving with a community but no channel selects the default first.
+        // getter, so saving with a community but no channel selects the default first, if any.
         if (mCurrentChannelId == null && mCurrentCommunityId != null) {
-            setCurrentChannelId(getCurrentCommunity().getDefaultChannel(FokoApplication.getContext()).getId());
+            Channel defaultChannel = getCurrentCommunity().getDefaultChannel(FokoApplication.getContext());
+            if (defaultChannel != null) {
+                setCurrentChannelId(defaultChannel.getId());
+            }
         }
         return mCurrentChannelId;
     }
@@ -175,7 +178,10 @@ public class FokoSession {
 
     public Channel getCurrentChannel() {
         if (mCurrentChannelId == null && mCurrentCommunityId != null){
-            setCurrentChannelId(getCurrentCommunity().getDefaultChannel(FokoApplication.getContext()).getId());
+            Channel defaultChannel = getCurrentCommunity().getDefaultChannel(FokoApplication.getContext());
+            if (defaultChannel != null) {
+                setCurrentChannelId(defaultChannel.getId());
+            }
         }
         return Channel.getChannelWithId(mCurrentChannelId, FokoApplication.getCR());
     }
@@ -294,6 +300,7 @@ public class FokoSession {
         mToken = null;
         mCurrentChannelId = null;
         mCurrentCommunityId = null;
+        mCurrentBinderId = null;
         mCurrentUserCommunity = null;
         mCurrentUserCommunityIsAdmin = null;
         mWSUrl = null;
