@@ -68,8 +68,8 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     }
 
     private void abstractForeground(Activity activity) {
-        // Posted timers are never removed from the handler. Clearing this flag is what makes a
-        // pending expiry do nothing.
+        // A pending timer is removed from the handler only when a new one is posted. Clearing this
+        // flag is what makes a pending expiry do nothing.
         timerValid = false;
 
         // A null state is the first resume since creation, which counts as entering foreground.
@@ -91,6 +91,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
             handler = new Handler();
         }
 
+        handler.removeCallbacksAndMessages(null);
         timerValid = true;
         // Example: a pause at 0 ms followed by a resume at 500 ms clears the flag, so the callback
         // at 2000 ms keeps the state as foreground.
