@@ -106,29 +106,31 @@ public class NotificationService extends FirebaseMessagingService {
             // The notification ID identifies either the post or the channel
             final String id = deepLink.getNotificationId(getContentResolver());
 
-            if (mAlertMap.containsKey(id)) {
-                List<String> alertsList = mAlertMap.get(id);
+            synchronized (NotificationService.class) {
+                if (mAlertMap.containsKey(id)) {
+                    List<String> alertsList = mAlertMap.get(id);
 
-                // A repeated alert text for the same id is dropped without notifying again.
-                if (alertsList.contains(alert)) {
-                    return;
+                    // A repeated alert text for the same id is dropped without notifying again.
+                    if (alertsList.contains(alert)) {
+                        return;
+                    }
+
+                    // Inserted at the front so the newest alert becomes the content text.
+                    alertsList.add(0, alert);
+
+                } else {
+                    List<String> alertsList = new ArrayList<>();
+                    alertsList.add(alert);
+
+                    mAlertMap.put(id, alertsList);
                 }
 
-                // Inserted at the front so the newest alert becomes the content text.
-                alertsList.add(0, alert);
+                Notification notification = buildNotification(id, deepLink.getNotificationTitle(getContentResolver()), link);
 
-            } else {
-                List<String> alertsList = new ArrayList<>();
-                alertsList.add(alert);
-
-                mAlertMap.put(id, alertsList);
+                NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                // The tag must match the one passed when clearing notifications
+                notificationManager.notify(id, 0, notification);
             }
-
-            Notification notification = buildNotification(id, deepLink.getNotificationTitle(getContentResolver()), link);
-
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // The tag must match the one passed when clearing notifications
-            notificationManager.notify(id, 0, notification);
 
         } catch (Exception e) {
             Log.e(TAG, "requestSyncThenSendNotification", e);
@@ -227,7 +229,7 @@ public class NotificationService extends FirebaseMessagingService {
 
     //region Badges and notifications
 
-    public static void clearNotifications() {
+    public static synchronized void clearNotifications() {
         // Emptying the history makes the next alert for any id start a fresh list.
         mAlertMap.clear();
 
@@ -238,7 +240,7 @@ public class NotificationService extends FirebaseMessagingService {
         }
     }
 
-    public static void clearPostNotifications(String postId) {
+    public static synchronized void clearPostNotifications(String postId) {
         if (mNotificationManager != null) {
             // Tag and id 0 must match the notify call in addNotification, or nothing is cancelled.
             mNotificationManager.cancel("post:" + postId, 0);
@@ -248,7 +250,7 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
 
-    public static void clearChannelNotifications(String channelId) {
+    public static synchronized void clearChannelNotifications(String channelId) {
         if (mNotificationManager != null) {
             mNotificationManager.cancel("channel:" + channelId, 0);
         }
