@@ -35,7 +35,7 @@ import java.util.Locale;
 public class WebSocketsService extends Service implements com.codebutler.android_websockets.WebSocketClient.Listener {
     private final static String TAG = WebSocketsService.class.getSimpleName();
     private final IBinder mBinder = new WebSocketsBinder();
-    private WebSocketClient mWebSocketClient;
+    private volatile WebSocketClient mWebSocketClient;
     /**
      * Each error uses one entry, so at most 20 reconnects are tried before a successful connect
      * resets the count.
@@ -159,9 +159,9 @@ public class WebSocketsService extends Service implements com.codebutler.android
         Logger.i(TAG, "Websocket onError()");
         if (mWebSocketClient != null) {
             Logger.e(TAG, error);
+            // The sleep in retryStartSocket blocks whichever thread delivered onError.
+            retryStartSocket();
         }
-        // The sleep in retryStartSocket blocks whichever thread delivered onError.
-        retryStartSocket();
     }
 
     private void retryStartSocket() {
@@ -197,9 +197,10 @@ public class WebSocketsService extends Service implements com.codebutler.android
      * Clearing the field makes later sends log and return instead of using a disconnected client.
      */
     private void stopSocket() {
-        if (mWebSocketClient != null) {
-            mWebSocketClient.disconnect();
+        WebSocketClient client = mWebSocketClient;
+        if (client != null) {
             mWebSocketClient = null;
+            client.disconnect();
         }
     }
 
