@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -643,7 +644,7 @@ public class Channel
                     boolean allUsersMatch = true;
 
                     for (String userId : userIds) {
-                        if (!channel.getDmMemberIds().contains(userId)) {
+                        if (!FokoudModelConverter.toFokoudList(channel.getDmMemberIds()).contains(userId)) {
                             allUsersMatch = false;
                         }
                     }
@@ -810,7 +811,8 @@ public class Channel
         // executor, so the caller does not wait for the network.
         setIsFollowing(true);
         update(context.getContentResolver());
-        Executors.newSingleThreadExecutor().execute(new Task(null, context) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Task(null, context) {
             @Override
             public Object go() {
                 ChannelService channelService = RestAPIFactory.create(ChannelService.class);
@@ -818,6 +820,7 @@ public class Channel
                 return null;
             }
         });
+        executor.shutdown();
     }
 
     public void unfollow(Context context) {
