@@ -376,26 +376,42 @@ public class File extends EntityWithServerId implements ContentValuesConvertible
             if (entity.getOriginalUrl() != null) {
                 values.put(FileDao.Properties.OriginalUrl.columnName, entity.getOriginalUrl());
             }
-            values.put(FileDao.Properties.OriginalWidth.columnName, entity.getOriginalWidth());
-            values.put(FileDao.Properties.OriginalHeight.columnName, entity.getOriginalHeight());
+            if (entity.originalWidth != null) {
+                values.put(FileDao.Properties.OriginalWidth.columnName, entity.originalWidth);
+            }
+            if (entity.originalHeight != null) {
+                values.put(FileDao.Properties.OriginalHeight.columnName, entity.originalHeight);
+            }
             if (entity.getThumbnailUrl() != null) {
                 values.put(FileDao.Properties.ThumbnailUrl.columnName, entity.getThumbnailUrl());
             }
             if (entity.getSmallUrl() != null) {
                 values.put(FileDao.Properties.SmallUrl.columnName, entity.getSmallUrl());
             }
-            values.put(FileDao.Properties.SmallWidth.columnName, entity.getSmallWidth());
-            values.put(FileDao.Properties.SmallHeight.columnName, entity.getSmallHeight());
+            if (entity.smallWidth != null) {
+                values.put(FileDao.Properties.SmallWidth.columnName, entity.smallWidth);
+            }
+            if (entity.smallHeight != null) {
+                values.put(FileDao.Properties.SmallHeight.columnName, entity.smallHeight);
+            }
             if (entity.getMediumUrl() != null) {
                 values.put(FileDao.Properties.MediumUrl.columnName, entity.getMediumUrl());
             }
-            values.put(FileDao.Properties.MediumWidth.columnName, entity.getMediumWidth());
-            values.put(FileDao.Properties.MediumHeight.columnName, entity.getMediumHeight());
+            if (entity.mediumWidth != null) {
+                values.put(FileDao.Properties.MediumWidth.columnName, entity.mediumWidth);
+            }
+            if (entity.mediumHeight != null) {
+                values.put(FileDao.Properties.MediumHeight.columnName, entity.mediumHeight);
+            }
             if (entity.getLargeUrl() != null) {
                 values.put(FileDao.Properties.LargeUrl.columnName, entity.getLargeUrl());
             }
-            values.put(FileDao.Properties.LargeWidth.columnName, entity.getLargeWidth());
-            values.put(FileDao.Properties.LargeHeight.columnName, entity.getLargeHeight());
+            if (entity.largeWidth != null) {
+                values.put(FileDao.Properties.LargeWidth.columnName, entity.largeWidth);
+            }
+            if (entity.largeHeight != null) {
+                values.put(FileDao.Properties.LargeHeight.columnName, entity.largeHeight);
+            }
             if (entity.getSmallSquareUrl() != null) {
                 values.put(FileDao.Properties.SmallSquareUrl.columnName, entity.getSmallSquareUrl());
             }
