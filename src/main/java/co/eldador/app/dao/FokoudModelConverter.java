@@ -245,6 +245,7 @@ public class FokoudModelConverter {
         }
         fokoudUser.setPasswordLastSetAt(DateUtils.parseDate(user.getPasswordLastSetAt()));
         fokoudUser.setCreatedAt(user.getCreatedAt());
+        fokoudUser.setUpdatedAt(user.getUpdatedAt());
         return fokoudUser;
     }
 

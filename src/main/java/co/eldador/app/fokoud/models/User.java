@@ -183,6 +183,10 @@ public class User extends Member {
         return updatedAt;
     }
 
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
     /**
      * Fills fullName from the first and last names when the server left it out. RestConverter
      * runs this only on a top-level user or user list, not on users nested in other objects.
