@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -1056,7 +1057,13 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
      * Each call starts a new single-thread executor.
      */
     public void updateOnServer(final Context context) {
-        Executors.newSingleThreadExecutor().execute(new UpdateTask(this, null, context));
+        executeAndShutdown(new UpdateTask(this, null, context));
+    }
+
+    private static void executeAndShutdown(Runnable task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -1132,7 +1139,7 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
         } else {
             task = new DeleteTask(this, notifier, context);
         }
-        Executors.newSingleThreadExecutor().execute(task);
+        executeAndShutdown(task);
     }
 
     /**
@@ -1192,7 +1199,7 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
     }
 
     public void flag(Context context) {
-        Executors.newSingleThreadExecutor().execute(new FlagTask(this.getId(), null, context));
+        executeAndShutdown(new FlagTask(this.getId(), null, context));
     }
 
     public static void syncPost(String postID, Context context) {
