@@ -94,6 +94,9 @@ public abstract class DeepLink {
             newComponents.remove(0); // {domain}
             newComponents.remove(0); // "launch"
             pathComponents = newComponents.toArray(new String[newComponents.size()]);
+            if (pathComponents.length < 2) {
+                return null;
+            }
         }
 
         List<String> pathComponentsList = Arrays.asList(pathComponents);
