@@ -139,7 +139,7 @@ public class PostLink extends ChannelLink {
      */
     private boolean showPostDetails(Project project) {
         // Show the detail view if there is a task post and the project has no need changes task for it
-        return mTaskPostId != null && !project.hasNeedChangesTaskWithPostId(mTaskPostId);
+        return mTaskPostId != null && (project == null || !project.hasNeedChangesTaskWithPostId(mTaskPostId));
     }
 
     protected Intent getIntent(Activity activity) {
