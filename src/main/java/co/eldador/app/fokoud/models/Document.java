@@ -119,7 +119,7 @@ public class Document extends FokoudEntity implements RestObject, Parcelable {
      * IllegalArgumentException. There is no fallback to UNKNOWN here.
      */
     public void setType(String type) {
-        this.type = DocumentType.valueOf(type.toUpperCase());
+        this.type = DocumentType.valueOf(type.toUpperCase(Locale.ROOT));
     }
 
     public void setDisplayType(String displayType) {
@@ -389,7 +389,7 @@ public class Document extends FokoudEntity implements RestObject, Parcelable {
         // fallback instead of a crash.
         try {
             if (this.displayType != null) {
-                type = DocumentType.valueOf(this.displayType.toUpperCase());
+                type = DocumentType.valueOf(this.displayType.toUpperCase(Locale.ROOT));
             }
         }catch (Exception ex) {
             type = null;
@@ -461,7 +461,7 @@ public class Document extends FokoudEntity implements RestObject, Parcelable {
 
         try {
             if (this.displayType != null) {
-                type = DocumentType.valueOf(this.displayType.toUpperCase());
+                type = DocumentType.valueOf(this.displayType.toUpperCase(Locale.ROOT));
             }
         }catch (Exception ex) {
             type = null;
