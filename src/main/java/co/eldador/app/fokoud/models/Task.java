@@ -160,10 +160,11 @@ public class Task extends FokoudEntity implements RestObject {
 
     public void removeResultStep(ResultStep resultStep) {
         // Walks backwards so that removing index i does not shift the indices still to visit.
-        // Every step with a matching id is removed, not only the first. Each stored step needs a
-        // non-null id here, since equals is called on it.
+        // Every step with a matching id is removed, not only the first. A stored step with a null
+        // id matches only the same step.
         for (int i = getResultSteps().size() - 1; i >= 0; i--) {
-            if (getResultSteps().get(i).getId().equals(resultStep.getId())) {
+            if (getResultSteps().get(i) == resultStep
+                    || (getResultSteps().get(i).getId() != null && getResultSteps().get(i).getId().equals(resultStep.getId()))) {
                 getResultSteps().remove(i);
             }
         }
