@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,7 +33,7 @@ public class PostWSEvent {
     public static void handleMessage(Gson gson, String message, Context context) {
         // Each message gets its own single-thread executor, so separate messages may be processed
         // at the same time.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Task(null, context) {
             @Override
             public Object go() {
@@ -99,6 +100,7 @@ public class PostWSEvent {
                 return null;
             }
         });
+        executor.shutdown();
     }
 
     /**
