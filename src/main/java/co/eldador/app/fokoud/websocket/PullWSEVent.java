@@ -59,12 +59,14 @@ public class PullWSEVent {
             for (final PullData pullData : event.data) {
                 // The return ends the whole message, so entries after a debounced id in the same
                 // message are not fetched.
-                if (sDebounceIds.contains(pullData.getId())) {
-                    Logger.d("Debounce");
-                    return;
-                }
+                synchronized (sDebounceIds) {
+                    if (sDebounceIds.contains(pullData.getId())) {
+                        Logger.d("Debounce");
+                        return;
+                    }
 
-                sDebounceIds.add(pullData.getId());
+                    sDebounceIds.add(pullData.getId());
+                }
 
                 // The first fetch runs on the calling thread.
                 request(pullData, context);
@@ -75,8 +77,11 @@ public class PullWSEVent {
                 new Handler(handlerThread.getLooper()).postDelayed(() -> {
                     // The id is released before the second fetch, so a message arriving during
                     // that fetch is handled again.
-                    sDebounceIds.remove(pullData.getId());
+                    synchronized (sDebounceIds) {
+                        sDebounceIds.remove(pullData.getId());
+                    }
                     request(pullData, context);
+                    handlerThread.quit();
                 }, DEBOUNCE_MS);
             }
         }
