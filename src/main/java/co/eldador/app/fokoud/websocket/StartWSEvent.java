@@ -226,8 +226,10 @@ public class StartWSEvent {
             syncProjects(channel, context);
         }
 
-        for (co.eldador.app.fokoud.models.Channel channel : remote.getDms()) {
-            FokoudModelConverter.toDAOChannel(channel).insertOrUpdate(context.getContentResolver());
+        if (remote.getDms() != null) {
+            for (co.eldador.app.fokoud.models.Channel channel : remote.getDms()) {
+                FokoudModelConverter.toDAOChannel(channel).insertOrUpdate(context.getContentResolver());
+            }
         }
 
         // The DM list is stored on local and persisted by the update at the end of this method.
