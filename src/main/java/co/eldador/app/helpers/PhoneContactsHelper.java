@@ -46,7 +46,7 @@ public class PhoneContactsHelper {
 
 			// Iterate over phone contacts
 			if (c.getCount() > 0) {
-				// The cap is checked once per contact row, after the cursor moves.
+				// The cap is checked for each contact row, after the cursor moves, and for each email row.
 				while (c.moveToNext() && contacts.size() < MAX_SEARCH_RESULTS) {
 
 					// Log every column of the current row
@@ -81,12 +81,12 @@ public class PhoneContactsHelper {
 								null);
 
 						// Set the email address and add to contact list
-						while (pCur.moveToNext()) {
+						while (pCur.moveToNext() && contacts.size() < MAX_SEARCH_RESULTS) {
 							String contactName = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
 							Log.e("Name :", contactName);
 
 							String email = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1));
-							Log.e("Email", email);
+							Log.e("Email", String.valueOf(email));
 							// Each address gets an entry of its own.
 							Contact emailContact = new Contact();
 							emailContact.setId(id);
