@@ -127,7 +127,13 @@ public class ShareHelper {
 
     private static void copy(java.io.File from, java.io.File to) throws IOException {
         InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
