@@ -44,6 +44,8 @@ public class HashtagSearchFilterFragment extends BaseFragment implements Hashtag
     @BindView(R.id.location_recyclerview)
     RecyclerView mRecyclerView;
 
+    private static final String STATE_SELECTED_TAGS = "hashtag_filter_selected_tags";
+
     AutocompleteSearchView mSearchView;
     HashtagSearchAdapter mAdapter;
     List<String> mSelectedTags = new ArrayList<>();
@@ -51,8 +53,7 @@ public class HashtagSearchFilterFragment extends BaseFragment implements Hashtag
     ServerSideSearchManager mServerSideSearchManager;
 
     /**
-     * Only this factory sets mModelController, and onCreateView reads it. A fragment built any
-     * other way has none.
+     * Only this factory sets mModelController. A fragment built any other way has none.
      */
     public static HashtagSearchFilterFragment newInstance(SearchModelController modelController) {
 
@@ -69,6 +70,10 @@ public class HashtagSearchFilterFragment extends BaseFragment implements Hashtag
         View rootView = inflater.inflate(R.layout.fragment_multi_location_search, container, false);
         ButterKnife.bind(this, rootView);
 
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList(STATE_SELECTED_TAGS) != null) {
+            mSelectedTags = savedInstanceState.getStringArrayList(STATE_SELECTED_TAGS);
+        }
+
         mSearchView = new AutocompleteSearchView(mSearchViewLayout);
         mSearchView.setType(FokoTypes.FilterSearchType.TAGS);
 
@@ -76,9 +81,9 @@ public class HashtagSearchFilterFragment extends BaseFragment implements Hashtag
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        // The adapter starts with getTags() for its checks. After each click, updateSelectedTags
+        // The adapter starts with mSelectedTags for its checks. After each click, updateSelectedTags
         // points it at mSelectedTags.
-        mAdapter = new HashtagSearchAdapter(this, mModelController.getTags());
+        mAdapter = new HashtagSearchAdapter(this, mSelectedTags);
         mRecyclerView.setAdapter(mAdapter);
 
         setHasOptionsMenu(true);
@@ -87,6 +92,12 @@ public class HashtagSearchFilterFragment extends BaseFragment implements Hashtag
         loadInitial();
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_SELECTED_TAGS, new ArrayList<>(mSelectedTags));
     }
 
     @Override
