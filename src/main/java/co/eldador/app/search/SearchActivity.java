@@ -57,6 +57,8 @@ public class SearchActivity extends FokoActionBarActivity implements SearchView.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, searchFragment)
                     .commit();
+        } else {
+            searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 
