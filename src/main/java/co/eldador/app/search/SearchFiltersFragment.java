@@ -82,6 +82,10 @@ public class SearchFiltersFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mModelController == null) {
+            // Rebuilt by the system after re-creation: use the activity's controller.
+            mModelController = ((SearchActivity) getActivity()).mModelController;
+        }
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         ButterKnife.bind(this, view);
 
@@ -210,7 +214,14 @@ public class SearchFiltersFragment extends BaseFragment {
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 
         /**
-         * Setting the start date only stores it. The rows are refreshed when the end date is set.
+         * The start date the pickers were opened on, or the one picked since; stored with the end
+         * date.
+         */
+        private Date mPickedStartDate;
+
+        /**
+         * Setting the start date only keeps it. It is stored, and the rows are refreshed, when the
+         * end date is set.
          */
         DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -221,9 +232,7 @@ public class SearchFiltersFragment extends BaseFragment {
                 // mCalendar are left as they were.
                 mCalendar.set(year, monthOfYear, dayOfMonth);
 
-                mModelController.setStartDate(
-                        DateUtils.getDateInUTC(mCalendar.getTime())
-                );
+                mPickedStartDate = DateUtils.getDateInUTC(mCalendar.getTime());
             }
         };
 
@@ -236,9 +245,11 @@ public class SearchFiltersFragment extends BaseFragment {
                 // filter.
                 mCalendar.set(year, monthOfYear, dayOfMonth);
 
+                mModelController.setStartDate(mPickedStartDate);
                 mModelController.setEndDate(
                         DateUtils.getDateInUTC(mCalendar.getTime())
                 );
+                mModelController.setDateIsCustom(true);
                 setTimeSelection(TIME_ITEM_CUSTOM);
             }
         };
@@ -322,8 +333,8 @@ public class SearchFiltersFragment extends BaseFragment {
                             // selected. Otherwise the generic label is shown.
                             if (mModelController.getDateIsCustom() && mModelController.datesSelected()) {
                                 String dateRangeString = dateRangeString(
-                                        mModelController.getStartDate(),
-                                        mModelController.getEndDate()
+                                        DateUtils.getDateOnDeviceTimeZone(mModelController.getStartDate()),
+                                        DateUtils.getDateOnDeviceTimeZone(mModelController.getEndDate())
                                 );
                                 itemHolder.itemName.setText(dateRangeString);
                             } else {
@@ -616,27 +627,27 @@ public class SearchFiltersFragment extends BaseFragment {
         }
 
         /**
-         * When not already in custom mode, or with no start date, this seeds the last seven days.
+         * When not already in custom mode, or with no start date, the pickers open on the last
+         * seven days.
          */
         private void setCustomDate() {
+            Date starDate;
+            Date endDate;
             if (!mModelController.getDateIsCustom()
                     || mModelController.getStartDate() == null) { // Default to last week
-                mModelController.setEndDate(DateUtils.getDateInUTC(
-                        new DateTime().toDate()));
-                mModelController.setStartDate(DateUtils.getDateInUTC(
-                        new DateTime().minusDays(7).toDate()));
+                endDate = new DateTime().toDate();
+                starDate = new DateTime().minusDays(7).toDate();
+            } else {
+                // Stored dates are in UTC and are converted back to the device zone for display.
+                starDate = DateUtils.getDateOnDeviceTimeZone(mModelController.getStartDate());
+                endDate = DateUtils.getDateOnDeviceTimeZone(mModelController.getEndDate());
             }
-
-            // Stored dates are in UTC and are converted back to the device zone for display.
-            Date starDate = DateUtils.getDateOnDeviceTimeZone(mModelController.getStartDate());
-            Date endDate = DateUtils.getDateOnDeviceTimeZone(mModelController.getEndDate());
+            mPickedStartDate = DateUtils.getDateInUTC(starDate);
 
             // The end dialog is shown first so the start dialog appears on top and is answered
             // first.
             showDatePicker(endDate, endDateListener, R.string.end_date);
             showDatePicker(starDate, startDateListener, R.string.start_date);
-            // Custom mode is turned on as soon as the pickers open, before any date is chosen.
-            mModelController.setDateIsCustom(true);
         }
 
         /**
