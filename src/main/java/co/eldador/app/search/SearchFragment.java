@@ -535,12 +535,14 @@ public class SearchFragment extends EndlessScrollingFragment implements SearchVi
     }
 
     /**
-     * The no-result message is shown only for a non-empty query. An empty query just hides the
-     * count and the list.
+     * The no-result message is shown only for a non-empty query. An empty query hides the
+     * message, the count and the list.
      */
     private void setEmptyResultView() {
         if (!mSearchView.getQuery().toString().isEmpty()) {
             mNoResultTextContainer.setVisibility(View.VISIBLE);
+        } else {
+            mNoResultTextContainer.setVisibility(View.GONE);
         }
         mResultNumberContainer.setVisibility(View.GONE);
         mSearchResultsRecyclerView.setVisibility(View.GONE);
