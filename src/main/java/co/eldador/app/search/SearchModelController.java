@@ -14,6 +14,7 @@ import de.greenrobot.event.util.AsyncExecutor;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the query and its filters. Each search runs on a background thread and posts a
@@ -144,16 +145,18 @@ public class SearchModelController {
         if (mSearchQuery.getQuery() == null || mSearchQuery.getQuery().isEmpty()) {
             EventBus.getDefault().post(new SearchEvent(null, true));
         } else {
+            // Read before the task is queued, so the flag reflects skip when the search is asked for.
+            final boolean isFirstPage = (mSearchQuery.getSkip() == 0);
+            // The request is built at the same moment, so it asks for the page the flag describes.
+            final Map<String, String> queryMap = mSearchQuery.getQueryMap();
             AsyncExecutor.builder().failureEventType(SearchExceptionEvent.class)
                     .build().execute(() -> {
 
                         final SearchService searchService = RestAPIFactory.create(SearchService.class);
 
-                        // Read inside the task, so the flag reflects skip when the request starts.
-                        boolean isFirstPage = (mSearchQuery.getSkip() == 0);
 
                         final SearchResponse searchResponse = searchService.searchResponse(
-                                mSearchQuery.getQueryMap(),
+                                queryMap,
                                 mSearchQuery.getUserIdList(),
                                 mSearchQuery.getTagList(),
                                 mSearchQuery.getPlaceIdList());
