@@ -191,7 +191,7 @@ public class UserSearchFilterFragment extends MemberFragment {
                             List<co.eldador.app.fokoud.models.User> fokoUsers = RestAPIFactory.create(CommunityService.class).searchUsers(FokoSession.getInstance().getCurrentCommunityId(),
                                     mServerSideSearchManager.getSearchText(), 20, 0);
                             // Results are stored locally before the event is posted.
-                            User.insertOrUpdate(fokoUsers, getActivity());
+                            User.insertOrUpdate(fokoUsers, FokoApplication.instance);
                             List<User> daoUsers = FokoudModelConverter.toDAOUsers(fokoUsers);
                             List users = new ArrayList<User>();
                             users.addAll(daoUsers);
