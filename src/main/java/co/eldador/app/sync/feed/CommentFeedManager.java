@@ -69,6 +69,8 @@ public class CommentFeedManager extends FeedManager<Post>
             @Override
             public void run() throws Exception
             {
+                try
+                {
                 PostService service = RestAPIFactory.create(PostService.class);
 
                 List<co.eldador.app.fokoud.models.Post> newComments;
@@ -98,8 +100,12 @@ public class CommentFeedManager extends FeedManager<Post>
                     EventBus.getDefault().post(new NextPageCompleteEvent<>(mSenderId, newDAOComments));
                 }
 
+                }
+                finally
+                {
                 // Clearing mRequest lets FeedManager accept the next refresh or page request.
                 mRequest = null;
+                }
             }
         };
     }
