@@ -119,7 +119,7 @@ public class GeolocationDefaultTask implements AsyncExecutor.RunnableEx {
         for (String latLngKey : filesPerLocation.keySet()){
             String[] latlngSplit = latLngKey.split(";");
             places = findPlaces(Double.parseDouble(latlngSplit[0]), Double.parseDouble(latlngSplit[1]));
-            if (places.getFokoPlaces().size() > 0){
+            if (places != null && places.getFokoPlaces() != null && places.getFokoPlaces().size() > 0){
                 for (String path : filesPerLocation.get(latLngKey)){
                     // Every file at this location gets the first place returned.
                     imagePlaceMap.put(path, places.getFokoPlaces().get(0));
@@ -145,7 +145,7 @@ public class GeolocationDefaultTask implements AsyncExecutor.RunnableEx {
             // without coordinates.
             if (!mIsAutoTag || location != null){ // if when auto tagging, we do not have a lat lng, don't do a query and don't return any places
                 places = findPlaces(lat, lng);
-                if (places.getFokoPlaces().size() > 0){
+                if (places != null && places.getFokoPlaces() != null && places.getFokoPlaces().size() > 0){
                     // Files without GPS data all get the first place found near the device.
                     for (String path : filesWithoutGPSInfo){
                         imagePlaceMap.put(path, places.getFokoPlaces().get(0));
