@@ -53,7 +53,7 @@ public class GeolocationQueueTask implements Runnable {
      */
     private void getLocationsByQueue(String queue){
         Places places = null;
-        // Only JSONException is caught here. Errors from the REST call itself leave run uncaught.
+        // Errors from building the request or from the REST call post an empty result.
         try {
             places = RestAPIFactory.create(CommunityService.class)
                     .getPlaces(FokoSession.getInstance().getCurrentCommunityId(), buildQueueRequest(queue));
@@ -68,6 +68,10 @@ public class GeolocationQueueTask implements Runnable {
         } catch (JSONException e){
             Logger.e(TAG, e);
             //return no places if we run into an exception
+            EventBus.getDefault().post(new GeolocationQueueCompleteEvent(null));
+        } catch (RuntimeException e){
+            Logger.e(TAG, e);
+            //return no places if the REST call fails
             EventBus.getDefault().post(new GeolocationQueueCompleteEvent(null));
         }
     }
