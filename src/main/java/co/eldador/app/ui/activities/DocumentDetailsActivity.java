@@ -73,7 +73,7 @@ public class DocumentDetailsActivity extends FokoActionBarActivity {
         mFragment = DocumentDetailsFragment.newInstance(document);
         // Replace rather than add, so a second load swaps the fragment instead of stacking one.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_content_layout, mFragment).commit();
+                .replace(R.id.activity_content_layout, mFragment).commitAllowingStateLoss();
     }
 
     @Override
