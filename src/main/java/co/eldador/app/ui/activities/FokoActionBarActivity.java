@@ -96,6 +96,10 @@ public class FokoActionBarActivity extends AppCompatActivity {
         // Registration lasts from the first onResume until destruction, so events also arrive
         // while the activity is paused or stopped.
         EventBus.getDefault().unregister(this);
+        if (mGeofenceDialog != null) {
+            mGeofenceDialog.dismiss();
+            mGeofenceDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -267,6 +271,18 @@ public class FokoActionBarActivity extends AppCompatActivity {
         if (!mIsLoggingOut) {
             return;
         }
+        FokoApplication.instance.onLogout();
+    }
+
+    /**
+     * Delivered on the main thread when FokoAuthLogoutTask fails. As in SettingsFragment, the
+     * local logout still runs.
+     */
+    public void onEventMainThread(FokoAuthException event) {
+        if (!mIsLoggingOut) {
+            return;
+        }
+        hideLoadingIndicator();
         FokoApplication.instance.onLogout();
     }
 
