@@ -45,12 +45,14 @@ public class InviteContactActivity extends FokoActionBarActivity implements Invi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Invite Contacts");
 
-        // On recreation nothing is added here and mFragment stays null, so onContactSelected skips
-        // selections.
+        // On recreation nothing is added here; the fragment already added is fetched back into
+        // mFragment.
         if (savedInstanceState == null) {
             if(mayRequestContacts()){
                 loadInviteContactsFragment();
             }
+        } else {
+            mFragment = (InviteContactFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 
