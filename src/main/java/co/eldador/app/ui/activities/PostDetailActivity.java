@@ -60,6 +60,9 @@ public class PostDetailActivity extends FokoActionBarActivity {
 
     private boolean menuDisabled = false;
 
+    private boolean mPaused = false;
+    private boolean mSyncPending = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -330,6 +333,11 @@ public class PostDetailActivity extends FokoActionBarActivity {
     }
 
     public void onEventMainThread(SyncEvent event) {
+        if (mPaused) {
+            mSyncPending = true;
+            return;
+        }
+
         Post post = Post.getPostWithId(postId, getContentResolver());
 
         // Runs after the background sync. A post still unusable at this point goes to the upgrade
@@ -360,7 +368,7 @@ public class PostDetailActivity extends FokoActionBarActivity {
 
             Project project = Project.getProjectWithId(post.getProjectId(), getContentResolver());
 
-            if (project.requireApproval()) {
+            if (project != null && project.requireApproval()) {
 
                 ProjectService service = RestAPIFactory.create(ProjectService.class);
 
@@ -443,12 +451,24 @@ public class PostDetailActivity extends FokoActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mPaused = false;
 
         // Guarded because onResume runs repeatedly. Unregistering happens only in onDestroy, so
         // events still arrive while paused.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+
+        if (mSyncPending) {
+            mSyncPending = false;
+            onEventMainThread(new SyncEvent());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        mPaused = true;
+        super.onPause();
     }
 
     @Override
