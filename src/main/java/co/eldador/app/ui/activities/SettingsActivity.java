@@ -56,6 +56,15 @@ public class SettingsActivity extends FokoActionBarActivity implements ChangePas
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            mLoadingOverlay.setVisibility(View.GONE);
+            mModalContainer.setVisibility(View.GONE);
+        }
+        super.onBackPressed();
+    }
+
     /**
      * Reverses onChangePasswordClick: it hides the overlay and the container, then pops the
      * transaction that added the modal.
