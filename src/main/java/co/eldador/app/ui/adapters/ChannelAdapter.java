@@ -81,10 +81,9 @@ public class ChannelAdapter extends EndlessScrollingAdapter {
 
     private List<Channel> filterDuplicates(List<Channel> newChannels) {
         List<Channel> finalChannels = new ArrayList<>();
-        // When the current list is empty the result is always empty, so a page added at this point
-        // appends nothing.
+        // When the current list is empty every new channel is kept.
         if (mList.size() == 0) {
-            return finalChannels;
+            return newChannels == null ? finalChannels : newChannels;
         }
         if (newChannels == null || newChannels.size() == 0) {
             return finalChannels;
