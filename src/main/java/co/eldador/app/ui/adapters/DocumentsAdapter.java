@@ -18,7 +18,7 @@ public class DocumentsAdapter extends ArrayAdapter<Document> {
 
     /**
      * Holds the last holder bound for each file id, so upload progress reaches the row showing
-     * that document. Entries are never removed.
+     * that document. A holder's old entry is removed when it is bound to another document.
      */
     private Map<String, DocumentEditViewHolder> mDocumentMap = new HashMap<>();
     private SharePhotosAdapter.ShareItemClickListener mClickListener;
@@ -53,6 +53,7 @@ public class DocumentsAdapter extends ArrayAdapter<Document> {
         if (document != null) {
             holder.updateModel(document, getContext());
 
+            mDocumentMap.values().remove(holder);
             mDocumentMap.put(document.getFileId(), holder);
         }
 
