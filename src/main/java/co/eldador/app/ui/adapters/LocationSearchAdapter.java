@@ -1,6 +1,7 @@
 package co.eldador.app.ui.adapters;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void googlePlaceToFokoPlace (Place gPlace, Place fPlace) {
         mGooglePlaces.remove(gPlace);
         for (GooglePlace googlePlacePart : mGooglePlaces) {
-            if (googlePlacePart.getPlace_id() == gPlace.getForeignId()) {
+            if (TextUtils.equals(googlePlacePart.getPlace_id(), gPlace.getForeignId())) {
                 mGooglePlaces.remove(googlePlacePart);
                 // Breaking right after the remove is required. Iterating on after removing inside
                 // a for-each throws ConcurrentModificationException.
