@@ -226,6 +226,10 @@ public class ProjectItemDataSet extends RecyclerViewItemDataSet<ProjectItemDataS
             }
 
             if (rowTask != null && task.getId().equals(rowTask.getId())) {
+                if (item.getType() == Types.DraftTaskItem && i + 1 < mRecyclerViewItems.size()
+                        && mRecyclerViewItems.get(i + 1).getType() == Types.DividerFullWidth) {
+                    mRecyclerViewItems.remove(i + 1);
+                }
                 mRecyclerViewItems.remove(i);
             }
         }
