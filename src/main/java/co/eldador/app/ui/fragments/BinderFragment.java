@@ -78,6 +78,8 @@ public abstract class BinderFragment
         // Unregisters from the pagination bus created in loadItems.
         if (mEventBus != null)
             mEventBus.unregister(this);
+        if (searchHandler != null)
+            searchHandler.removeCallbacks(searchRunnable);
         super.onDestroy();
     }
 
@@ -285,7 +287,8 @@ public abstract class BinderFragment
      * Only shows the banner; reloading waits for the user to tap it.
      */
     public void onEventMainThread(BinderUpdateEvent event) {
-        if (event.getBinder().getId().equals(getBinder().getId())) {
+        Binder binder = getBinder();
+        if (binder != null && event.getBinder().getId().equals(binder.getId())) {
             mUpdateBanner.setVisibility(View.VISIBLE);
         }
     }
