@@ -52,6 +52,10 @@ public class ChangePasswordModalFragment extends Fragment implements PasswordRes
     @BindView(R.id.password_change_error) TextView mErrorMessage;
 
     CloseEventListener mCloseEventListener;
+    /**
+     * Set when the change succeeds after the state was saved; the modal then closes on resume.
+     */
+    private boolean mClosePending;
 
     public interface CloseEventListener {
         void onCloseModal();
@@ -86,15 +90,22 @@ public class ChangePasswordModalFragment extends Fragment implements PasswordRes
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while resumed. A result posted while the fragment is paused is not
-        // delivered here, so the loading indicator is not hidden by it.
-        EventBus.getDefault().register(this);
+        // Registered from resume until the view is destroyed, so a result posted while the
+        // fragment is paused is still delivered and hides the loading indicator.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (mClosePending) {
+            mClosePending = false;
+            onCloseClick();
+            closeKeyboard();
+        }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
@@ -182,8 +193,13 @@ public class ChangePasswordModalFragment extends Fragment implements PasswordRes
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
 
-            onCloseClick();
-            closeKeyboard();
+            // Popping the modal throws once the state is saved, so it waits for onResume.
+            if (isStateSaved()) {
+                mClosePending = true;
+            } else {
+                onCloseClick();
+                closeKeyboard();
+            }
         } else {
             Logger.i(TAG, event.getErrorResponse().getError().getCode());
             if (event.getErrorResponse().getError() == null) {
