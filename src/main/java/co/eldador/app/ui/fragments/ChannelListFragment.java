@@ -407,7 +407,16 @@ public class ChannelListFragment extends EndlessScrollingFragment implements
 
     public void onEventMainThread(ChannelSearchExceptionEvent evt) {
         hideLoadingIndicator();
-        // TODO error handle
+
+        // Clear the list so earlier entries are not shown as results of this search. Only while
+        // this tab has server search text: the Following tab (which never sets any) also receives
+        // this event, and after the text is cleared the list shows the reloaded feed.
+        if (mServerSideSearchManager != null
+                && mServerSideSearchManager.getSearchText() != null
+                && mServerSideSearchManager.getSearchText().length() > 0) {
+            mAdapter.setChannelList(new ArrayList<>());
+        }
+        Logger.e("ChannelSearch error", evt.getError());
     }
 
     /**
