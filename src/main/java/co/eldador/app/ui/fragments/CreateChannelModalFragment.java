@@ -63,9 +63,9 @@ public class CreateChannelModalFragment extends Fragment {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Uses the untrimmed length, so typing only spaces enables Create. createNewChannel
+            // Uses the trimmed length, so typing only spaces leaves Create disabled. createNewChannel
             // trims the name before sending it.
-            if (s.length() > 0) {
+            if (s.toString().trim().length() > 0) {
                 mCreateButton.setClickable(true);
                 mCreateButton.setEnabled(true);
                 // Needs an attached activity. Text events only arrive while the view exists.
