@@ -108,11 +108,11 @@ public class CreateCommunityFragment extends BaseSignupFragment {
                 // The listener is detached around setText so the trimming does not re-enter this
                 // callback. setText moves the cursor, so it is put back at the end. For example,
                 // "ab " becomes "ab" with the cursor at 2. This only happens when the trimmed
-                // length exceeds 1.
+                // text is not empty.
                 txtTeamName.removeTextChangedListener(this);
                 txtTeamName.setText(s.toString().trim());
                 txtTeamName.addTextChangedListener(this);
-                if(s.toString().trim().length() > 1) txtTeamName.setSelection(s.toString().trim().length());
+                if(s.toString().trim().length() > 0) txtTeamName.setSelection(s.toString().trim().length());
 
                 onTeamNameChange(s.toString());
             }
@@ -134,7 +134,7 @@ public class CreateCommunityFragment extends BaseSignupFragment {
                 txtTeamURL.removeTextChangedListener(this);
                 txtTeamURL.setText(s.toString().trim());
                 txtTeamURL.addTextChangedListener(this);
-                if(s.toString().trim().length() > 1) txtTeamURL.setSelection(s.toString().trim().length());
+                if(s.toString().trim().length() > 0) txtTeamURL.setSelection(s.toString().trim().length());
 
                 onTeamURLChange(s.toString());
             }
