@@ -194,7 +194,7 @@ public class EmailRegistrationFragment extends BaseSignupFragment {
 
             FokoApplication.onSignup(
                 event.getResponse().getId(),
-                emailEdt.getText().toString(),
+                emailEdt.getText().toString().trim(),
                 event.getResponse().getOnboardingType()
             );
             getRegistrationActivity().navigateAfterSignup();
@@ -220,7 +220,7 @@ public class EmailRegistrationFragment extends BaseSignupFragment {
 
                     FokoApplication.onSignup(
                             event.getErrorResponse().getError().getDetails().getUserId(),
-                            emailEdt.getText().toString(),
+                            emailEdt.getText().toString().trim(),
                             "existingUser",
                             event.getErrorResponse().getError().getDetails().getSSOUrl()
                     );
