@@ -220,8 +220,17 @@ public class FeedDrawerFragment extends BaseFragment {
      * Add ChannelNavigationFragment to this FeedDrawerFragment under feed_drawer_content
      * Add CommunityNavigationFragment to this FeedDrawerFragment under feed_drawer_communities
      * Hide CommunityNavigationFragment
+     * If both are already present in the child fragment manager, they are reused instead
      */
     private void initNavigationFragments() {
+        NavigationFragment existingChannel = (NavigationFragment) getChildFragmentManager().findFragmentById(R.id.fragment_feed_drawer_content);
+        NavigationFragment existingCommunity = (NavigationFragment) getChildFragmentManager().findFragmentById(R.id.fragment_feed_drawer_communities);
+        if (existingChannel != null && existingCommunity != null) {
+            mChannelFragment = existingChannel;
+            mCommunityFragment = existingCommunity;
+            mState = existingCommunity.isHidden() ? State.Channel : State.Community;
+            return;
+        }
         mChannelFragment = ChannelNavigationFragment.newInstance();
         mCommunityFragment = CommunityNavigationFragment.newInstance();
 
