@@ -17,6 +17,7 @@ import co.eldador.app.FokoSession;
 import co.eldador.app.R;
 import co.eldador.app.deeplink.DeepLink;
 import co.eldador.app.events.deeplink.DeepLinkDataSyncCompleteEvent;
+import co.eldador.app.events.deeplink.DeepLinkDataSyncErrorEvent;
 import co.eldador.app.events.inbox.InboxEvent;
 import co.eldador.app.events.inbox.InboxMarkAllAsReadEvent;
 import co.eldador.app.events.inbox.InboxMarkAsReadEvent;
@@ -55,8 +56,8 @@ public class InboxFragment extends EndlessScrollingFragment {
     private boolean mIsLoading = false;
     private List<InboxItem> mInboxItems = new ArrayList<>();
     /**
-     * Set by a click and cleared only in onResume, so taps are ignored until the user comes back
-     * from the launched screen.
+     * Set by a click and cleared in onResume or when the deep-link sync fails, so taps are ignored
+     * until the user comes back from the launched screen.
      */
     private boolean mIsItemClickProcessing = false;
     private View mEmptyView;
@@ -217,6 +218,12 @@ public class InboxFragment extends EndlessScrollingFragment {
     }
 
     public void onEventMainThread(DeepLinkDataSyncTask.DeepLinkDataSyncExceptionEvent event) {
+        mIsItemClickProcessing = false;
+        ((FokoActionBarActivity) getActivity()).hideLoadingIndicator();
+    }
+
+    public void onEventMainThread(DeepLinkDataSyncErrorEvent event) {
+        mIsItemClickProcessing = false;
         ((FokoActionBarActivity) getActivity()).hideLoadingIndicator();
     }
 
