@@ -3,6 +3,7 @@ package co.eldador.app.ui.fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -34,8 +35,10 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.util.AsyncExecutor;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -68,7 +71,12 @@ public class InviteContactFragment extends Fragment {
      * Names of the selected contacts, in the order they were picked.
      */
     private final Set<String> mSelectedNames = new LinkedHashSet<>();
+    /**
+     * The contacts picked under each selected name, kept when a later search hides them.
+     */
+    private final Map<String, List<Contact>> mSelectedContacts = new LinkedHashMap<>();
     private final List<Contact> mContacts = new ArrayList<>();
+    private String mLatestQuery;
 
     public static InviteContactFragment newInstance() {
         return new InviteContactFragment();
@@ -165,6 +173,15 @@ public class InviteContactFragment extends Fragment {
         }
         if (!mSelectedNames.remove(name)) {
             mSelectedNames.add(name);
+            List<Contact> matches = new ArrayList<>();
+            for (Contact contact : mContacts) {
+                if (name.equals(contact.getDisplayName())) {
+                    matches.add(contact);
+                }
+            }
+            mSelectedContacts.put(name, matches);
+        } else {
+            mSelectedContacts.remove(name);
         }
         if (mSelectedNames.isEmpty() && mListener != null) {
             mListener.onSelectionCleared();
@@ -187,6 +204,7 @@ public class InviteContactFragment extends Fragment {
         if (activity == null) {
             return;
         }
+        mLatestQuery = query;
 
         AsyncExecutor.create().execute(() -> {
             List<Contact> contacts;
@@ -200,6 +218,9 @@ public class InviteContactFragment extends Fragment {
 
             final List<Contact> result = contacts;
             activity.runOnUiThread(() -> {
+                if (!TextUtils.equals(query, mLatestQuery)) {
+                    return;
+                }
                 mContacts.clear();
                 mContacts.addAll(result);
                 if (mAdapter != null) {
@@ -217,6 +238,13 @@ public class InviteContactFragment extends Fragment {
         for (Contact contact : mContacts) {
             if (mSelectedNames.contains(contact.getDisplayName()) && contact.getEmailAddress() != null) {
                 emails.add(contact.getEmailAddress());
+            }
+        }
+        for (List<Contact> selected : mSelectedContacts.values()) {
+            for (Contact contact : selected) {
+                if (contact.getEmailAddress() != null) {
+                    emails.add(contact.getEmailAddress());
+                }
             }
         }
         for (String email : emails) {
@@ -316,6 +344,7 @@ public class InviteContactFragment extends Fragment {
             if (contact.getAvatarImgUri() != null) {
                 Glide.with(itemView.getContext()).load(contact.getAvatarImgUri()).into(mAvatar);
             } else {
+                Glide.with(itemView.getContext()).clear(mAvatar);
                 mAvatar.init(contact.getDisplayName());
             }
         }
