@@ -266,6 +266,7 @@ public class LocationSearchFragment extends BaseFragment
     public void onEventMainThread(GeolocationDefaultTask.GeolocationDefaultTaskCompleteEvent event) {
         // The bounds are kept to bias later autocomplete queries toward these places.
         mLatLngBounds = event.getLatLngBounds();
+        mLocationRecyclerView.setVisibility(View.VISIBLE);
         if (event.placesIsEmpty()) {
             mEmptyResultLayout.setVisibility(View.VISIBLE);
 
@@ -408,7 +409,8 @@ public class LocationSearchFragment extends BaseFragment
      * is then chained after them.
      */
     public void onEventMainThread(GeolocationQueueTask.GeolocationQueueCompleteEvent event) {
-        ArrayList<Place> fokoPlaces = event.getPlaces().getFokoPlaces();
+        ArrayList<Place> fokoPlaces = event.getPlaces() == null ? null : event.getPlaces().getFokoPlaces();
+        mLocationRecyclerView.setVisibility(View.VISIBLE);
         if (fokoPlaces != null) {
             mLocationSearchAdapter.updateFokoPlace(fokoPlaces);
         } else {
