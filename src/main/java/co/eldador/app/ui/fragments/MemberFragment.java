@@ -277,9 +277,15 @@ public class MemberFragment extends EndlessScrollingFragment implements SearchVi
      */
     public class UserSearchCompleteEvent {
         List<Object> mResults;
+        String mQuery;
 
         public UserSearchCompleteEvent(List<Object> results) {
             mResults = results;
+        }
+
+        public UserSearchCompleteEvent(List<Object> results, String query) {
+            mResults = results;
+            mQuery = query;
         }
 
         public List<Object> getResults() {
@@ -383,12 +389,13 @@ public class MemberFragment extends EndlessScrollingFragment implements SearchVi
                             "ServerSideSearchManager", "AsyncExecutor.run:" + MemberFragment.this.mServerSideSearchManager
                                     .getSearchText()
                     );
+                    final String searchText = MemberFragment.this.mServerSideSearchManager.getSearchText();
                     CommunityService communityService = RestAPIFactory.create(CommunityService.class);
                     // A single page of 20 from offset 0 is fetched. requestNextPage refuses to
                     // page while search text is set.
                     List<Member> members = communityService.searchMembers(
                             FokoSession.getInstance().getCurrentCommunityId(),
-                            MemberFragment.this.mServerSideSearchManager.getSearchText(),
+                            searchText,
                             20, 0, FokoSession.getInstance().getCurrentChannelId(), "directory"
                     );
 
@@ -415,7 +422,7 @@ public class MemberFragment extends EndlessScrollingFragment implements SearchVi
                     EventBus.getDefault()
                             .post(
                                     new MemberFragment.UserSearchCompleteEvent(
-                                            objects
+                                            objects, searchText
                                     )
                             );
                 });
@@ -439,6 +446,11 @@ public class MemberFragment extends EndlessScrollingFragment implements SearchVi
 
     public void onEventMainThread(UserSearchCompleteEvent event) {
         Logger.i("ServerSideSearchManager", "UserSearchCompleteEvent");
+        // Only events that carry their query are checked; subclasses post results without one.
+        if (event.mQuery != null && !event.mQuery.equals(mServerSideSearchManager.getSearchText())) {
+            // Results belong to an older query or the search was cleared
+            return;
+        }
         hideLoadingIndicator();
         mMemberAdapter.setUserList(event.getResults());
 
