@@ -46,7 +46,7 @@ public abstract class NavigationFragment extends Fragment {
 
         // A scroll reset requested while hidden is applied here, before the adapter reloads.
         if (mResetScrollPosition) {
-            resetScrollPosition();
+            mNavigationListView.scrollToPosition(0);
             mResetScrollPosition = false;
         }
 
