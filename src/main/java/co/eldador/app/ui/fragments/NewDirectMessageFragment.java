@@ -73,10 +73,11 @@ public class NewDirectMessageFragment extends MemberFragment {
         MenuItem doneItem = menu.add(getString(R.string.start_dm));
 
         doneItem.setOnMenuItemClickListener(item -> {
-            // The current user is appended to mUserIds itself, so the lookup and the create task
+            // The current user is appended to a copy of mUserIds, so the lookup and the create task
             // both get the full member list.
-            mUserIds.add(FokoSession.getInstance().getCurrentUserId());
-            String[] uIds = mUserIds.toArray(new String[0]);
+            List<String> memberIds = new ArrayList<>(mUserIds);
+            memberIds.add(FokoSession.getInstance().getCurrentUserId());
+            String[] uIds = memberIds.toArray(new String[0]);
             Channel directMessage = Channel.getDirectMessageWithUserIds(FokoSession.getInstance().getCurrentCommunityId(), uIds, getActivity().getContentResolver());
 
             // Null means no local channel matched these ids, so one is created and completion
@@ -86,7 +87,7 @@ public class NewDirectMessageFragment extends MemberFragment {
                 AsyncExecutor.builder()
                         .failureEventType(NewDirectMessageTask.ExceptionEvent.class)
                         .build()
-                        .execute(new NewDirectMessageTask(mUserIds));
+                        .execute(new NewDirectMessageTask(memberIds));
             } else {
                 // just get the ID
                 finish(directMessage);
