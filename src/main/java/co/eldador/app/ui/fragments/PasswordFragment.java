@@ -74,11 +74,11 @@ public class PasswordFragment extends BaseSignupFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         passwordText.setImeActionLabel(getString(R.string.signin_submit), KeyEvent.KEYCODE_ENTER);
         passwordText.setOnEditorActionListener(((v, actionId, event) -> {
-            // Only IME_NULL submits. Both branches return false, so the editor's default handling
-            // also runs.
-            if (actionId == EditorInfo.IME_NULL) {
+            // IME_NULL and the labelled action id submit. The labelled action is consumed, so the
+            // editor does not turn it into an Enter key that would submit a second time.
+            if (actionId == EditorInfo.IME_NULL || actionId == KeyEvent.KEYCODE_ENTER) {
                 submit();
-                return false;
+                return actionId == KeyEvent.KEYCODE_ENTER;
             }
 
             return false;
