@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import co.eldador.app.FokoApplication;
 import co.eldador.app.FokoSession;
 import co.eldador.app.R;
 import co.eldador.app.commands.Invoker;
@@ -207,6 +209,7 @@ public class PostDetailCommentsFragment extends BaseFragment implements IsTyping
         } else {
             // The key "viewModel" must match the one written in onSaveInstanceState.
             mPostViewModel = savedInstance.getParcelable("viewModel");
+            mPostId = savedInstance.getString("currentPostId");
         }
 
         onChatBoxCreate(savedInstance);
@@ -226,6 +229,13 @@ public class PostDetailCommentsFragment extends BaseFragment implements IsTyping
         mFeedRecyclerView.setNestedScrollingEnabled(false);
 
         onChatBoxCreateView();
+        if (null == savedInstanceState && getArguments().getBoolean("openKeyboard", false)) {
+            mPostCommentEditText.requestFocus();
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            // The state above applies only when the window gains focus. Opened inside a shown
+            // screen (the image's comment button), the keyboard is asked for once the box is attached.
+            mPostCommentEditText.post(() -> FokoApplication.instance.showKeyboard(mPostCommentEditText, true));
+        }
         updateView();
 
         return rootView;
@@ -274,6 +284,7 @@ public class PostDetailCommentsFragment extends BaseFragment implements IsTyping
     public void onSaveInstanceState(Bundle outState) {
         onChatBoxSaveInstanceState(outState);
         outState.putParcelable("viewModel", mPostViewModel);
+        outState.putString("currentPostId", mPostId);
 
         super.onSaveInstanceState(outState);
     }
@@ -569,7 +580,8 @@ public class PostDetailCommentsFragment extends BaseFragment implements IsTyping
         }
         hideLoadingIndicator();
 
-        mScrollListener.resetLoadingState();
+        if (null != mScrollListener)
+            mScrollListener.resetLoadingState();
 
         List<Post> data = event.getResults();
         // A refresh with any count other than 20 is taken as the last page. A null result leaves
@@ -594,7 +606,8 @@ public class PostDetailCommentsFragment extends BaseFragment implements IsTyping
         if (!getFeedManager().isEventSender(event.getSenderId())) {
             return;
         }
-        mScrollListener.resetLoadingState();
+        if (null != mScrollListener)
+            mScrollListener.resetLoadingState();
         mFeedAdapter.hidePageLoadingIndicator();
 
         List<Post> data = event.getResults();
@@ -621,7 +634,8 @@ public class PostDetailCommentsFragment extends BaseFragment implements IsTyping
         mFeedAdapter.hidePageLoadingIndicator();
         hideLoadingIndicator();
 
-        mScrollListener.resetLoadingState();
+        if (null != mScrollListener)
+            mScrollListener.resetLoadingState();
     }
 
     public void onEventMainThread(FeedManager.EndOfFeedEvent event) {
