@@ -578,6 +578,7 @@ public class PostDetailImageFragment extends BaseFragment {
                                 FileOutputStream stream = new FileOutputStream(file);
                                 // JPEG quality 100, the least lossy setting.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                stream.close();
 
                                 addImageToGallery(file.getAbsolutePath(), getActivity());
 
@@ -882,7 +883,7 @@ public class PostDetailImageFragment extends BaseFragment {
     }
 
     private boolean isProjectApprovalPost() {
-        return (mProject != null && mProject.isActive() && mProject.isApprover());
+        return (mProject != null && mProject.isActive() && mProject.isApprover() && mResultStep != null);
     }
 
     private void renderCommentIcon() {
