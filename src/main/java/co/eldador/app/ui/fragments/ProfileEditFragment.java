@@ -106,6 +106,9 @@ public class ProfileEditFragment extends BaseFragment implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Text is trimmed, so a name of only spaces, such as "  ", counts as empty and hides the
         // item.
+        if (mNextButton == null) {
+            return;
+        }
         if (!firstnameEditTxt.getText().toString().trim().isEmpty() && !lastnameEditTxt.getText().toString().trim().isEmpty()) {
             mNextButton.setVisible(true);
         }
