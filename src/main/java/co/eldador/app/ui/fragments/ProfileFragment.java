@@ -400,13 +400,16 @@ public class ProfileFragment extends BaseFragment implements ViewModelPropertyCh
     class Observer extends AbstractContentObserver
     {
         /**
-         * Reads the avatar of the current session user. A missing avatar clears the URL in the
+         * Reads the avatar of the shown user. A missing avatar clears the URL in the
          * view model.
          */
         @Override
         public void onChange(boolean selfChange, Uri uri)
         {
-            File file = User.getCurrentUser(getActivity().getContentResolver()).getAvatar();
+            User user = User.getUserWithId(mProfileInfoViewModel.getUserId(), getActivity().getContentResolver());
+            if(user == null)
+                return;
+            File file = user.getAvatar();
             if(file == null)
             {
                 mProfileInfoViewModel.setAvatarUrl(null);
