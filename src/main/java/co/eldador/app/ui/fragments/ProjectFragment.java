@@ -416,7 +416,9 @@ public class ProjectFragment extends BaseFragment {
         // The document goes to the step of the last StepEvent, and the submit button is rechecked
         // because an attachment can complete a required step.
         Document document = data.getParcelableExtra("document");
-        addDocument(document, mEvent.getResultStep(), mEvent.getStep());
+        if (mEvent != null) {
+          addDocument(document, mEvent.getResultStep(), mEvent.getStep());
+        }
         mSubmitButton.setVisibility(isRequiredStepsCompleted() ? View.VISIBLE : View.GONE);
         mShowSaveDraft = true;
         break;
@@ -660,6 +662,7 @@ public class ProjectFragment extends BaseFragment {
 
   @OnClick({R.id.dialog_project_draft_cancel, R.id.dialog_project_draft_cancel_layout})
   public void onDraftEditCancelClick() {
+    mDraftEditTask = null;
     mDraftDialogLayout.setVisibility(View.GONE);
     FokoApplication.instance.showKeyboard(mDraftDialogLayout, false);
   }
@@ -1105,7 +1108,9 @@ public class ProjectFragment extends BaseFragment {
     document.setName(DocumentHelper.getFileName(event.getUri(), getContext()));
     document.setQueuedUploadFile(event.getQueueUploadFile());
 
-    addDocument(document, mEvent.getResultStep(), mEvent.getStep());
+    if (mEvent != null) {
+      addDocument(document, mEvent.getResultStep(), mEvent.getStep());
+    }
   }
 
   /**
@@ -1211,6 +1216,7 @@ public class ProjectFragment extends BaseFragment {
             }
             mAdapter.refreshStep(getTask(), step);
             mSubmitButton.setVisibility(isRequiredStepsCompleted() ? View.VISIBLE : View.GONE);
+            break;
           }
         }
       }
