@@ -105,6 +105,10 @@ public class ProjectTemplateListFragment extends EndlessScrollingFragment {
   }
 
   public void onEventMainThread(FeedManager.NextPageCompleteEvent event) {
+    // Next-page results from other feed managers on the same event bus are ignored.
+    if (!mFeedManager.isEventSender(event.getSenderId())) {
+      return;
+    }
     getAdapter().hidePageLoadingIndicator();
     mScrollListener.resetLoadingState();
     mAdapter.addNewPage(event.getResults());
