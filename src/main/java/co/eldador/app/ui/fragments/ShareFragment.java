@@ -103,6 +103,7 @@ import de.greenrobot.event.util.AsyncExecutor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Subscriber;
@@ -316,6 +317,7 @@ public class ShareFragment extends BaseFragment implements MeasurableLayout.Keyb
             if (postId != null) {
                 Post editPost = Post.getPostWithId(postId, getActivity().getContentResolver());
                 if (editPost == null) {
+                    mFokoLocationUtil = new FokoLocationUtil();
                     return;
                 }
 
@@ -616,10 +618,11 @@ public class ShareFragment extends BaseFragment implements MeasurableLayout.Keyb
         // queue another post. It is re-enabled only on error.
         setShareButtonEnabled(false);
         showLoadingIndicator();
+        ExecutorService shareExecutor = Executors.newSingleThreadExecutor();
         if (mShareViewModel.isEditMode()) {
-            Executors.newSingleThreadExecutor().execute(new UpdatePostTask(mShareViewModel, mExistingEditImagePaths, callback));
+            shareExecutor.execute(new UpdatePostTask(mShareViewModel, mExistingEditImagePaths, callback));
         } else {
-            Executors.newSingleThreadExecutor().execute(new Task(callback, getActivity()) {
+            shareExecutor.execute(new Task(callback, getActivity()) {
 
                 @Override
                 public Object go() {
@@ -668,6 +671,7 @@ public class ShareFragment extends BaseFragment implements MeasurableLayout.Keyb
                 }
             });
         }
+        shareExecutor.shutdown();
     }
 
     private boolean hasDocumentUploading() {
