@@ -28,6 +28,7 @@ import co.eldador.app.ui.activities.TermsAndConditionsActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Signup step that collects first and last name, plus company and phone when the session status is
@@ -88,6 +89,8 @@ public class UserInfoFragment extends BaseSignupFragment {
 
     private TextWatcher mPhoneNumberTextWatcher;
 
+    private Unregistrar mKeyboardUnregistrar;
+
     public static UserInfoFragment newInstance() {
         return new UserInfoFragment();
     }
@@ -119,7 +122,7 @@ public class UserInfoFragment extends BaseSignupFragment {
 
         // Hide views when keyboard is visible
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        KeyboardVisibilityEvent.setEventListener(
+        mKeyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
                 getActivity(),
                 isOpen -> {
                     if (isOpen) {
@@ -144,6 +147,10 @@ public class UserInfoFragment extends BaseSignupFragment {
         // Detaches the watchers from the old views. A recreated view gets them again through
         // applyTextWatcher.
         unApplyTextWatcher();
+        if (mKeyboardUnregistrar != null) {
+            mKeyboardUnregistrar.unregister();
+            mKeyboardUnregistrar = null;
+        }
     }
 
     @OnClick(R.id.registration_back)
