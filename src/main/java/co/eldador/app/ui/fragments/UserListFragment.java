@@ -172,9 +172,11 @@ public class UserListFragment extends EndlessScrollingFragment {
     }
 
     public void onEventMainThread(UserListEvent userListEvent) {
-        // A full page (20 of 20) may have more behind it, so loading is re-enabled. A short or
-        // empty page, say 7 items, leaves mIsLoading true and ends paging.
-        if (userListEvent.getUsers().size() == REQUEST_LIMIT) {
+        // A full page (20 of 20) from a paged source may have more behind it, so loading is
+        // re-enabled. A short or empty page, say 7 items, leaves mIsLoading true and ends paging.
+        // Types 4 and 5 arrive whole in one page, so they never re-enable loading.
+        if (userListEvent.getUsers().size() == REQUEST_LIMIT
+                && mUserListType != 4 && mUserListType != 5) {
             mIsLoading = false;
         }
 
