@@ -37,6 +37,8 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -125,7 +127,7 @@ public class AutoCompleteInviteTextView extends AutoCompleteBaseTextView {
         }
     }
 
-    private final List<InviteToken> mTokens = new ArrayList<>();
+    private final List<InviteToken> mTokens = new CopyOnWriteArrayList<>();
     private final List<InviteTokenSpan> mSpans = new ArrayList<>();
     private final MemberSearchAdapter mMemberAdapter = new MemberSearchAdapter();
 
@@ -507,9 +509,18 @@ public class AutoCompleteInviteTextView extends AutoCompleteBaseTextView {
          */
         private String highlight(String value) {
             if (mSearchText.isEmpty()) {
-                return value;
+                return Html.escapeHtml(value);
             }
-            return value.replaceAll("(?i)" + Pattern.quote(mSearchText), "<b>$0</b>");
+            Matcher matcher = Pattern.compile(Pattern.quote(mSearchText), Pattern.CASE_INSENSITIVE).matcher(value);
+            StringBuilder builder = new StringBuilder();
+            int last = 0;
+            while (matcher.find()) {
+                builder.append(Html.escapeHtml(value.substring(last, matcher.start())));
+                builder.append("<b>").append(Html.escapeHtml(matcher.group())).append("</b>");
+                last = matcher.end();
+            }
+            builder.append(Html.escapeHtml(value.substring(last)));
+            return builder.toString();
         }
 
         @Override
