@@ -224,6 +224,9 @@ public class AutoCompleteTagMentionTextView extends AutoCompleteBaseTextView {
         int i = temp.indexOf("@");
         while (i != -1) {
             for (Mention m : mMentionsList) {
+                if (containsInstance(mentionsList, m)) {
+                    continue;
+                }
                 String mentionText = "@" + m.getText();
                 if (temp.indexOf(mentionText, i) == i) {
                     List<Integer> indices = new ArrayList<>();
@@ -246,6 +249,15 @@ public class AutoCompleteTagMentionTextView extends AutoCompleteBaseTextView {
             }
         }
         return mMentionsList;
+    }
+
+    private static boolean containsInstance(List<Mention> list, Mention mention) {
+        for (Mention m : list) {
+            if (m == mention) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void addMention(User user) {
