@@ -166,7 +166,9 @@ public class SearchTest extends SignedInScreenTest {
         // Backspace in the empty search field drops the last person picked.
         tap(mScreen.findViewById(R.id.settings), "People");
         tap(mScreen.findViewById(R.id.settings_layout), "Bob Ray");
-        mScreen.findViewById(R.id.search_textview).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        View people = mScreen.findViewById(R.id.search_textview);
+        people.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        people.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         ((Toolbar) mScreen.findViewById(R.id.activity_toolbar)).getMenu().performIdentifierAction(R.id.action_clear_filters, 0);
         settle();
         assertTrue(mScreen.mModelController.getUserIds().isEmpty());

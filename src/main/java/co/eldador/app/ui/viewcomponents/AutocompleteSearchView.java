@@ -68,7 +68,7 @@ public class AutocompleteSearchView {
         mSearchText.setOnKeyListener((v, keyCode, event) -> {
             // Backspace in an already empty field posts an empty filter, so the listener can act
             // on it.
-            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
                 if (mSearchText.getText().toString().isEmpty()) {
                     EventBus.getDefault().post(new SearchItemClickEvent("", true, mType));
                 }
