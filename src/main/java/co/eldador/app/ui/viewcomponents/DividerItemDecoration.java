@@ -79,8 +79,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             if (orientation == LinearLayoutManager.VERTICAL) {
                 // The divider fills the band above the child's top margin. For example, child top
-                // 200, margin 8 and size 2 give a band from 192 to 194.
-                top = child.getTop() - params.topMargin;
+                // 200, margin 8 and size 2 give a band from 190 to 192.
+                top = child.getTop() - params.topMargin - size;
                 bottom = top + size;
             } else { //horizontal
                 left = child.getLeft() - params.leftMargin;
