@@ -313,6 +313,11 @@ public class SearchFragment extends EndlessScrollingFragment implements SearchVi
      * loaded results in place.
      */
     public void onEventMainThread(SearchEvent event) {
+        // A first page is a new list, so paging may start again even if it has as many rows as
+        // the list it replaces.
+        if (event.isFirstPage() && mScrollListener != null) {
+            mScrollListener.resetLoadingState();
+        }
         SearchResponse searchResult = event.getSearchResult();
         if (searchResult != null && searchResult.getCount() > 0) {
             final ArrayList<Search> searchList = (event.getSearchResult().getResults());

@@ -57,13 +57,16 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         firstVisibleItem = findFirstVisibleItemPosition();
         int lastVisibleItem = mRecyclerViewHelper.findLastVisibleItemPosition();
 
-        View secondToLastView = recyclerView.getChildAt(lastVisibleItem);
+        View secondToLastView = recyclerView.getChildAt(lastVisibleItem - firstVisibleItem);
         onScrolling(firstVisibleItem, lastVisibleItem, secondToLastView);
 
-        // The pending-load flag clears on the next scroll event after onLoadMore.
+        // The pending-load flag clears once the item count changes from the count taken right
+        // after onLoadMore, so a page, a loader row going away or a replaced list all end it.
         if (loading) {
-            loading = false;
-            previousTotal = totalItemCount;
+            if (totalItemCount != previousTotal) {
+                loading = false;
+                previousTotal = totalItemCount;
+            }
         }
 
         // Loads once the items beyond the visible window fit within the threshold. For example, 50
@@ -73,6 +76,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             // End has been reached
             onLoadMore();
             loading = true;
+            previousTotal = mRecyclerViewHelper.getItemCount();
         }
 
         // Hide/show controls once the scrolled distance passes the threshold
