@@ -39,6 +39,7 @@ public class FokoImage extends ImageView implements RequestListener<Bitmap> {
     private static final int CROP = -2;
 
     private Request mRequest;
+    private final Handler mRetryHandler = new Handler();
     private Context mContext;
     private int mRetryCounter;
     private int mRetryHeight;
@@ -152,9 +153,9 @@ public class FokoImage extends ImageView implements RequestListener<Bitmap> {
                     if(mRetryCounter < LOAD_IMAGE_ATTEMPTS) {
 
                         // Reloads with the stored parameters after the delay. Returning true tells
-                        // Glide the failure is handled. new Handler() uses the current thread's
-                        // Looper.
-                        new Handler().postDelayed(
+                        // Glide the failure is handled. The retry handler uses the Looper of the
+                        // thread that created this view.
+                        mRetryHandler.postDelayed(
                                 () -> FokoImage._loadPhoto(FokoImage.mRetryWidth, FokoImage.mRetryHeight, FokoImage, FokoImage.mRetryUrl),
                                 LOAD_IMAGE_DELAY_MS);
                         // The counter is nonzero from here, so retries are made without the
@@ -192,6 +193,7 @@ public class FokoImage extends ImageView implements RequestListener<Bitmap> {
         }else{
             Glide.with(getContext()).clear(this);
         }
+        mRetryHandler.removeCallbacksAndMessages(null);
         mRequest = null;
         mRetryCounter = 0;
         setImageResource(0);
