@@ -112,7 +112,7 @@ public class FeedItemActionBarViewHolder extends RecyclerViewViewHolder {
   public void onLikeClick() {
 
     // In an active project where the user is an approver, the heart acts as the approve button.
-    if (isProjectApprovalPost()) {
+    if (isProjectApprovalPost() && null != mResultStep) {
       Invoker.storeAndExecute(new TaskStepApprovalCommand(itemView.getContext(), mProject, mTask, mResultStep, true));
     } else {
       FokoApplication.instance.getTracker().sendEvent("Feed", "Like heart");
