@@ -206,6 +206,7 @@ public class FeedItemAlbumMediaViewHolder extends RecyclerViewViewHolder {
       // scroll position stays.
       if(mAlbumAdapter.setAlbum(result)) {
         mScrollXPosition = 0;
+        mFirstItemVisible = 0;
         mLeftChevron.setVisibility(View.GONE);
         mRightChevron.setVisibility(isLastItemVisible() ? View.GONE : View.VISIBLE);
       }
