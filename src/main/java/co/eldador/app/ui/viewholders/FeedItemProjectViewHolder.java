@@ -139,7 +139,7 @@ public class FeedItemProjectViewHolder extends RecyclerViewViewHolder implements
     private void setupGrayCard() {
         // The row background must be a GradientDrawable or this cast throws. Stroke and fill are
         // set to the same color.
-        GradientDrawable drawable = (GradientDrawable) itemView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) itemView.getBackground().mutate();
         drawable.setStroke(itemView.getResources().getInteger(R.integer.feed_item_project_stroke), AndroidUtil.getColor(itemView.getContext(), R.color.gray_md));
         drawable.setColor(AndroidUtil.getColor(itemView.getContext(), R.color.gray_md));
 
@@ -147,7 +147,7 @@ public class FeedItemProjectViewHolder extends RecyclerViewViewHolder implements
     }
 
     private void setupObserverCard() {
-        GradientDrawable drawable = (GradientDrawable) itemView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) itemView.getBackground().mutate();
         drawable.setStroke(itemView.getResources().getInteger(R.integer.feed_item_project_stroke), AndroidUtil.getColor(itemView.getContext(), R.color.gray_lt));
         drawable.setColor(AndroidUtil.getColor(itemView.getContext(), R.color.gray_lt));
 
@@ -155,7 +155,7 @@ public class FeedItemProjectViewHolder extends RecyclerViewViewHolder implements
     }
 
     private void setupGreenCard() {
-        GradientDrawable drawable = (GradientDrawable) itemView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) itemView.getBackground().mutate();
         int color = R.color.green;
         // Needs-changes tasks turn the assignee's card errorange instead of green.
         if (mProject.getNeedsChangesTasks().size() > 0) color = R.color.errorange;
@@ -189,7 +189,7 @@ public class FeedItemProjectViewHolder extends RecyclerViewViewHolder implements
      * is always the gray one.
      */
     private void setupWhiteCard() {
-        GradientDrawable drawable = (GradientDrawable) itemView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) itemView.getBackground().mutate();
         drawable.setStroke(itemView.getResources().getInteger(R.integer.feed_item_project_stroke), AndroidUtil.getColor(itemView.getContext(), R.color.green));
         drawable.setColor(AndroidUtil.getColor(itemView.getContext(), R.color.white));
         if (mProject.isMultiComplete()) {
