@@ -44,9 +44,9 @@ public class InboxItemActorViewHolder extends InboxItemViewHolder {
         if (mInboxItem.getActors().size() > 1) {
             for (int i = 0; i < mInboxItem.getActors().size(); i++) {
                 // With 9 slots and 12 actors, avatars fill slots 0–7 and slot 8 shows 12 − 9 + 1 =
-                // 4 more. If the number of actors equals the slot count, the last slot shows 1
-                // more instead of an avatar.
-                if (i == avatarLimit - 1) {
+                // 4 more. If the number of actors equals the slot count, every actor gets an
+                // avatar.
+                if (i == avatarLimit - 1 && mInboxItem.getActors().size() > avatarLimit) {
                     // last slot shows how many actors did not fit
                     CircleImageView circleView = new CircleImageView(itemView.getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
