@@ -44,6 +44,23 @@ public class PostUploadingViewHolder extends PostUploadViewHolder {
 
     public PostUploadingViewHolder(View itemView) {
         super(itemView);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mUploading != null && mHandler != null && !mIsRunning.get()) {
+                    mHandler.post(mUpdateLoadingTextTask);
+                    mIsRunning.set(true);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mHandler != null) {
+                    mHandler.removeCallbacks(mUpdateLoadingTextTask);
+                }
+                mIsRunning.set(false);
+            }
+        });
     }
 
     @Override
