@@ -78,6 +78,7 @@ public class ProjectItemAssigneeViewHolder extends RecyclerViewViewHolder {
 
             // Views are hidden explicitly because a recycled holder keeps the state of the row it
             // showed before.
+            mDate.setVisibility(View.GONE);
             mActionText.setVisibility(View.GONE);
             mChevronImage.setVisibility(View.GONE);
 
