@@ -84,7 +84,7 @@ public class ProjectItemCompletionItemViewHolder extends RecyclerViewViewHolder 
 
         // Share in percent: 3 of 8 tasks gives 0.375, then 37.5, shown as "37.5" with one decimal
         // in the default locale's number format.
-        float percent = tasksWithStatus/(float)projectStatusDetails.getTotalTasks();
+        float percent = projectStatusDetails.getTotalTasks() == 0 ? 0 : tasksWithStatus/(float)projectStatusDetails.getTotalTasks();
         percent = percent * 100;
 
         String statsText = itemView.getResources().getString(R.string.completion_stats, String.format("%.1f", percent),
