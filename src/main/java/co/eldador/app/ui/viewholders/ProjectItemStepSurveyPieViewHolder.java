@@ -59,7 +59,7 @@ public class ProjectItemStepSurveyPieViewHolder extends RecyclerViewViewHolder {
         for (co.eldador.app.fokoud.models.Project.ProjectStepChoice choice : step.getChoices()) {
             // Each slice starts where the previous one ended. For example, counts of 3 and 1 with
             // no skips give a total of 4: 0.75 starting at 0, then 0.25 starting at 0.75.
-            float percent = (float) choices.get(choice.getId()) / (float) totalAnswerCount;
+            float percent = totalAnswerCount > 0 ? (float) choices.get(choice.getId()) / (float) totalAnswerCount : 0f;
             mPieView.addSlice(Color.parseColor(choice.getColor()), percent, prevTotal);
             prevTotal += percent;
         }
