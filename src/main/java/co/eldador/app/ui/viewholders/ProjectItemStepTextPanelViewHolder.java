@@ -67,6 +67,7 @@ public class ProjectItemStepTextPanelViewHolder extends RecyclerViewViewHolder {
         // Focusable is reset on every bind because the recycled holder may last have shown an
         // approved result.
         mText.setFocusable(true);
+        mText.setFocusableInTouchMode(true);
         if (mResultStep.isApproved()) {
             mText.setFocusable(false);
             mText.setBackgroundColor(AndroidUtil.getColor(itemView.getContext(), R.color.off_white));
