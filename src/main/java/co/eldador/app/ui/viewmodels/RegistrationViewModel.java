@@ -126,7 +126,7 @@ public class RegistrationViewModel extends BaseViewModel {
      * "jane@Acme-Labs.co.uk" gives "acme-labs", the same as the default team name lower-cased.
      */
     public String buildDefaultTeamURL(String email) {
-        String url = getDomainName(email).toLowerCase(Locale.getDefault());
+        String url = getDomainName(email).toLowerCase(Locale.ROOT);
 
         setTeamURL(url);
         return url;
