@@ -48,7 +48,7 @@ public class DateUtils {
             if (DateFormat.is24HourFormat(FokoApplication.getContext())) {
                 format += ", HH:mm";
             } else {
-                format += ", hh:mm";
+                format += ", hh:mm a";
             }
             // From API 18 the skeleton is rewritten into the locale's preferred order and
             // separators. Below that it is used as written.
