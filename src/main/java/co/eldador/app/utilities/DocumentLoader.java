@@ -137,7 +137,13 @@ public class DocumentLoader extends SafeAsyncTask {
         }
 
         InputStream in = response.body().byteStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
