@@ -65,7 +65,7 @@ public class Markdown
         switch (type)
         {
             case Preformatted:
-                regexp = "`{3,}.*\\n.*`{3,}";
+                regexp = "`{3,}.*?\\n.*?`{3,}";
                 markup = "pre";
                 removeMarkdown = "`{3,}";
                 break;
@@ -79,7 +79,7 @@ public class Markdown
                 markup = "link-";
                 break;
             case Hr:
-                regexp = "^[-_\\*\\s]{3,}$";
+                regexp = "^[-_\\* \\t]{3,}$";
                 markup = "hor";
                 break;
             case Blockquote:
