@@ -91,6 +91,15 @@ public class ChannelListActivity extends FokoActionBarActivity implements Create
     }
 
     @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            mLoadingOverlay.setVisibility(View.GONE);
+            mModalContainer.setVisibility(View.GONE);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     public void onCreateChannelModalClosed() {
         mLoadingOverlay.setVisibility(View.GONE);
         mModalContainer.setVisibility(View.GONE);
