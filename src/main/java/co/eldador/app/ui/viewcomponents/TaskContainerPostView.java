@@ -235,7 +235,7 @@ public class TaskContainerPostView extends LinearLayout
                 // Setup the appropriate colors for the choice box and the description
                 View choiceView = view.findViewById(R.id.project_item_step_survey_answer_box);
                 TextView textView = (TextView) view.findViewById(R.id.project_item_step_survey_answer_description);
-                GradientDrawable background = (GradientDrawable) choiceView.getBackground();
+                GradientDrawable background = (GradientDrawable) choiceView.getBackground().mutate();
 
                 // choice.getColor() must be a string Color.parseColor accepts, for example
                 // "#RRGGBB"; anything else throws IllegalArgumentException.

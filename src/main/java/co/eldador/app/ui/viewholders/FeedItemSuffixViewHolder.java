@@ -73,7 +73,7 @@ public class FeedItemSuffixViewHolder extends RecyclerViewViewHolder implements 
             if (mAttachment.getImageId().equals("coloredSquare")) {
                 mImage.setBackground(AndroidUtil.getDrawable(itemView.getContext(), R.drawable.round_corners));
                 // Relies on R.drawable.round_corners being a GradientDrawable.
-                GradientDrawable drawable = (GradientDrawable) mImage.getBackground();
+                GradientDrawable drawable = (GradientDrawable) mImage.getBackground().mutate();
                 drawable.setStroke(itemView.getResources().getDimensionPixelSize(R.dimen.survey_box_stroke), Color.parseColor(mAttachment.getColor()));
                 drawable.setColor(Color.parseColor(mAttachment.getColor()));
             } else {

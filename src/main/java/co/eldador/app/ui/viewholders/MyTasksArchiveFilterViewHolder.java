@@ -58,7 +58,7 @@ public class MyTasksArchiveFilterViewHolder extends RecyclerViewViewHolder {
         });
 
         // The chip layout's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable bg = (GradientDrawable) item.getBackground();
+        GradientDrawable bg = (GradientDrawable) item.getBackground().mutate();
         bg.setColor(AndroidUtil.getColor(itemView.getContext(), mFilterStatuses.contains(status) ? color : R.color.gray));
 
         TextView statusText = (TextView) item.findViewById(R.id.tasks_filter_label);

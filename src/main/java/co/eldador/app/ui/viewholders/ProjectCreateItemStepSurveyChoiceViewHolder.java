@@ -100,7 +100,7 @@ public class ProjectCreateItemStepSurveyChoiceViewHolder extends RecyclerViewVie
 
     // The cast requires the box background to be a GradientDrawable. Any other drawable throws
     // ClassCastException.
-    GradientDrawable gradientDrawable = (GradientDrawable) mBox.getBackground();
+    GradientDrawable gradientDrawable = (GradientDrawable) mBox.getBackground().mutate();
     int borderWidth = itemView.getResources().getDimensionPixelSize(R.dimen.survey_box_stroke);
     // getColor must return a string Color.parseColor accepts, such as "#RRGGBB". Anything else
     // throws IllegalArgumentException.

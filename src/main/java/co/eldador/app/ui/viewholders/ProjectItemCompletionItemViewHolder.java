@@ -78,7 +78,7 @@ public class ProjectItemCompletionItemViewHolder extends RecyclerViewViewHolder 
 
         // The square's background must be a GradientDrawable, or this cast throws. A zero-width
         // stroke removes any border before the fill colour is set.
-        GradientDrawable squareDrawable = (GradientDrawable)mSquare.getBackground();
+        GradientDrawable squareDrawable = (GradientDrawable)mSquare.getBackground().mutate();
         squareDrawable.setStroke(0, 0);
         squareDrawable.setColor(ContextCompat.getColor(itemView.getContext(), iconColor));
 

@@ -38,7 +38,7 @@ public class ProjectItemStepDescriptionViewHolder extends RecyclerViewViewHolder
 
     // The color is set on the layout's own background, which must be a shape drawable. Every path
     // sets it, so a recycled row never keeps an old colour.
-    GradientDrawable background = (GradientDrawable) mLayout.getBackground();
+    GradientDrawable background = (GradientDrawable) mLayout.getBackground().mutate();
     mApprovalIcon.setVisibility(View.GONE);
     // resultStep may be null here; step and task must be present.
     if (resultStep != null && resultStep.isApproved()) {

@@ -58,7 +58,7 @@ public class ProjectItemStepSurveyAnswerViewHolder extends RecyclerViewViewHolde
             mBox.setBackground(AndroidUtil.getDrawable(itemView.getContext(), R.drawable.circle_black));
         }
 
-        GradientDrawable boxDrawable = (GradientDrawable) mBox.getBackground();
+        GradientDrawable boxDrawable = (GradientDrawable) mBox.getBackground().mutate();
         // The choice colour must be a string that Color.parseColor accepts, such as "#RRGGBB"; any
         // other value throws IllegalArgumentException.
         boxDrawable.setStroke(itemView.getResources().getDimensionPixelSize(R.dimen.survey_box_stroke), Color.parseColor(mProjectStepChoice.getColor()));
