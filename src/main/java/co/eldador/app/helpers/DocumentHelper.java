@@ -266,7 +266,13 @@ public class DocumentHelper {
         if (in == null) {
             throw new IOException("Cannot open " + uri);
         }
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             long total = 0;
