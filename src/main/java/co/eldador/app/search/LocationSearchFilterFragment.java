@@ -137,6 +137,10 @@ public class LocationSearchFilterFragment extends LocationSearchFragment impleme
      */
     @Override
     protected void setupLocationAdapter() {
+        if (mModelController == null) {
+            // Rebuilt by the system after re-creation: use the activity's controller.
+            mModelController = ((SearchActivity) getActivity()).mModelController;
+        }
         mLocationSearchAdapter = new LocationSearchAdapter(this, mModelController.getPlaceIds());
     }
 }

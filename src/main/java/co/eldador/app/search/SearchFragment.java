@@ -154,6 +154,10 @@ public class SearchFragment extends EndlessScrollingFragment implements SearchVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mModelController == null) {
+            // Rebuilt by the system after re-creation: use the activity's controller.
+            mModelController = ((SearchActivity) getActivity()).mModelController;
+        }
         View view = inflater.inflate(R.layout.fragment_recycler_view_search_activity_fragment, container, false);
 
         ButterKnife.bind(this, view);

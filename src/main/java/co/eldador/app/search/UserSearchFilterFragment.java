@@ -51,6 +51,10 @@ public class UserSearchFilterFragment extends MemberFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mModelController == null) {
+            // Rebuilt by the system after re-creation: use the activity's controller.
+            mModelController = ((SearchActivity) getActivity()).mModelController;
+        }
 
 
         // The search header is inflated separately and inserted at index 0, above the parent's
