@@ -100,6 +100,9 @@ public class UserFeedManager extends FeedManager
         @Override
         public void run() throws InterruptedException 
         {
+            // Cleared on failure too, so a later refresh or page request is not ignored.
+            try
+            {
             Logger.i("rangeRequest", "UserGetFeedTask.run");
 
             if (mIsNewDm)
@@ -179,7 +182,11 @@ public class UserFeedManager extends FeedManager
                 User.insertOrUpdate(users, mContext);
             }
 
+            }
+            finally
+            {
             mRequest = null;
+            }
         }
     }
 }
