@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -42,7 +43,8 @@ public class StartWSEvent {
      * the caller's thread.
      */
     public static void handleMessage(final Gson gson, final String message, final Context context) {
-        Executors.newSingleThreadExecutor().execute(new Task(null, context) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Task(null, context) {
             @Override
             public Object go() {
                 StartWSEvent wsEvent = gson.fromJson(message, StartWSEvent.class);
@@ -56,6 +58,7 @@ public class StartWSEvent {
                 return null;
             }
         });
+        executor.shutdown();
     }
 
     /**

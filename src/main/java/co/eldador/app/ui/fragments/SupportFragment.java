@@ -143,6 +143,7 @@ public class SupportFragment extends BaseFragment implements TextWatcher {
                     });
                 }
             }, getActivity()));
+            executorService.shutdown();
             return true;
         }
 
