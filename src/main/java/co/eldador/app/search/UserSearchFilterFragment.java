@@ -168,6 +168,8 @@ public class UserSearchFilterFragment extends MemberFragment {
     public void onEventMainThread(AutocompleteSearchEvent event) {
         // An empty search refreshes the feed instead of querying the server.
         if (event.getSearch().isEmpty()) {
+            // Cancels a pending search and marks running ones as stale.
+            if (mServerSideSearchManager != null) mServerSideSearchManager.onQueryTextChange("");
             mFeedManager.requestRefresh();
             return;
         } else {
@@ -192,15 +194,16 @@ public class UserSearchFilterFragment extends MemberFragment {
                         .failureEventType(UserFeedSearchExceptionEvent.class)
                         .build()
                         .execute(() -> {
+                            final String searchText = mServerSideSearchManager.getSearchText();
                             List<co.eldador.app.fokoud.models.User> fokoUsers = RestAPIFactory.create(CommunityService.class).searchUsers(FokoSession.getInstance().getCurrentCommunityId(),
-                                    mServerSideSearchManager.getSearchText(), 20, 0);
+                                    searchText, 20, 0);
                             // Results are stored locally before the event is posted.
                             User.insertOrUpdate(fokoUsers, FokoApplication.instance);
                             List<User> daoUsers = FokoudModelConverter.toDAOUsers(fokoUsers);
                             List users = new ArrayList<User>();
                             users.addAll(daoUsers);
 
-                            EventBus.getDefault().post(new UserSearchCompleteEvent(users));
+                            EventBus.getDefault().post(new UserSearchCompleteEvent(users, searchText));
                         });
             });
         }

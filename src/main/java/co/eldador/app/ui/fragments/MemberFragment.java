@@ -442,6 +442,12 @@ public class MemberFragment extends EndlessScrollingFragment implements SearchVi
     public void onEventMainThread(UserFeedSearchExceptionEvent event) {
         Logger.i("ServerSideSearchManager", "UserFeedSearchExceptionEvent");
         hideLoadingIndicator();
+        // Clear the list so earlier entries are not shown as results of this search.
+        if (mServerSideSearchManager != null
+                && mServerSideSearchManager.getSearchText() != null
+                && mServerSideSearchManager.getSearchText().length() > 0) {
+            mMemberAdapter.setUserList(new ArrayList<>());
+        }
     }
 
     public void onEventMainThread(UserSearchCompleteEvent event) {
