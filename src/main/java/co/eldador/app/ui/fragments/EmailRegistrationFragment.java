@@ -35,6 +35,7 @@ import co.eldador.app.utilities.Logger;
 import de.greenrobot.event.util.AsyncExecutor;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Email sign-up screen. It runs the signup task off the main thread and routes the result.
@@ -42,6 +43,8 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
  * alone opens the SSO web view. Every other outcome shows an error message.
  */
 public class EmailRegistrationFragment extends BaseSignupFragment {
+
+    private Unregistrar mKeyboardUnregistrar;
     private static final String TAG = "EmailRegistrationFrag";
     @BindView(R.id.fragment_rootview)
     FrameLayout rootLayout;
@@ -113,7 +116,7 @@ public class EmailRegistrationFragment extends BaseSignupFragment {
 
         // Opening the keyboard slides the logo up by 800px, and fadeOutListener switches to the
         // alternate link row. Closing it restores the main links, zero margin and the logo.
-        KeyboardVisibilityEvent.setEventListener(getActivity(), isOpen -> {
+        mKeyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(getActivity(), isOpen -> {
             int imgLogoHeight = imgLogo.getHeight();
             if (isOpen) {
                 clearErrorMessage();
@@ -344,4 +347,13 @@ public class EmailRegistrationFragment extends BaseSignupFragment {
 
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mKeyboardUnregistrar != null) {
+            mKeyboardUnregistrar.unregister();
+            mKeyboardUnregistrar = null;
+        }
+    }
 }

@@ -29,12 +29,15 @@ import co.eldador.app.tasks.FokoAuthLoginTask;
 import de.greenrobot.event.util.AsyncExecutor;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Password step of sign-in; the login result comes back through onLoginError, and the magic-link
  * and SSO options show only when the session allows them.
  */
 public class PasswordFragment extends BaseSignupFragment {
+
+    private Unregistrar mKeyboardUnregistrar;
 
     private static final String TAG = "PasswordFragment";
 
@@ -110,7 +113,7 @@ public class PasswordFragment extends BaseSignupFragment {
 
         // The forgot-password texts are hidden while the keyboard is open and shown again when it
         // closes.
-        KeyboardVisibilityEvent.setEventListener(getActivity(), isOpen -> {
+        mKeyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(getActivity(), isOpen -> {
             if (isOpen) {
                 mForgotPasswordText1.setVisibility(View.GONE);
                 mForgotPasswordText2.setVisibility(View.GONE);
@@ -211,5 +214,14 @@ public class PasswordFragment extends BaseSignupFragment {
     @OnClick(R.id.registration_sso_link)
     public void onSSOClick() {
         loadSsoWebView(FokoSession.getInstance().getSSOUrl());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mKeyboardUnregistrar != null) {
+            mKeyboardUnregistrar.unregister();
+            mKeyboardUnregistrar = null;
+        }
     }
 }
