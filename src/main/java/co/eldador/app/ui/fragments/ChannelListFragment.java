@@ -373,6 +373,8 @@ public class ChannelListFragment extends EndlessScrollingFragment implements
      */
     public void onEventMainThread(FeedManager.RefreshCompleteEvent evt) {
         if (mViewModel.getState() == State.Following) return;
+        // Refresh results from other feed managers on the same event bus are ignored.
+        if (mFeedManager == null || !mFeedManager.isEventSender(evt.getSenderId())) return;
 
         Logger.i(TAG, "RefreshCompleteEvent:" + evt.getResults().size());
 
@@ -387,6 +389,8 @@ public class ChannelListFragment extends EndlessScrollingFragment implements
 
     public void onEventMainThread(FeedManager.NextPageCompleteEvent evt) {
         if (mViewModel.getState() == State.Following) return;
+        // Next-page results from other feed managers on the same event bus are ignored.
+        if (mFeedManager == null || !mFeedManager.isEventSender(evt.getSenderId())) return;
 
         Logger.i(TAG, "NextPageCompleteEvent");
         getAdapter().hidePageLoadingIndicator();
