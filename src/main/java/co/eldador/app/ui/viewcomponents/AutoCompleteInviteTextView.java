@@ -412,6 +412,25 @@ public class AutoCompleteInviteTextView extends AutoCompleteBaseTextView {
     };
 
     /**
+     * Bolds the search text inside the value, ignoring case, with the rest escaped for Html.fromHtml.
+     */
+    static String highlight(String value, String searchText) {
+        if (searchText.isEmpty()) {
+            return Html.escapeHtml(value);
+        }
+        Matcher matcher = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE).matcher(value);
+        StringBuilder builder = new StringBuilder();
+        int last = 0;
+        while (matcher.find()) {
+            builder.append(Html.escapeHtml(value.substring(last, matcher.start())));
+            builder.append("<b>").append(Html.escapeHtml(matcher.group())).append("</b>");
+            last = matcher.end();
+        }
+        builder.append(Html.escapeHtml(value.substring(last)));
+        return builder.toString();
+    }
+
+    /**
      * Draws a chip's label on a rounded grey background in place of its text.
      */
     private class InviteTokenSpan extends ReplacementSpan {
@@ -483,7 +502,7 @@ public class AutoCompleteInviteTextView extends AutoCompleteBaseTextView {
             TextView email = (TextView) view.findViewById(R.id.email);
 
             String name = member.getName() == null ? "" : member.getName();
-            fullname.setText(Html.fromHtml(highlight(name)));
+            fullname.setText(Html.fromHtml(highlight(name, mSearchText)));
 
             if (member instanceof Userlist) {
                 userlistIcon.setVisibility(View.VISIBLE);
@@ -494,7 +513,7 @@ public class AutoCompleteInviteTextView extends AutoCompleteBaseTextView {
                 userlistIcon.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
                 User user = (User) member;
-                email.setText(Html.fromHtml(highlight(user.getFirstEmail() == null ? "" : user.getFirstEmail())));
+                email.setText(Html.fromHtml(highlight(user.getFirstEmail() == null ? "" : user.getFirstEmail(), mSearchText)));
                 if (user.getAvatarURL() == null) {
                     iconView.init(name);
                 } else {
@@ -502,25 +521,6 @@ public class AutoCompleteInviteTextView extends AutoCompleteBaseTextView {
                 }
             }
             return view;
-        }
-
-        /**
-         * Bolds the search text inside the value, ignoring case.
-         */
-        private String highlight(String value) {
-            if (mSearchText.isEmpty()) {
-                return Html.escapeHtml(value);
-            }
-            Matcher matcher = Pattern.compile(Pattern.quote(mSearchText), Pattern.CASE_INSENSITIVE).matcher(value);
-            StringBuilder builder = new StringBuilder();
-            int last = 0;
-            while (matcher.find()) {
-                builder.append(Html.escapeHtml(value.substring(last, matcher.start())));
-                builder.append("<b>").append(Html.escapeHtml(matcher.group())).append("</b>");
-                last = matcher.end();
-            }
-            builder.append(Html.escapeHtml(value.substring(last)));
-            return builder.toString();
         }
 
         @Override

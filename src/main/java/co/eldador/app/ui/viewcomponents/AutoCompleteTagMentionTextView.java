@@ -46,7 +46,6 @@ import com.bumptech.glide.RequestManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * AutoCompleteTagMentionTextView is used to autocomplete hashtags and mentions in the text.
@@ -341,14 +340,11 @@ public class AutoCompleteTagMentionTextView extends AutoCompleteBaseTextView {
             ImageView userlistIcon = (ImageView) view.findViewById(R.id.img_userlist);
             TextView fullname = (TextView) view.findViewById(R.id.fullname);
             TextView userEmail = (TextView) view.findViewById(R.id.email);
-            // mSearchText still holds the '@', so it is stripped before matching. Pattern.quote
-            // treats the query literally, and $0 keeps the matched case. For example, "@an" on
-            // "Joanna" gives "Jo<b>an</b>na".
+            // mSearchText still holds the '@', so it is stripped before matching. The query is
+            // matched literally, ignoring case. For example, "@an" on "Joanna" gives "Jo<b>an</b>na".
             String text = mSearchText.replace("@", "");
             String name = member.getName() == null ? "" : member.getName();
-            fullname.setText(Html.fromHtml(
-                    name.replaceAll("(?i)" + Pattern.quote(text),
-                            "<b>$0</b>")));
+            fullname.setText(Html.fromHtml(AutoCompleteInviteTextView.highlight(name, text)));
 
             if (member instanceof Userlist) {
                 userlistIcon.setVisibility(View.VISIBLE);
@@ -362,8 +358,7 @@ public class AutoCompleteTagMentionTextView extends AutoCompleteBaseTextView {
                 if (member instanceof co.eldador.app.fokoud.models.User) {
                     co.eldador.app.fokoud.models.User temp = (co.eldador.app.fokoud.models.User) member;
                     userEmail.setText(
-                            Html.fromHtml((temp.getFirstEmail() == null ? "" : temp.getFirstEmail())
-                                    .replaceAll("(?i)" + Pattern.quote(text), "<b>$0</b>")));
+                            Html.fromHtml(AutoCompleteInviteTextView.highlight(temp.getFirstEmail() == null ? "" : temp.getFirstEmail(), text)));
                     avatarUrl = temp.getAvatarURL();
                 } else if (member instanceof Bot) {
                     avatarUrl = ((Bot) member).getAvatarURL();
