@@ -122,7 +122,8 @@ public class DeepLinkTest extends SignedInTest {
         assertEquals("document:d1", DeepLink.create("https://app.example/launch/documents/d1").getNotificationId(null));
 
         for (String bad : new String[] {"no-scheme", "eldador://communities", "eldador://communities/c1/channels",
-                "eldador://communities/c1/channels/h1/videos/v1", "eldador://places/p1", null}) {
+                "eldador://communities/c1/channels/h1/videos/v1", "eldador://places/p1",
+                "https://app.example/launch", "https://app.example/launch/projects", null}) {
             assertNull(bad, DeepLink.create(bad));
         }
     }

@@ -61,4 +61,19 @@ public class MarkdownTest {
         assertEquals("<h4>t</h4>", Markdown.toMarkdownHtml("## t", links));
         assertEquals("__x\n\ny__", Markdown.toMarkdownHtml("__x\n\ny__", links));
     }
+
+    /** The text between two code blocks stays plain, outside both blocks. */
+    @Test
+    public void eachCodeBlockEndsAtItsOwnFence() {
+        List<String> links = new ArrayList<>();
+        assertEquals("<pre>\na\n</pre>\nmid\n<pre>\nb\n</pre>",
+                Markdown.toMarkdownHtml("```\na\n```\nmid\n```\nb\n```", links));
+    }
+
+    /** A rule between paragraphs keeps the blank lines around it. */
+    @Test
+    public void aRuleKeepsTheParagraphBreaksAroundIt() {
+        List<String> links = new ArrayList<>();
+        assertEquals("a\n\n<hor>&nbsp;</hor>\n\nb", Markdown.toMarkdownHtml("a\n\n---\n\nb", links));
+    }
 }
