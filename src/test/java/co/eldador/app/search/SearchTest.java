@@ -149,6 +149,10 @@ public class SearchTest extends SignedInScreenTest {
         mScreen.onBackPressed();
         settle();
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.no_result_container).getVisibility());
+        // Clearing the search text takes the no-result message away.
+        ((SearchView) mScreen.findViewById(R.id.action_search)).setQuery("", false);
+        settle();
+        assertEquals(View.GONE, mScreen.findViewById(R.id.no_result_container).getVisibility());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class PeopleTest extends SignedInUi {
         assertEquals(message.getString(R.string.invite_sent), ShadowToast.getTextOfLatestToast());
         assertNotNull(mServer.getUserIdByEmail("eve@acme.test"));
 
-        // The phone's contacts: Dan has two addresses, both invited.
+        // The phone's contacts: Dan has two addresses, both invited, even once a search hides him.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         PhoneContacts.sName = "Dan Fox";
         PhoneContacts.sEmails = new String[]{"dan@home.test", "dan@work.test"};
@@ -119,6 +119,9 @@ public class PeopleTest extends SignedInUi {
         RecyclerView list = contacts.findViewById(R.id.recycler_view);
         waitFor(() -> rowWithText(list, R.id.item_user_role, "dan@work.test") != null);
         rowWithText(list, R.id.item_user_txt, "Dan Fox").performClick();
+        waitFor(() -> hasMenu(contacts, "Send"));
+        ((SearchView) shadowOf(contacts).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("Eve", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
         clickMenu(contacts, "Send");
         waitFor(contacts::isFinishing);
         assertNotNull(mServer.getUserIdByEmail("dan@home.test"));
