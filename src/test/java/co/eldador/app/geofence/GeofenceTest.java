@@ -22,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import co.eldador.app.FokoSession;
 import co.eldador.app.R;
 import co.eldador.app.SignedInTest;
 import co.eldador.app.ui.activities.FeedActivity;
+import co.eldador.app.ui.activities.RegistrationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +99,17 @@ public class GeofenceTest extends SignedInTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         waitFor(() -> mServer.getGeotifications().size() == 4);
         assertReport(3, "exit", "outside");
+    }
+
+    /** Log out in the lock dialog signs the user out even when the server can't be reached. */
+    @Test
+    public void logOutFromTheLockWithTheServerUnreachableStillSignsOut() throws Exception {
+        AlertDialog dialog = openFeedAt(45.6, -73.5);
+        mServer.stop();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !FokoSession.getInstance().isAuthenticated());
+        assertEquals(RegistrationActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

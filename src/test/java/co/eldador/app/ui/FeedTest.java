@@ -45,6 +45,7 @@ import co.eldador.app.ui.activities.InboxActivity;
 import co.eldador.app.ui.activities.RegistrationActivity;
 import co.eldador.app.ui.datamodels.FeedItemDataSet;
 import co.eldador.app.ui.fragments.ChannelFeedFragment;
+import co.eldador.app.ui.fragments.FeedDrawerFragment;
 import co.eldador.app.utilities.DummyBody;
 
 import static org.junit.Assert.assertEquals;
@@ -182,7 +183,7 @@ public class FeedTest extends StandInServerTest {
         assertEquals(expected, shownPosts(list));
         // Where the list comes to rest, the posts are read.
         list.scrollToPosition(0);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         list.smoothScrollBy(0, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> mServer.getPostJson(ids.get(0)).get("viewerCount").getAsInt() == 1);
@@ -198,21 +199,38 @@ public class FeedTest extends StandInServerTest {
 
         // The footer leads to the inbox and to search.
         secondFeed.findViewById(R.id.feed_footer_inbox_button).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(InboxActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         secondFeed.findViewById(R.id.feed_footer_search_button).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // The team row opens the list of teams; a tap on another team shows its default channel.
         drawer = secondFeed.findViewById(R.id.feed_drawer_container);
         drawer.findViewById(R.id.feed_drawer_community_layout).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         findRowWithText(drawer, "Beta").performClick();
         FeedActivity betaFeed = follow(FeedActivity.class);
         waitFor(() -> shownPosts(feedList(betaFeed)).size() == 1);
         assertEquals("in beta", shownPosts(feedList(betaFeed)).get(0));
         assertEquals("Beta", ((TextView) betaFeed.findViewById(R.id.feed_drawer_community_name)).getText().toString());
+    }
+
+    /** Turned, the main screen's drawer keeps one channel list and one team list. */
+    @Test
+    public void rotatedMainScreenKeepsItsDrawerListsOnce() throws Exception {
+        seedTeam();
+        FeedActivity feed = signIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = drawerLists(feed);
+        FeedActivity turned = (FeedActivity) mActivities.get(mActivities.size() - 1).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(lists, drawerLists(turned));
+    }
+
+    private static int drawerLists(FeedActivity feed) {
+        return ((FeedDrawerFragment) feed.getSupportFragmentManager().findFragmentById(R.id.feed_drawer_container))
+                .getChildFragmentManager().getFragments().size();
     }
 
     /** Collects what one feed manager reports. */
