@@ -197,6 +197,19 @@ public class ProjectTest extends ProjectScreens {
         assertNotNull(find(root, R.id.project_item_assignee_name, "Bob Ray"));
     }
 
+    /** The dashboard of a task nobody is assigned reads 0% in each status row, not NaN. */
+    @Test
+    public void dashboardOfTaskWithoutAssigneesReadsZeroPercent() throws Exception {
+        seedTeam();
+        String pid = mServer.addProject(mGeneral, mAnn, "Inspect", true);
+        login(mAnn, "ann@acme.test");
+        ActivityController<ProjectActivity> c = openProject(pid, null);
+        waitFor(() -> find(root(c), R.id.item_description, "In review") != null);
+        for (TextView stats : findAll(root(c), R.id.item_stats)) {
+            assertEquals("0.0% (0)", stats.getText().toString());
+        }
+    }
+
     /** J11/J23: two runs of the dashboard's assignee lists whose writes interleave keep each other's list. */
     @Test
     public void assigneeListsWrittenTogetherKeepEachOther() throws Exception {
