@@ -148,4 +148,23 @@ public class LocalDataTest extends StandInServerTest {
         assertEquals(DaoMaster.SCHEMA_VERSION, FokoDataManager.getInstance().getDB().getVersion());
         assertEquals("kept", Post.getPostWithId("p1", FokoApplication.getCR()).getContent());
     }
+
+    /** A user database from before the app's feature flags (schema 28) upgrades and keeps its signed-in row. */
+    @Test
+    public void upgradeFromSchema28KeepsTheAppRow() throws Exception {
+        mUserId = "u28";
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dbFile(), null);
+        DaoMaster.createAllTables(old, false);
+        old.execSQL("DROP TABLE APP");
+        old.execSQL("CREATE TABLE APP (ID TEXT PRIMARY KEY NOT NULL, CURRENT_USER_ID TEXT, EMAIL TEXT, TOKEN TEXT, CHANNELS_WITH_ACTIVITY TEXT)");
+        old.execSQL("INSERT INTO APP (ID, CURRENT_USER_ID, EMAIL, TOKEN) VALUES (?, ?, ?, ?)", new Object[]{"a1", "u28", "u28@acme.test", "tok"});
+        old.setVersion(28);
+        old.close();
+
+        FokoApplication.onSignup(mUserId, "u28@acme.test", "signup");
+        assertEquals(DaoMaster.SCHEMA_VERSION, FokoDataManager.getInstance().getDB().getVersion());
+        App app = App.getInstance(FokoApplication.getCR());
+        assertEquals("u28", app.getCurrentUserId());
+        assertEquals("tok", app.getToken());
+    }
 }

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import co.eldador.app.FokoApplication;
 import co.eldador.app.FokoSession;
 import co.eldador.app.R;
 import co.eldador.app.fokoud.models.Binder;
@@ -176,5 +177,8 @@ public class BindersTest extends SignedInScreenTest {
         FokoSession.getInstance().setCurrentBinderId(mTeam + "-myDocs");
         FokoSession.destroyInstance();
         assertEquals(mTeam + "-myDocs", FokoSession.createInstance().getCurrentBinderId());
+        // Logging out ends it: the next user to sign in starts with no binder open.
+        FokoApplication.instance.onLogout();
+        assertNull(FokoSession.getInstance().getCurrentBinderId());
     }
 }

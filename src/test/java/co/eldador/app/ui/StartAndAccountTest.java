@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,12 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Date;
 
+import co.eldador.app.FokoApplication;
 import co.eldador.app.FokoSession;
 import co.eldador.app.R;
+import co.eldador.app.SignedInTest.Events;
 import co.eldador.app.StandInServerTest;
 import co.eldador.app.dao.Channel;
 import co.eldador.app.dao.Community;
 import co.eldador.app.geofence.events.GeofenceStatusUpdatedEvent;
+import co.eldador.app.tasks.StartTask;
 import co.eldador.app.ui.activities.DispatchActivity;
 import co.eldador.app.ui.activities.FeedActivity;
 import co.eldador.app.ui.activities.PasswordChangeActivity;
@@ -361,6 +365,35 @@ public class StartAndAccountTest extends StandInServerTest {
         changePassword(change, "secret1", null);
         assertTrue(change.isFinishing());
         assertTrue(mServer.checkPassword("ann@acme.test", "newpass2"));
+    }
+
+    /** A start sync that ends while the app is in the background asks for a new password once the screen is back. */
+    @Test
+    public void expiredPasswordPromptWaitsForTheScreenToResume() throws Exception {
+        String userId = mServer.addUser("ann@acme.test", "secret1", "Ann", "Lee");
+        String communityId = mServer.addCommunity("Acme", "acme", userId);
+        signIn("ann@acme.test");
+        start(DispatchActivity.class, null);
+        ActivityController<FeedActivity> feed = Robolectric.buildActivity(FeedActivity.class, waitForStarted(FeedActivity.class)).setup();
+        mServer.setCommunitySetting(communityId, "passwordAgeEnabled", true);
+        mServer.setCommunitySetting(communityId, "maxPasswordAgeDays", 90);
+        mServer.setPasswordLastSetAt(userId, new Date(System.currentTimeMillis() - 91L * 24 * 3600 * 1000));
+
+        // The user leaves the app; the start sync (as the network coming back runs it) ends meanwhile.
+        feed.pause().saveInstanceState(new Bundle()).stop();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        FokoApplication.instance.runStartTask(StartTask.StartDataSource.Other);
+        waitFor(() -> events.of(StartTask.StartTaskCompleteEvent.class) != null);
+        EventBus.getDefault().unregister(events);
+
+        feed.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(feed.get().getString(R.string.error_password_to_old), shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForStarted(PasswordChangeActivity.class);
     }
 
     @Test
