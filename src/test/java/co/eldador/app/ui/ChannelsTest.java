@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -63,6 +64,15 @@ public class ChannelsTest extends SignedInUi {
         rowWithText(drawer, R.id.navigation_item_header_text, "Channels").performClick();
         browse = awaitStarted();
         Activity create = start(ChannelListActivity.class, browse);
+        shadowOf(create).clickMenuItem(R.id.action_create);
+        idle();
+        // System back closes the modal and uncovers the lists (the screen's overlay lies just under
+        // the modal; each list has another); the menu then opens it again.
+        View modal = create.findViewById(R.id.modal_container);
+        create.onBackPressed();
+        ViewGroup screen = (ViewGroup) modal.getParent();
+        assertEquals(View.GONE, screen.getChildAt(screen.indexOfChild(modal) - 1).getVisibility());
+        assertEquals(View.GONE, modal.getVisibility());
         shadowOf(create).clickMenuItem(R.id.action_create);
         idle();
         ((EditText) create.findViewById(R.id.password_change_password)).setText("Ops");

@@ -80,7 +80,10 @@ public class PeopleTest extends SignedInUi {
         Activity mine = start(ProfileActivity.class, intent(ProfileActivity.class).putExtra("userId", mAnn));
         mine.findViewById(R.id.profile_btn_edit_info).performClick();
         Intent editIntent = awaitStarted();
-        Activity edit = start(ProfileEditActivity.class, editIntent);
+        // Turning the device recreates the edit screen: it keeps the form.
+        Activity edit = Robolectric.buildActivity(ProfileEditActivity.class, editIntent).setup().recreate().get();
+        settle();
+        assertEquals("Lee", ((EditText) edit.findViewById(R.id.profile_edit_lastname)).getText().toString());
         ((EditText) edit.findViewById(R.id.profile_edit_lastname)).setText("Lee-Ray");
         ((EditText) edit.findViewById(R.id.profile_edit_role)).setText("Buyer");
         shadowOf(edit).clickMenuItem(R.id.action_approve_edit);

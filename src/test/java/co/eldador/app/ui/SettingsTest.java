@@ -3,6 +3,7 @@ package co.eldador.app.ui;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +50,15 @@ public class SettingsTest extends SignedInScreenTest {
             tap(list, open[0]);
             assertEquals(open[1], nextStarted().getComponent().getClassName());
         }
+        // Change password opens a modal over the list; system back closes it and uncovers the list.
+        tap(list, "Change password");
+        View modal = settings.findViewById(R.id.modal_container);
+        assertNotNull(modal.findViewById(R.id.password_change_done));
+        settings.onBackPressed();
+        ViewGroup screen = (ViewGroup) modal.getParent();
+        // The screen's own overlay lies just under the modal (the list has another).
+        assertEquals(View.GONE, screen.getChildAt(screen.indexOfChild(modal) - 1).getVisibility());
+        assertEquals(View.GONE, modal.getVisibility());
         TermsAndConditionsActivity terms = start(TermsAndConditionsActivity.class, intent(TermsAndConditionsActivity.class));
         WebView page = terms.findViewById(R.id.terms_conditions_text);
         assertEquals("file:///android_asset/terms_and_conditions.html", shadowOf(page).getLastLoadedUrl());
