@@ -956,8 +956,8 @@ public class Post extends EntityWithServerId implements Cloneable, ContentValues
     	return createLocalTextPost(context, communityID, desc.getPostText(), desc.getPostMentions(), null, ownerPostID, parentPostID, channelID, placeId);
     }
 
-    public static Post createLocalTextPost(Context context, String communityID, String content, List<Mention> mentions, List<Hashtag> tagpages, String ownerPostID) {
-        return createLocalTextPost(context, communityID, content, mentions, tagpages, null, null, ownerPostID, null);
+    public static Post createLocalTextPost(Context context, String communityID, String content, List<Mention> mentions, List<Hashtag> tagpages, String channelID) {
+        return createLocalTextPost(context, communityID, content, mentions, tagpages, null, null, channelID, null);
     }
 
     /**

@@ -16,9 +16,9 @@ public class StepImageAddCommand implements Command {
 
     private boolean mTestFail = false;
 
-    public StepImageAddCommand(Task task, Task.ResultStep task_results, Project.ProjectStep step, String filePath) {
+    public StepImageAddCommand(Task task, Task.ResultStep resultStep, Project.ProjectStep step, String filePath) {
         mTask = task;
-        mResultStep = task_results;
+        mResultStep = resultStep;
         mStep = step;
         mFilePath = filePath;
     }

@@ -77,13 +77,13 @@ public class BinderAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHolde
                         .inflate(R.layout.binder_loading_placeholder, parent, false);
                 viewHolder = new RecyclerViewViewHolder(loadingView);
             } else if (viewType == BinderDataSet.Types.Header.getValue()) {
-                View projectStepHeaderView = LayoutInflater.from(parent.getContext())
+                View sectionHeaderView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.binder_section_header, parent, false);
-                viewHolder = new BinderSectionHeaderViewHolder(projectStepHeaderView);
+                viewHolder = new BinderSectionHeaderViewHolder(sectionHeaderView);
             } else if (viewType == BinderDataSet.Types.Empty.getValue()) {
-                View projectStepHeaderView = LayoutInflater.from(parent.getContext())
+                View emptySectionView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.binder_section_empty, parent, false);
-                viewHolder = new RecyclerViewViewHolder(projectStepHeaderView);
+                viewHolder = new RecyclerViewViewHolder(emptySectionView);
             } else if (viewType == BinderDataSet.Types.ReferencedBinder.getValue()) {
                 View referencedBinderView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.referenced_binder, parent, false);

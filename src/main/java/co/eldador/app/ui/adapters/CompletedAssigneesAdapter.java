@@ -117,9 +117,9 @@ public class CompletedAssigneesAdapter extends RecyclerViewItemAdapter<RecyclerV
                 // whatever the layout defines.
                 projectCompletedAssigneeView.setBackgroundColor(AndroidUtil.getColor(viewHolder.itemView.getContext(), R.color.white));
             } else if (viewType == CompletedAssigneesDataSet.Types.ImageMedia.ordinal()) {
-                View projectStepHeaderView = LayoutInflater.from(parent.getContext())
+                View imageMediaView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_item_image_media, parent, false);
-                viewHolder = new FeedItemImageMediaViewHolder(projectStepHeaderView);
+                viewHolder = new FeedItemImageMediaViewHolder(imageMediaView);
             } else if (viewType == CompletedAssigneesDataSet.Types.AlbumMedia.ordinal()) {
                 View feedItemAlbumMediaView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_item_album_media, parent, false);

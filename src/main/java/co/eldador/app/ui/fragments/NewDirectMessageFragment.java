@@ -104,18 +104,18 @@ public class NewDirectMessageFragment extends MemberFragment {
     public void onEventMainThread(SearchItemClickEvent event) {
         // A removal with an empty id removes the most recently added user. An empty list is left
         // as is.
-        for (String son : event.getIds()) {
+        for (String userId : event.getIds()) {
             if (event.isRemoval()) {
-                if (!son.isEmpty()) {
-                    mUserIds.remove(son);
+                if (!userId.isEmpty()) {
+                    mUserIds.remove(userId);
                 } else {
                     if (mUserIds.size() > 0) {
                         mUserIds.remove(mUserIds.size() -1);                    }
                 }
             } else {
                 // Ids already selected are not added twice.
-                if (! mUserIds.contains(son)) {
-                    mUserIds.add(son);
+                if (! mUserIds.contains(userId)) {
+                    mUserIds.add(userId);
                 }
             }
         }
