@@ -758,9 +758,7 @@ public class Channel
             if (o1 == null || o2 == null || o1.getName() == null || o2.getName() == null) {
                 return -1;
             }
-            Channel c1 = (Channel) o1;
-            Channel c2 = (Channel) o2;
-            return c1.getName().compareToIgnoreCase(c2.getName());
+            return o1.getName().compareToIgnoreCase(o2.getName());
         });
     }
 

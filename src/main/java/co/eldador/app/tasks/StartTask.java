@@ -53,10 +53,9 @@ public class StartTask implements AsyncExecutor.RunnableEx  {
         StartWSEvent.handleResponse(response, mContext);
 
         //Tell application onboarding that sync data is complete
-        FokoApplication apl = FokoApplication.instance;
         // This runs before the completion event is posted, so subscribers react after the
         // application has been notified.
-        apl.onLoginSyncDataComplete();
+        FokoApplication.instance.onLoginSyncDataComplete();
 
         StartTaskCompleteEvent event = new StartTaskCompleteEvent(response, mSource);
 

@@ -65,7 +65,7 @@ public class ProjectCreateTest extends ProjectScreens {
         tap(find(root, R.id.project_step_options_close, null));
         tap(find(root, R.id.project_create_item_step_survey_choice_add, null));
         type(findAll(root, R.id.project_create_item_step_survey_choice_description).get(2), "Partly");
-        ((View) find(root, R.id.project_create_item_step_multi_survey_switch, null)).performClick();
+        find(root, R.id.project_create_item_step_multi_survey_switch, null).performClick();
 
         tap((View) find(root, R.id.project_create_item_due_date, null).getParent());
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();

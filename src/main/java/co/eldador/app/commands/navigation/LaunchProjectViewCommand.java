@@ -64,7 +64,7 @@ public class LaunchProjectViewCommand implements Command {
         }
         else if (project.getTasks().size() > 0) {
             // Any other project opens its first task, whatever that task's state.
-            return ((Task) project.getTasks().get(0)).getId();
+            return project.getTasks().get(0).getId();
         }
 
         return null;

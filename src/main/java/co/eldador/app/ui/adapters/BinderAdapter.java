@@ -61,7 +61,7 @@ public class BinderAdapter extends RecyclerViewItemAdapter<RecyclerViewViewHolde
         if (mItemDataSet.get(position).getType() instanceof BinderDataSet.Types) {
             return ((BinderDataSet.Types) mItemDataSet.get(position).getType()).getValue();
         } else {
-            return ((Enum) mItemDataSet.get(position).getType()).ordinal();
+            return mItemDataSet.get(position).getType().ordinal();
         }
     }
 

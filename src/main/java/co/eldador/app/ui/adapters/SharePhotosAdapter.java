@@ -85,7 +85,7 @@ public class SharePhotosAdapter extends RecyclerView.Adapter
             // A photo row's extra row is hidden when there is at most one photo, unless an album
             // is being edited.
             boolean shouldHideRow = getPhotoItemCount() <= 1 && !mShareFragment.isAlbumEdit();
-            holder.updateModel((PostDescription) getViewModel().getItemDescriptions().get(itemIndex), !shouldHideRow);
+            holder.updateModel(getViewModel().getItemDescriptions().get(itemIndex), !shouldHideRow);
         }
     }
 
@@ -111,7 +111,7 @@ public class SharePhotosAdapter extends RecyclerView.Adapter
     {
         for(int i = 0; i < getViewModel().getItemDescriptions().size(); i++)
         {
-            if(((PostDescription) getViewModel().getItemDescriptions().get(i)).getImagePath().equals(imagePath))
+            if(getViewModel().getItemDescriptions().get(i).getImagePath().equals(imagePath))
             {
                 return i;
             }

@@ -56,7 +56,7 @@ public class InboxItemActorViewHolder extends InboxItemViewHolder {
                     mActorLayout.addView(circleView, i);
                     break;
                 } else {
-                    Actor actor = (Actor) mInboxItem.getActors().get(i);
+                    Actor actor = mInboxItem.getActors().get(i);
                     CircleImageView circleView = new CircleImageView(itemView.getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);
                     layoutParams.setMarginEnd(avatarMargin);

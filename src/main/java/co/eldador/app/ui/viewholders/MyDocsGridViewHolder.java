@@ -112,7 +112,7 @@ public class MyDocsGridViewHolder extends RecyclerViewViewHolder {
                 if (document.getCoverImages() != null && document.getCoverImages().size() > 0) {
                     // Only the first cover image is used, and it must be a File or the cast
                     // throws. A missing small rendition leaves documentImage null.
-                    ImageInfo small = ((File) document.getCoverImages().get(0)).getSmall();
+                    ImageInfo small = document.getCoverImages().get(0).getSmall();
                     if (small != null) {
                         documentImage = small.getUrl();
                     }
