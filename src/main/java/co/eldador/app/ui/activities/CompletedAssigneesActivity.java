@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.eldador.app.R;
+import co.eldador.app.helpers.PhotoEditor;
 import co.eldador.app.ui.fragments.CompletedAssigneesFragment;
 
 /**
@@ -47,7 +48,7 @@ public class CompletedAssigneesActivity extends FokoActionBarActivity {
 
         // Only successful results with request code 1 are forwarded to the fragment; all other
         // results stop here.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == PhotoEditor.REQUEST_CODE_PHOTO_EDITOR) {
             if (mFragment != null) { mFragment.onActivityResult(requestCode, resultCode, data); }
         }
     }

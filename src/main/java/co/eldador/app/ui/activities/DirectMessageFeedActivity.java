@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import co.eldador.app.R;
 import co.eldador.app.dao.Channel;
+import co.eldador.app.helpers.PhotoEditor;
 import co.eldador.app.ui.fragments.DirectMessageFeedFragment;
 import co.eldador.app.utilities.Logger;
 
@@ -71,7 +72,7 @@ public class DirectMessageFeedActivity extends FokoActionBarActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == 1 || requestCode == 101) && mFragment != null) {
+        if ((requestCode == PhotoEditor.REQUEST_CODE_PHOTO_EDITOR || requestCode == 101) && mFragment != null) {
             mFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -29,6 +29,7 @@ import co.eldador.app.events.post.PostEvent;
 import co.eldador.app.fokoud.ProjectService;
 import co.eldador.app.fokoud.RestAPIFactory;
 import co.eldador.app.fokoud.models.Task;
+import co.eldador.app.helpers.PhotoEditor;
 import co.eldador.app.helpers.ShareHelper;
 import co.eldador.app.tasks.GenericTask;
 import co.eldador.app.tasks.ProjectSyncTask;
@@ -124,7 +125,7 @@ public class PostDetailActivity extends FokoActionBarActivity {
         // fragment.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case PhotoEditor.REQUEST_CODE_PHOTO_EDITOR:
                     if (postFragment != null) {
                         postFragment.onActivityResult(requestCode, resultCode, intent);
                     }

@@ -21,6 +21,7 @@ import co.eldador.app.dao.Project;
 import co.eldador.app.events.ui.ShowDirectMessageEvent;
 import co.eldador.app.fokoud.ProjectService;
 import co.eldador.app.fokoud.RestAPIFactory;
+import co.eldador.app.helpers.PhotoEditor;
 import co.eldador.app.tasks.NewDirectMessageTask;
 import co.eldador.app.tasks.ProjectSyncTask;
 import co.eldador.app.ui.fragments.DirectMessageFeedFragment;
@@ -101,7 +102,7 @@ public class ProjectActivity extends FokoActionBarActivity {
 
     if (resultCode == RESULT_OK) {
       // Only request code 1 with RESULT_OK is forwarded, and only once a fragment exists.
-      if (requestCode == 1) {
+      if (requestCode == PhotoEditor.REQUEST_CODE_PHOTO_EDITOR) {
         if (mFragment == null) {
           return;
         }

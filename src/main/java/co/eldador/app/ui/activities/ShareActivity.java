@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import co.eldador.app.R;
+import co.eldador.app.helpers.PhotoEditor;
 import co.eldador.app.ui.fragments.ShareFragment;
 
 /**
@@ -65,7 +66,7 @@ public class ShareActivity extends FokoActionBarActivity {
         // Only successful results with request code 1 are passed to the fragment.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case PhotoEditor.REQUEST_CODE_PHOTO_EDITOR:
                     if (mShareFragment != null) {
                         mShareFragment.onActivityResult(requestCode, resultCode, data);
                     }

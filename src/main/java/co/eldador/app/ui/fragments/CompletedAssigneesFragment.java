@@ -97,7 +97,7 @@ public class CompletedAssigneesFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request code 1 is handled. The edited media becomes a new post
         // linked to the post id saved by the LaunchAviaryRequestEvent handler.
-        if(resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if(resultCode == Activity.RESULT_OK && requestCode == PhotoEditor.REQUEST_CODE_PHOTO_EDITOR) {
             if (data != null) {
                 data.getExtras();
                 String mediaUri = PhotoEditor.getResults(data);

@@ -189,7 +189,7 @@ public class DirectMessageFeedFragment extends FeedFragment implements IsTypingE
         switch (resultCode) {
             case Activity.RESULT_OK: {
                 switch (requestCode) {
-                    case 1: {
+                    case PhotoEditor.REQUEST_CODE_PHOTO_EDITOR: {
                         if (data != null) {
                             data.getExtras();
                             String filePath = PhotoEditor.getResults(data);

@@ -86,7 +86,7 @@ public abstract class FeedFragment extends EndlessScrollingFragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) { // Aviary
+            if (requestCode == PhotoEditor.REQUEST_CODE_PHOTO_EDITOR) { // Aviary
                 Intent incomingIntent = data;
                 if (incomingIntent != null) {
                     String aviaryPath = PhotoEditor.getResults(incomingIntent);

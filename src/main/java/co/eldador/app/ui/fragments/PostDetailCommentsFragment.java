@@ -792,7 +792,7 @@ public class PostDetailCommentsFragment extends BaseFragment implements IsTyping
         // the current text and mentions. Request 100 returns the new comment's "postId".
         if (Activity.RESULT_OK == resultCode) {
             // 1: photo editor result
-            if (requestCode == 1) {
+            if (requestCode == PhotoEditor.REQUEST_CODE_PHOTO_EDITOR) {
                 if (null != data) {
                     data.getExtras();
                     String actual_path = PhotoEditor.getResults(data);

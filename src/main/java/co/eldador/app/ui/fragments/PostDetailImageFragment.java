@@ -770,7 +770,7 @@ public class PostDetailImageFragment extends BaseFragment {
         // Request 1 returns an edited photo path, which opens post creation. The new post's parent
         // is the current post. For an album item whose parent is a comment, the parent is that
         // comment instead, and a DM post gets no parent.
-        if (requestCode == 1 && !post.isTextPost()) {
+        if (requestCode == PhotoEditor.REQUEST_CODE_PHOTO_EDITOR && !post.isTextPost()) {
             if (data != null && data.getExtras() != null) {
 
                 String newPhotoPath = PhotoEditor.getResults(data);

@@ -304,7 +304,7 @@ public class ProjectFragment extends BaseFragment {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode) {
-      case 200: {
+      case FokoLocationUtil.REQUEST_CODE_LOCATION: {
         if (grantResults.length == 1
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           mFokoLocationUtil.startListeningForLocationUpdates(getActivity());
@@ -375,7 +375,7 @@ public class ProjectFragment extends BaseFragment {
         mAdapter.setData(getProject(), getTask());
         break;
 
-      case 1:
+      case PhotoEditor.REQUEST_CODE_PHOTO_EDITOR:
         if (data != null && data.getExtras() != null) {
           String result = PhotoEditor.getResults(data);
           if (result != null) {

@@ -457,7 +457,7 @@ public class ShareFragment extends BaseFragment implements MeasurableLayout.Keyb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for request code 200 start location updates, and only when a single
         // permission was granted.
-        if (requestCode == 200) {
+        if (requestCode == FokoLocationUtil.REQUEST_CODE_LOCATION) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -799,7 +799,7 @@ public class ShareFragment extends BaseFragment implements MeasurableLayout.Keyb
                     autoTagGeolocation(mPhotoCaptureViewModel.getPhotoCapturePath());
                     enablePostButtonContainer();
                     break;
-                case 1:
+                case PhotoEditor.REQUEST_CODE_PHOTO_EDITOR:
                     // photo edited
                     if (bundle != null) {
                         String path = PhotoEditor.getResults(data);
