@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: live updates over the websocket that the app opens after the start sync.
+ * Live updates over the websocket that the app opens after the start sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdatesTest extends SignedInTest {

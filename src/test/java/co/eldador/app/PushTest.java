@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: a push message becomes a notification, and tapping it opens its link.
+ * A push message becomes a notification, and tapping it opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends SignedInTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the app resyncs when the network returns, knows its top screen, tags crash reports with
+ * The app resyncs when the network returns, knows its top screen, tags crash reports with
  * the session and prompts for a forced upgrade.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J33: links open their screens through the launcher after their data sync.
+ * Links open their screens through the launcher after their data sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends SignedInTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: a team that enforces a geofence locks the app with a dialog while the user is outside
+ * A team that enforces a geofence locks the app with a dialog while the user is outside
  * its places; every change is reported to the server.
  */
 @RunWith(RobolectricTestRunner.class)

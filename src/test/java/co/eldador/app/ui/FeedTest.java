@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen (J7) against the stand-in server: the current channel's feed with its pages,
+ * The main screen against the stand-in server: the current channel's feed with its pages,
  * checkpoint and read receipts, the drawer's channels, DMs and teams, the footer; and the feed
  * manager's rules (a failed request, the end of the feed, a refused session).
  */

@@ -280,7 +280,7 @@ public class PostsTest extends SignedInTest {
         waitFor(() -> !mServer.getFeedPostIds(mGeneral).contains(plan) && !shows(feed, "Final plan"));
     }
 
-    /** J9: a hashtag added by an edit is the post's hashtag, so a hashtag search finds it. */
+    /** A hashtag added by an edit is the post's hashtag, so a hashtag search finds it. */
     @Test
     public void editedPostTakesTheHashtagsOfItsNewText() throws Exception {
         String plan = mServer.addPost(mGeneral, mMe, "Final plan for Q3");

@@ -31,13 +31,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Creating a task (J22): from scratch or from a template in ProjectCreateActivity, as
+ * Creating a task: from scratch or from a template in ProjectCreateActivity, as
  * LaunchProjectCreateViewCommand opens it, then editing and ending it from the task's overflow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectCreateTest extends ProjectScreens {
 
-    /** J22, and the form's checks in their order: name, description, a step. */
+    /** A task from scratch, and the form's checks in their order: name, description, a step. */
     @Test
     public void createTaskFromScratch() throws Exception {
         seedTeam();
@@ -102,7 +102,7 @@ public class ProjectCreateTest extends ProjectScreens {
         assertEquals(mBob, mServer.getTaskJson(mServer.getTaskIds(pid).get(0)).get("userId").getAsString());
     }
 
-    /** J22: a task from one of the team's templates, sent to a picked destination channel. */
+    /** A task from one of the team's templates, sent to a picked destination channel. */
     @Test
     public void createTaskFromTemplate() throws Exception {
         seedTeam();
@@ -131,7 +131,7 @@ public class ProjectCreateTest extends ProjectScreens {
         assertEquals("Weekly check", project.get("name").getAsString());
     }
 
-    /** J22: the owner edits a task from its overflow, then ends it; a recurring one is terminated. */
+    /** The owner edits a task from its overflow, then ends it; a recurring one is terminated. */
     @Test
     public void ownerEditsThenEndsOrTerminates() throws Exception {
         seedTeam();
@@ -160,7 +160,7 @@ public class ProjectCreateTest extends ProjectScreens {
         assertEquals("terminated", mServer.getProjectJson(weekly, mAnn).get("status").getAsString());
     }
 
-    /** J22: Terminate on a later round of a series ends that round, and no other starts. */
+    /** Terminate on a later round of a series ends that round, and no other starts. */
     @Test
     public void terminateEndsTheSeriesAfterARound() throws Exception {
         seedTeam();

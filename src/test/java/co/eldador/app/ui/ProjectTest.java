@@ -49,13 +49,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Doing a task (J20), approvals (J21), the completed assignees (J23) and the project report (J24),
+ * Doing a task, approvals, the completed assignees and the project report,
  * each started where the user starts it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest extends ProjectScreens {
 
-    /** J20: an assignee answers a step of every kind, from the task link's screen, and submits. */
+    /** An assignee answers a step of every kind, from the task link's screen, and submits. */
     @Test
     public void doTaskWithEveryKindOfStep() throws Exception {
         seedTeam();
@@ -111,7 +111,7 @@ public class ProjectTest extends ProjectScreens {
         assertFalse(answers.get(done).get("skipped").getAsBoolean());
     }
 
-    /** J20 rules: submit shows once the required steps are answered; a single-answer survey keeps one answer. */
+    /** Submit shows once the required steps are answered; a single-answer survey keeps one answer. */
     @Test
     public void submitNeedsRequiredStepsAndSingleSurveyKeepsOneAnswer() throws Exception {
         seedTeam();
@@ -141,7 +141,7 @@ public class ProjectTest extends ProjectScreens {
         assertTrue(choices.get(no).getAsBoolean());
     }
 
-    /** J20 draft (and J22 delete): back saves a named draft; the draft list then deletes it. */
+    /** A draft: back saves a named draft; the draft list then deletes it. */
     @Test
     public void saveDraftOnBackThenDeleteIt() throws Exception {
         seedTeam();
@@ -170,7 +170,7 @@ public class ProjectTest extends ProjectScreens {
         waitFor(() -> mServer.getTaskIds(pid).isEmpty());
     }
 
-    /** J20 dashboard tabs and progress: the reviewer sees the counts, and an opened header lists its assignees. */
+    /** Dashboard tabs and progress: the reviewer sees the counts, and an opened header lists its assignees. */
     @Test
     public void dashboardAndAssigneesTabs() throws Exception {
         seedTeam();
@@ -210,7 +210,7 @@ public class ProjectTest extends ProjectScreens {
         }
     }
 
-    /** J11/J23: two runs of the dashboard's assignee lists whose writes interleave keep each other's list. */
+    /** Two runs of the dashboard's assignee lists whose writes interleave keep each other's list. */
     @Test
     public void assigneeListsWrittenTogetherKeepEachOther() throws Exception {
         seedTeam();
@@ -256,7 +256,7 @@ public class ProjectTest extends ProjectScreens {
         }
     }
 
-    /** J21: the reviewer sends a submitted task back, then approves all its steps and marks it done. */
+    /** The reviewer sends a submitted task back, then approves all its steps and marks it done. */
     @Test
     public void reviewerSendsBackThenApprovesAllAndMarksDone() throws Exception {
         seedTeam();
@@ -291,7 +291,7 @@ public class ProjectTest extends ProjectScreens {
         assertEquals(1, counts.getTotalCompletedTasks());
     }
 
-    /** J21: a task sent back shows its assignee the verdict of each step as an icon. */
+    /** A task sent back shows its assignee the verdict of each step as an icon. */
     @Test
     public void sentBackTaskShowsTheStepVerdictIcon() throws Exception {
         seedTeam();
@@ -313,7 +313,7 @@ public class ProjectTest extends ProjectScreens {
         waitFor(() -> find(root(task), R.id.project_item_step_approval_icon, null).isShown());
     }
 
-    /** J21 rule: a step's verdict given again goes back to neutral. */
+    /** A step's verdict given again goes back to neutral. */
     @Test
     public void stepVerdictGivenTwiceGoesBackToNeutral() throws Exception {
         seedTeam();
@@ -333,7 +333,7 @@ public class ProjectTest extends ProjectScreens {
         waitFor(() -> "neutral".equals(stepStatus(tid)));
     }
 
-    /** J23: from a survey answer on the dashboard to the completed assignees and their answers. */
+    /** From a survey answer on the dashboard to the completed assignees and their answers. */
     @Test
     public void completedAssigneesShowSurveyResults() throws Exception {
         seedTeam();
@@ -363,7 +363,7 @@ public class ProjectTest extends ProjectScreens {
         assertNotNull(find(root, R.id.pie_view, null));
     }
 
-    /** J24: the task's owner asks for its report and its PDF from the overflow menu. */
+    /** The task's owner asks for its report and its PDF from the overflow menu. */
     @Test
     public void ownerAsksForReportAndPdf() throws Exception {
         seedTeam();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start and account jobs (J1-J6) as a user starts them from the launcher, its links and the
+ * Starting and the account, as a user starts them from the launcher, its links and the
  * screens it routes to, against the stand-in server: routing, sign up, log in and the start sync,
  * magic links, passwords, log out.
  */
