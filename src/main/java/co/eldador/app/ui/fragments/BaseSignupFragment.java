@@ -24,6 +24,8 @@ import co.eldador.app.utilities.Logger;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.util.AsyncExecutor;
 
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -45,6 +47,11 @@ public class BaseSignupFragment extends BaseFragment {
     TextView errorTxt;
 
     /**
+     * Set by a subclass that listens for the keyboard; the listener goes with the view.
+     */
+    protected Unregistrar mKeyboardUnregistrar;
+
+    /**
      * This does not override Fragment.onCreateView. Subclasses must call it with their inflated
      * view before any bound field is used.
      */
@@ -64,6 +71,15 @@ public class BaseSignupFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mKeyboardUnregistrar != null) {
+            mKeyboardUnregistrar.unregister();
+            mKeyboardUnregistrar = null;
+        }
     }
 
     protected void clearErrorMessage() {

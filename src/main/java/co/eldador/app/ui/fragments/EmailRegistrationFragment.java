@@ -35,7 +35,6 @@ import co.eldador.app.utilities.Logger;
 import de.greenrobot.event.util.AsyncExecutor;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Email sign-up screen. It runs the signup task off the main thread and routes the result.
@@ -43,8 +42,6 @@ import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
  * alone opens the SSO web view. Every other outcome shows an error message.
  */
 public class EmailRegistrationFragment extends BaseSignupFragment {
-
-    private Unregistrar mKeyboardUnregistrar;
     private static final String TAG = "EmailRegistrationFrag";
     @BindView(R.id.fragment_rootview)
     FrameLayout rootLayout;
@@ -347,13 +344,4 @@ public class EmailRegistrationFragment extends BaseSignupFragment {
 
         }
     };
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (mKeyboardUnregistrar != null) {
-            mKeyboardUnregistrar.unregister();
-            mKeyboardUnregistrar = null;
-        }
-    }
 }

@@ -29,15 +29,12 @@ import co.eldador.app.tasks.FokoAuthLoginTask;
 import de.greenrobot.event.util.AsyncExecutor;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Password step of sign-in; the login result comes back through onLoginError, and the magic-link
  * and SSO options show only when the session allows them.
  */
 public class PasswordFragment extends BaseSignupFragment {
-
-    private Unregistrar mKeyboardUnregistrar;
 
     private static final String TAG = "PasswordFragment";
 
@@ -214,14 +211,5 @@ public class PasswordFragment extends BaseSignupFragment {
     @OnClick(R.id.registration_sso_link)
     public void onSSOClick() {
         loadSsoWebView(FokoSession.getInstance().getSSOUrl());
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (mKeyboardUnregistrar != null) {
-            mKeyboardUnregistrar.unregister();
-            mKeyboardUnregistrar = null;
-        }
     }
 }

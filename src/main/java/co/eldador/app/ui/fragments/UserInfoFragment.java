@@ -28,7 +28,6 @@ import co.eldador.app.ui.activities.TermsAndConditionsActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Signup step that collects first and last name, plus company and phone when the session status is
@@ -89,8 +88,6 @@ public class UserInfoFragment extends BaseSignupFragment {
 
     private TextWatcher mPhoneNumberTextWatcher;
 
-    private Unregistrar mKeyboardUnregistrar;
-
     public static UserInfoFragment newInstance() {
         return new UserInfoFragment();
     }
@@ -147,10 +144,6 @@ public class UserInfoFragment extends BaseSignupFragment {
         // Detaches the watchers from the old views. A recreated view gets them again through
         // applyTextWatcher.
         unApplyTextWatcher();
-        if (mKeyboardUnregistrar != null) {
-            mKeyboardUnregistrar.unregister();
-            mKeyboardUnregistrar = null;
-        }
     }
 
     @OnClick(R.id.registration_back)
