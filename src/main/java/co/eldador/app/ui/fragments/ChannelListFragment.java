@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -415,9 +416,7 @@ public class ChannelListFragment extends EndlessScrollingFragment implements
         // Clear the list so earlier entries are not shown as results of this search. Only while
         // this tab has server search text: the Following tab (which never sets any) also receives
         // this event, and after the text is cleared the list shows the reloaded feed.
-        if (mServerSideSearchManager != null
-                && mServerSideSearchManager.getSearchText() != null
-                && mServerSideSearchManager.getSearchText().length() > 0) {
+        if (mServerSideSearchManager != null && !TextUtils.isEmpty(mServerSideSearchManager.getSearchText())) {
             mAdapter.setChannelList(new ArrayList<>());
         }
         Logger.e("ChannelSearch error", evt.getError());

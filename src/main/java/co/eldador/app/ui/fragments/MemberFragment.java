@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -443,9 +444,7 @@ public class MemberFragment extends EndlessScrollingFragment implements SearchVi
         Logger.i("ServerSideSearchManager", "UserFeedSearchExceptionEvent");
         hideLoadingIndicator();
         // Clear the list so earlier entries are not shown as results of this search.
-        if (mServerSideSearchManager != null
-                && mServerSideSearchManager.getSearchText() != null
-                && mServerSideSearchManager.getSearchText().length() > 0) {
+        if (mServerSideSearchManager != null && !TextUtils.isEmpty(mServerSideSearchManager.getSearchText())) {
             mMemberAdapter.setUserList(new ArrayList<>());
         }
     }
