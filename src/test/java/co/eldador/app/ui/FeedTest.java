@@ -183,7 +183,7 @@ public class FeedTest extends StandInServerTest {
         assertEquals(expected, shownPosts(list));
         // Where the list comes to rest, the posts are read.
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         list.smoothScrollBy(0, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> mServer.getPostJson(ids.get(0)).get("viewerCount").getAsInt() == 1);
@@ -199,16 +199,16 @@ public class FeedTest extends StandInServerTest {
 
         // The footer leads to the inbox and to search.
         secondFeed.findViewById(R.id.feed_footer_inbox_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         assertEquals(InboxActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         secondFeed.findViewById(R.id.feed_footer_search_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // The team row opens the list of teams; a tap on another team shows its default channel.
         drawer = secondFeed.findViewById(R.id.feed_drawer_container);
         drawer.findViewById(R.id.feed_drawer_community_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         findRowWithText(drawer, "Beta").performClick();
         FeedActivity betaFeed = follow(FeedActivity.class);
         waitFor(() -> shownPosts(feedList(betaFeed)).size() == 1);
@@ -221,10 +221,10 @@ public class FeedTest extends StandInServerTest {
     public void rotatedMainScreenKeepsItsDrawerListsOnce() throws Exception {
         seedTeam();
         FeedActivity feed = signIn();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         int lists = drawerLists(feed);
         FeedActivity turned = (FeedActivity) mActivities.get(mActivities.size() - 1).recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         assertEquals(lists, drawerLists(turned));
     }
 
