@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,14 +83,19 @@ public class DeepLinkTest extends SignedInTest {
     @Test
     public void aTeamLinkSyncsTheTeamThenShowsItsFeed() throws Exception {
         signIn();
+        // The main screen shows the current team's feed when the link comes.
+        mServer.addPost(mChannelId, mAnn, "Acme kickoff");
+        ActivityController<FeedActivity> feed = Robolectric.buildActivity(FeedActivity.class).setup();
+        View screen = feed.get().getWindow().getDecorView();
+        waitFor(() -> hasText(screen, "Acme kickoff"));
         // A team this device has not stored yet.
         String beta = mServer.addCommunity("Beta", "beta", mAnn);
         mServer.addPost(mServer.findChannelId(beta, "general"), mAnn, "Beta kickoff");
 
         Intent team = last("eldador://communities/" + beta);
         assertScreen(team, FeedActivity.class, "communityId", beta);
-        Activity feed = Robolectric.buildActivity(FeedActivity.class, team).setup().get();
-        waitFor(() -> hasText(feed.getWindow().getDecorView(), "Beta kickoff"));
+        feed.newIntent(team);
+        waitFor(() -> hasText(screen, "Beta kickoff") && !hasText(screen, "Acme kickoff"));
         assertEquals(beta, FokoSession.getInstance().getCurrentCommunity().getId());
     }
 
