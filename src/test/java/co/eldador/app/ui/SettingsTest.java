@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import co.eldador.app.R;
@@ -110,5 +112,14 @@ public class SettingsTest extends SignedInScreenTest {
         assertEquals("How do I export?", question.get("message").getAsString());
         assertTrue(question.get("version").getAsString().contains("4.22.3"));
         assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        // Left while the question is on its way, the screen still reports that it was received.
+        int toasts = ShadowToast.shownToastCount();
+        ActivityController<SupportActivity> again = Robolectric.buildActivity(SupportActivity.class, intent(SupportActivity.class)).setup();
+        ((EditText) again.get().findViewById(R.id.question)).setText("And import?");
+        ((Toolbar) again.get().findViewById(R.id.activity_toolbar)).getMenu().performIdentifierAction(R.id.action_send_support, 0);
+        again.pause().stop().destroy();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(2, mServer.getQuestions().size());
     }
 }

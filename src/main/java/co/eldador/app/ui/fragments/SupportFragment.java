@@ -1,5 +1,6 @@
 package co.eldador.app.ui.fragments;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -115,34 +116,36 @@ public class SupportFragment extends BaseFragment implements TextWatcher {
             // Hidden again in both callbacks and in onPause.
             showLoadingIndicator();
             // The task runs off the main thread. Its callbacks post back with runOnUiThread
-            // because they touch views and Toasts.
+            // because they touch views and Toasts. They use the activity taken here, since
+            // getActivity() is null once the user has left the screen.
+            Activity activity = getActivity();
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(new CreateQuestionTask(question, new Notifier() {
                 @Override
                 public void notifySuccess(Object task) {
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         hideLoadingIndicator();
-                        Toast toast = Toast.makeText(getActivity(), "We have received your message and will get back to you shortly.", Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(activity, "We have received your message and will get back to you shortly.", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,0 , 0);
                         toast.show();
                         // Success closes the whole hosting activity, not just this fragment.
-                        getActivity().finish();
+                        activity.finish();
                     });
                 }
 
                 @Override
                 public void notifyError(Object task) {
 
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         // On error the screen stays open with the typed text, so the user can send
                         // again.
                         hideLoadingIndicator();
-                        Toast toast = Toast.makeText(getActivity(), "There was a problem while sending the support message." , Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(activity, "There was a problem while sending the support message." , Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0 , 0);
                         toast.show();
                     });
                 }
-            }, getActivity()));
+            }, activity));
             executorService.shutdown();
             return true;
         }
