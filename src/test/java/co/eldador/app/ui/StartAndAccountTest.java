@@ -189,8 +189,12 @@ public class StartAndAccountTest extends StandInServerTest {
         waitForFragment(reg, R.id.registration_fragment_container, CreateCommunityFragment.class);
         assertEquals("Zeta-labs", text(reg, R.id.registration_createcommunity_name));
         assertEquals("zeta-labs", text(reg, R.id.registration_createcommunity_url));
-        // A name with a space is fine, but the URL made from it is not: no Next until it is fixed.
+        // A name with a space gives a URL with '-' in its place.
         type(reg, R.id.registration_createcommunity_name, "Zeta Labs");
+        assertEquals("zeta-labs", text(reg, R.id.registration_createcommunity_url));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.registration_next).getVisibility());
+        // A URL with a space is refused: no Next until it is fixed.
+        type(reg, R.id.registration_createcommunity_url, "zeta labs");
         assertEquals(View.VISIBLE, reg.findViewById(R.id.registration_error_container).getVisibility());
         assertEquals(View.GONE, reg.findViewById(R.id.registration_next).getVisibility());
         type(reg, R.id.registration_createcommunity_url, "zeta-labs");

@@ -98,9 +98,10 @@ public class CreateCommunityFragment extends BaseSignupFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every name edit overwrites the URL with the name lowercased and trimmed. That
-                // fires the URL watcher, and any manual URL edit is lost.
-                txtTeamURL.setText(s.toString().toLowerCase().trim());
+                // Every name edit overwrites the URL with the name lowercased and trimmed, with
+                // '-' for each space, which names allow and URLs do not. That fires the URL
+                // watcher, and any manual URL edit is lost.
+                txtTeamURL.setText(s.toString().toLowerCase().trim().replace(' ', '-'));
             }
 
             @Override
