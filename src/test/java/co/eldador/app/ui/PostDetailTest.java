@@ -3,7 +3,11 @@ package co.eldador.app.ui;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -84,6 +89,24 @@ public class PostDetailTest extends SignedInTest {
         Intent[] shared = new Intent[1];
         waitFor(() -> (shared[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertNotNull(((Intent) shared[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A photo's description longer than its one line is cut with "...", and keeps its links. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPhotoDescriptionIsCutAndKeepsItsLinks() throws Exception {
+        String text = "#harbour at dawn, with the boats coming in one after another while the gulls circle the pier";
+        mServer.addPost(mGeneral, mAnn, "image", text, annsJpeg());
+        FeedActivity feed = feed();
+        waitFor(() -> feed.findViewById(R.id.feed_item_image_media_image) != null);
+        click(feed.findViewById(R.id.feed_item_image_media_image));
+        PostDetailActivity detail = follow(feed, PostDetailActivity.class);
+        TextView description = detail.findViewById(R.id.post_txt_descr);
+        waitFor(() -> description.getText().toString().startsWith("#harbour"));
+        description.draw(new Canvas(Bitmap.createBitmap(description.getWidth(), 100, Bitmap.Config.ARGB_8888)));
+        String shown = description.getText().toString();
+        assertTrue(shown, shown.endsWith("...") && shown.length() < text.length());
+        assertEquals(1, ((Spanned) description.getText()).getSpans(0, 8, ClickableSpan.class).length);
     }
 
     /** Counts the shown TextViews with exactly this text. */

@@ -144,6 +144,10 @@ public class EllipsizingTextView extends TextView {
                     LinkifyUtils.linkifyPost(this,mPost);
                     Linkify.addLinks(this, Linkify.ALL);
                     LinkifyUtils.stripUnderlines(this);
+                    if (ellipsized) {
+                        // The linked text is cut where workingText is, so its links stay.
+                        setText(TextUtils.concat(getText().subSequence(0, workingText.length() - ELLIPSIS.length()), ELLIPSIS));
+                    }
                 }else{
                     setText(workingText);
                 }
