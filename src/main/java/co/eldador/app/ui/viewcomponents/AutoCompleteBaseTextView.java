@@ -46,6 +46,11 @@ public abstract class AutoCompleteBaseTextView extends MultiAutoCompleteTextView
                 // queue the work again. The arg1 value is 0 because obtainMessage(what, obj)
                 // leaves it unset.
                 AutoCompleteBaseTextView.super.performFiltering((CharSequence) msg.obj, msg.arg1);
+                // Text cut below the threshold meanwhile is not filtered, and no completion
+                // comes to hide the indicator.
+                if (!enoughToFilter()) {
+                    onFilterComplete(0);
+                }
             }
         };
     }
@@ -57,6 +62,9 @@ public abstract class AutoCompleteBaseTextView extends MultiAutoCompleteTextView
             @Override
             public void handleMessage(Message msg) {
                 AutoCompleteBaseTextView.super.performFiltering((CharSequence) msg.obj, msg.arg1);
+                if (!enoughToFilter()) {
+                    onFilterComplete(0);
+                }
             }
         };
     }
@@ -68,6 +76,9 @@ public abstract class AutoCompleteBaseTextView extends MultiAutoCompleteTextView
             @Override
             public void handleMessage(Message msg) {
                 AutoCompleteBaseTextView.super.performFiltering((CharSequence) msg.obj, msg.arg1);
+                if (!enoughToFilter()) {
+                    onFilterComplete(0);
+                }
             }
         };
     }
